@@ -1,0 +1,413 @@
+package com.alnolin.hqts.ui.welfare;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.alnolin.hqts.EricApp;
+import com.alnolin.hqts.R;
+import com.alnolin.hqts.base.BaseContract;
+import com.alnolin.hqts.base.BaseFragment;
+import com.alnolin.hqts.listener.ShareTypeListener;
+import com.alnolin.hqts.ui.login.LoginActivity;
+import com.alnolin.hqts.ui.widget.dialog.BottomShareDialog;
+import com.alnolin.hqts.utils.StorageUtils;
+import com.alnolin.hqts.utils.ShareUtils;
+import com.alnolin.hqts.utils.ShareCallback;
+import com.alnolin.hqts.utils.JumpUtils;
+import com.alnolin.hqts.utils.WeChatShareUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.a.a.a.a.a.a_2;
+import com.just.agentweb.AgentWeb;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.analytics.MobclickAgent;
+import com.weavey.loading.lib.LoadingLayout;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+
+public class WelfareFragment extends BaseFragment {
+    @BindView(R.id.tv_status_bar)
+    TextView mTitleStatusBar;
+    @BindView(R.id.webContent)
+    FrameLayout mWebContent;
+    @BindView(R.id.loading_layout)
+    LoadingLayout loadingLayout;
+    private AgentWeb agentWeb;
+    String welfareUrl = EricApp.getBaseUrl() + "weal_1";
+    private String imagePath;
+    private ArrayList<String> imagePaths = new ArrayList<>();
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 111://加载失败
+                    if (loadingLayout != null) {
+                        loadingLayout.setStatus(3);
+                    }
+                    break;
+                case 112://下载图片
+                    loadImage((String) msg.obj);
+                    break;
+
+                case 1://下载图片成功
+                    showShareDialog();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    };
+
+    private void loadImage(String url) {
+        showLoading();
+        String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+        String filePath = StorageUtils.getImageDirPath(getContext()) + File.separator;
+        String fileName = userId + new File(url).getName();
+        if (FileUtils.isFileExists(filePath + fileName)) {//文件已经存在
+            hideLoading();
+            LogUtils.e("缓存图片");
+            imagePath = filePath + fileName;
+            showShareDialog();
+        } else {//下载
+            downloadImage(url, fileName, filePath);
+        }
+    }
+
+    /**
+     * 文件分享
+     */
+    private void showShareDialog() {
+        hideLoading();
+        BottomShareDialog shareDialog = new BottomShareDialog();
+        shareDialog.setOnShareTypeListener(new ShareTypeListener() {
+            @Override
+            public void onShareType(int shareType) {
+                imagePaths.clear();
+                imagePaths.add(imagePath);
+                ArrayList<File> imageList = new ArrayList<>();
+                for (String path : imagePaths) {
+                    imageList.add(new File(path));
+                }
+                switch (shareType) {
+                    case 1:
+                        ShareUtils.shareImagesForTypeOne(getActivity(), imageList);
+                        break;
+                    case 2:
+                        if (imageList.size() > 0 && imageList.size() <= 1) {
+                            WeChatShareUtils.shareImageToMoments(getActivity(),
+                                    imageList.get(0),
+                                    "",
+                                    new ShareCallback() {
+                                        @Override
+                                        protected void shareSuccess() {
+                                        }
+
+                                        @Override
+                                        protected void shareFailed(String error) {
+                                        }
+                                    });
+                        } else {
+                            showShort("朋友圈不能分享多张图片，请先保存后手动发朋友圈");
+                        }
+                        break;
+                    case 3:
+                        ShareUtils.shareImagesForTypeThree(getActivity(), imageList);
+                        break;
+                    case 4:
+                        ShareUtils.shareImagesForTypeFour(getActivity(), imageList);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        shareDialog.show(getChildFragmentManager(), "BottomShareDialog");
+        hideLoading();
+    }
+
+
+    public void copyFile(String oldPath, String newPath) {
+        FileChannel in = null;
+        FileChannel out = null;
+        FileInputStream inStream = null;
+        FileOutputStream outStream = null;
+        try {
+            inStream = new FileInputStream(oldPath);
+            in = inStream.getChannel();
+            outStream = new FileOutputStream(newPath);
+            out = outStream.getChannel();
+            out.transferFrom(in, 0, in.size());
+        } catch (Exception e) {
+            a_2.b(e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                a_2.b(e);
+                LogUtils.e("图片复制错误");
+            }
+        }
+    }
+
+    /**
+     * 下载图片到本地
+     *
+     * @param url
+     */
+    private void downloadImage(String url, String fileName, String filePath) {
+        Glide.with(this)//
+                .asFile()//
+                .load(url).apply(new RequestOptions())
+                .into(new SimpleTarget<File>() {
+
+                    @Override
+                    public void onResourceReady(File resource, Transition<? super File> transition) {
+                        LogUtils.e("FilePath==>" + resource.getAbsolutePath());
+                        String newFilePath = StorageUtils.getImageDirPath(getContext()) + File.separator + fileName;
+                        copyFile(resource.getAbsolutePath(), newFilePath);
+                        imagePath = newFilePath;
+                        handler.sendEmptyMessage(1);
+                    }
+
+                });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_welfare;
+    }
+
+    @Override
+    protected BaseContract.BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void initView(View v) {
+        LinearLayout.LayoutParams statusParams = (LinearLayout.LayoutParams) mTitleStatusBar.getLayoutParams();
+        statusParams.height = BarUtils.getStatusBarHeight();
+        mTitleStatusBar.setLayoutParams(statusParams);
+        LogUtils.e("barH+" + BarUtils.getStatusBarHeight());
+
+
+        //统计fragment统计
+        MobclickAgent.onEvent(getContext(), "WelfareFragment");
+
+        loadingLayout.setStatus(0);
+        agentWeb = AgentWeb.with(getActivity())//
+                .setAgentWebParent(mWebContent, new LinearLayout.LayoutParams(-1, -1))//
+                .useDefaultIndicator()//
+                .defaultProgressBarColor()
+                .setWebChromeClient(new WebChromeClient() {
+                    @Override
+                    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                        showShort(message);
+                        return super.onJsAlert(view, url, message, result);
+                    }
+                })
+                .setWebViewClient(new WebViewClient() {
+                    @Override
+                    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                        super.onReceivedError(view, request, error);
+                        handler.sendEmptyMessage(111);
+
+                    }
+
+                    @Override
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                        super.onReceivedError(view, errorCode, description, failingUrl);
+                        handler.sendEmptyMessage(111);
+                    }
+                }).createAgentWeb()//
+                .ready()
+                .go(welfareUrl);
+        agentWeb.getAgentWebSettings().getWebSettings().setMinimumFontSize(1);
+
+        agentWeb.getJsInterfaceHolder().addJavaObject("JSClass", new localFunction());
+        agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "getUserInfo");
+        agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "goToPage");
+        agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "openJDUrl");
+        agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "shareJDUrl");
+        agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "shareImage");
+        agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "shareVideoInfo");
+        agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "loginApp");
+        agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "getVersion");
+        agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "openMiniProgram");
+
+        loadingLayout.a(
+                v1 -> {
+                    loadingLayout.setStatus(0);
+                    agentWeb.getLoader().reload();
+                });
+    }
+
+
+    class localFunction {
+        @JavascriptInterface
+        public String getUserInfo() {
+            String USER_ID = SPUtils.getInstance("sp_user_info").getString("user_id");
+            String userToken = SPUtils.getInstance("sp_user_info").getString("user_token");
+            String appVersion = String.valueOf(AppUtils.getAppVersionCode());
+            if (!TextUtils.isEmpty(USER_ID) && !TextUtils.isEmpty(userToken)) {
+                return "{" +
+                        "\"userId\":" + "\"" + USER_ID + "\"" + "," +
+                        "\"userToken\":" + "\"" + userToken + "\"" + "," +
+                        "\"appVersion\":" + "\"" + appVersion + "\"" +
+                        "}";
+            } else {
+                showShort(getResources().getString(R.string.login_first));
+                return "";
+            }
+        }
+
+        @JavascriptInterface
+        public void goToPage(String pagePath) {
+            LogUtils.e(pagePath);
+            try {
+                JumpUtils.jumpToPage(getContext(), pagePath);
+            } catch (Exception s) {
+                showShort("参数错误，无法跳转");
+            }
+        }
+
+        @JavascriptInterface
+        public void openJDUrl(String skuId) {
+            LogUtils.e("shareVideoInfo" + skuId);
+        }
+
+        @JavascriptInterface
+        public void shareJDUrl(String accessToken, String title, String desc, String content1) {
+            LogUtils.e("shareVideoInfo" + accessToken + "title=" + title);
+
+            BottomShareDialog shareDialog = new BottomShareDialog();
+            shareDialog.setOnShareTypeListener((shareType) -> {
+                switch (shareType) {
+                    case 1:
+                        WeChatShareUtils.shareWebPage(getActivity(),
+                                title,
+                                desc,
+                                accessToken,
+                                content1,
+                                new ShareCallback() {
+                                    @Override
+                                    protected void shareSuccess() {
+                                        showShort("分享成功");
+                                    }
+
+                                    @Override
+                                    protected void shareFailed(String error) {
+                                        showShort("分享失败");
+                                    }
+                                });
+                        break;
+                    case 2:
+                        WeChatShareUtils.shareWebPageToMoments(getActivity(),
+                                desc,
+                                desc,
+                                accessToken,
+                                content1,
+                                new ShareCallback() {
+                                    @Override
+                                    protected void shareSuccess() {
+                                        showShort("分享成功");
+                                    }
+
+                                    @Override
+                                    protected void shareFailed(String error) {
+                                        showShort("分享失败");
+                                    }
+                                });
+                        break;
+
+                    default:
+                        break;
+                }
+            });
+            shareDialog.show(getChildFragmentManager(), "BottomShareDialog");
+        }
+
+        @JavascriptInterface
+        public void shareImage(String url, String s) {
+            if (TextUtils.isEmpty(url)) {
+                showShort("分享图片有误，请稍后再试");
+            } else {
+                LogUtils.e("url==>" + url);
+                if (!checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        , getResources().getString(R.string.permission_tip_storage))) {
+                    return;
+                }
+                Message message = new Message();
+                message.obj = url;
+                message.what = 112;
+                handler.sendMessage(message);
+            }
+        }
+
+        @JavascriptInterface
+        public void shareVideoInfo(String accessToken, String title, String desc, String image, String url, int shareType) {
+            LogUtils.e("shareVideoInfo" == title);
+        }
+
+        @JavascriptInterface
+        public void loginApp() {
+            String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+            if (TextUtils.isEmpty(userId)) {
+                startActivity(new Intent(getContext(), LoginActivity.class));
+            } else {
+                showShort("账户已登录");
+            }
+        }
+
+        @JavascriptInterface
+        public String getVersion() {
+            return String.valueOf(AppUtils.getAppVersionCode());
+        }
+
+        @JavascriptInterface
+        public void openMiniProgram(String jdPath) {
+            final IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
+            WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+            req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
+            String path = jdPath + "?sharetype=share&invitationCode=" + SPUtils.getInstance("sp_user_info").getString("user_invite_code");
+            req.path = path;
+            req.miniprogramType = 0;
+            api.sendReq(req);
+        }
+    }
+}
