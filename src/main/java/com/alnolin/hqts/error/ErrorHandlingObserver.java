@@ -47,7 +47,7 @@ public class ErrorHandlingObserver<T> implements Observer<T> {
         }
         // Only other errors reach here. The original throwable goes to this call, and downstream
         // only sees a generic NoNetworkException.
-        com.google.a.a.a.a.a.a_2.b(t);
+        t.printStackTrace();
         downstream.onError(new NoNetworkException("网络异常，请稍后再试"));
     }
 

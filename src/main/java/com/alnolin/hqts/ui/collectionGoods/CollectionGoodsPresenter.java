@@ -75,7 +75,7 @@ public class CollectionGoodsPresenter extends BasePresenter<MyCollectionContract
 
             @Override
             protected void onEricError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
                 mView.showError(5, e.getMessage());
             }
         });

@@ -31,12 +31,12 @@ import com.alnolin.hqts.model.GoodsModel;
 import com.alnolin.hqts.model.GoodsShareInfoModel;
 import com.alnolin.hqts.utils.MoneyUtils;
 import com.alnolin.hqts.utils.QrCodeUtils;
-import com.alnolin.hqts.utils.ShareResultCallback;
+import com.alnolin.hqts.utils.ShareCallback;
 import com.alnolin.hqts.utils.ShareUtils;
 import com.alnolin.hqts.utils.SignUtils;
 import com.alnolin.hqts.utils.StorageUtils;
 import com.alnolin.hqts.utils.WeChatShareUtils;
-import com.alnolin.hqts.utils.image.ShareCallback;
+import com.alnolin.hqts.utils.image.ShareImageCallback;
 import com.alnolin.hqts.utils.image.ShareError;
 import com.alnolin.hqts.utils.image.ShareImageHelper;
 import com.alnolin.hqts.ui.widget.dialog.BottomShareDialog;
@@ -51,7 +51,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.weavey.loading.lib.LoadingLayout;
 
@@ -126,18 +126,18 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
     protected void initView() {
         //友盟统计埋点
         MobclickAgent.onEvent(this, "CollectionActivity");
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.b(true);
-        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Restart paging so the response replaces the list instead of appending to it.
                 pageNum = 1;
                 loadCollection();
             }
         });
-        loadingLayout.a(R.mipmap.no_order_icon);// 页面空的图片
-        loadingLayout.a("暂无收藏");
+        loadingLayout.setEmptyImage(R.mipmap.no_order_icon);// 页面空的图片
+        loadingLayout.setEmptyText("暂无收藏");
         //标题栏高度适配
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) mTitleStatusBar.getLayoutParams();
         topParams.height = BarUtils.getStatusBarHeight();
@@ -278,7 +278,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
 
             // The delete branch only builds the request when something is selected.
             case R.id.tv_collect_delete://删除
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
                 if (selectedList.size() > 0) {
                     StringBuffer goodsId = new StringBuffer();
                     StringBuffer platform = new StringBuffer();
@@ -338,7 +338,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
     @Override
     public void showError(int what, String errorMessage) {
         showShort(errorMessage);
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
             case 1:
                 // Clears the load-more spinner before deciding whether more pages exist.
                 goodsAdapter.loadMoreComplete();
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
                 List<GoodsModel> goodsModels = (List<GoodsModel>) object;
                 // The first page replaces the list and sets the empty view. Later pages only
                 // append.
@@ -414,7 +414,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
         showLoading();
         // Images are cached per user directory, keyed by the file name of the master image URL.
         // The path is plain concatenation, so saveDir has to end with a separator.
-        String saveDir = StorageUtils.getSaveDir(this, SPUtils.getInstance("sp_user_info").getString("user_id"));
+        String saveDir = StorageUtils.getPosterDir(this, SPUtils.getInstance("sp_user_info").getString("user_id"));
         File bigImageFile = new File(goodsModel.getMasterGraph());
         String name = bigImageFile.getName();
         //去本地查找。没有再生成
@@ -463,7 +463,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
                         TextView tvJuanhouPrice = shareImage.findViewById(R.id.tv_juanhou_price);
                         ImageView ivGoodsCode = shareImage.findViewById(R.id.iv_goods_code);
 
-                        tvTitle.setText(MoneyUtils.formatTitle(MyCollectionActivity.this, goodsModel.getSonPlatform(), goodsModel.getCommodityTitle()));
+                        tvTitle.setText(MoneyUtils.buildPlatformTitle(MyCollectionActivity.this, goodsModel.getSonPlatform(), goodsModel.getCommodityTitle()));
                         // A coupon amount of 0 shows the sale label instead of a coupon value.
                         if (goodsModel.getCouponAmount() == 0) {
                             tvQuanPrice.setText(String.valueOf("特价"));
@@ -516,7 +516,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
      */
     public void buildSharePic(View shareImage,String saveDir, String name) {
         ShareImageHelper.ShareImageBuilder helper = new ShareImageHelper.ShareImageBuilder(shareImage,name);
-        helper.setDir(saveDir).setWidth(750).setHeight(1200).setCallback(new ShareCallback() {
+        helper.setSavePath(saveDir).setWidth(750).setHeight(1200).setCallback(new ShareImageCallback() {
 
             @Override
             public void onStart(String name) {
@@ -533,7 +533,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
             }
 
             @Override
-            public void onCancel(String name) {
+            public void onComplete(String name) {
 
             }
 
@@ -541,7 +541,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
             public void onError(ShareError error) {
                 hideLoading();
             }
-        }).build().generate();
+        }).build().save();
     }
 
 
@@ -563,7 +563,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
                 shareFiles.add(new File(path));
             }
             BottomShareDialog bottomShareDialog = new BottomShareDialog();
-            bottomShareDialog.setShareTypeListener(new ShareTypeListener() {
+            bottomShareDialog.setOnShareTypeListener(new ShareTypeListener() {
                 @Override
                 public void onShareType(int type) {
                     switch (type) {
@@ -575,7 +575,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
                             // The WeChat branch takes exactly one image. Any other count shows the
                             // tip instead.
                             if (shareFiles.size() > 0&&shareFiles.size()<=1) {
-                                    WeChatShareUtils.shareImage(MyCollectionActivity.this,shareFiles.get(0),"",new ShareResultCallback() {
+                                    WeChatShareUtils.shareImage(MyCollectionActivity.this,shareFiles.get(0),"",new ShareCallback() {
                                         @Override
                                         protected void shareSuccess() {
 

@@ -10,7 +10,7 @@ import com.alnolin.hqts.event.LoginRequiredEvent;
 
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs the order lookup and reports every outcome to the view with type 1.
@@ -27,7 +27,7 @@ public class FindOrderPresenter extends BasePresenter<FindOrderContract.SearchVi
                 if (model.isSuccess()) {
                     mView.showResult(1, model.getData());
                 } else if (model.isNeedLogin()) {
-                    c_2.a().d(new LoginRequiredEvent());
+                    EventBus.getDefault().post(new LoginRequiredEvent());
                 } else {
                     mView.showError(1, model.getMessage());
                 }

@@ -31,15 +31,16 @@ import com.alnolin.hqts.model.GoodsCouponsModel;
 import com.alnolin.hqts.model.GoodsModel;
 import com.alnolin.hqts.model.GoodsShareInfoModel;
 import com.alnolin.hqts.ui.login.LoginActivity;
-import com.alnolin.hqts.ui.widget.dialog.ShareTypeDialog;
+import com.alnolin.hqts.ui.widget.dialog.BottomShareDialog;
 import com.alnolin.hqts.utils.ClipboardUtils;
 import com.alnolin.hqts.utils.MoneyUtils;
+import com.alnolin.hqts.utils.QrCodeUtils;
 import com.alnolin.hqts.utils.ShareCallback;
 import com.alnolin.hqts.utils.ShareUtils;
 import com.alnolin.hqts.utils.SignUtils;
 import com.alnolin.hqts.utils.StorageUtils;
 import com.alnolin.hqts.utils.WeChatShareUtils;
-import com.alnolin.hqts.utils.image.ImageSaveListener;
+import com.alnolin.hqts.utils.image.ShareImageCallback;
 import com.alnolin.hqts.utils.image.ShareError;
 import com.alnolin.hqts.utils.image.ShareImageHelper;
 import com.blankj.utilcode.util.FileUtils;
@@ -129,7 +130,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                 case 1:
                     hideLoading();
                     //获取到所有要分享的图片地址，可以形成多种形式的分享
-                    ShareTypeDialog shareDialog = new ShareTypeDialog();
+                    BottomShareDialog shareDialog = new BottomShareDialog();
                     shareDialog.setOnShareTypeListener(new ShareTypeListener() {
                         @Override
                         public void onShareType(int type) {
@@ -141,14 +142,14 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                             }
                             switch (type) {
                                 case 1: {
-                                    ShareUtils.shareImagesToWeChat(getActivity(), files);
+                                    ShareUtils.shareImages(getActivity(), files);
                                     break;
                                 }
                                 case 2: {
                                     // Moments takes exactly one file. Zero or several files only
                                     // show a toast, and nothing is shared.
                                     if (files.size() > 0 && files.size() <= 1) {
-                                        WeChatShareUtils.shareImageToMoments(getActivity(), files.get(0), "", shareCallback);
+                                        WeChatShareUtils.shareImage(getActivity(), files.get(0), "", shareCallback);
                                     } else {
                                         showShort("\u670b\u53cb\u5708\u4e0d\u80fd\u5206\u4eab\u591a\u5f20\u56fe\u7247\uff0c\u8bf7\u5148\u4fdd\u5b58\u540e\u624b\u52a8\u53d1\u670b\u53cb\u5708");
                                     }
@@ -211,8 +212,8 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.b(true);
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -243,7 +244,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         couponsAdapter.setCallback(new CouponActionListener() {
 
             @Override
-            public void onSaveImages(final int position, final ArrayList<String> list) {
+            public void onSavePicClick(final int position, final ArrayList<String> list) {
                 if (list.size() <= 0) {
                     showShort("\u8bf7\u5148\u9009\u62e9\u56fe\u7247");
                     return;
@@ -293,7 +294,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                                 // "haoquan123.jpeg". The same path always maps to the same file,
                                 // and an existing file is not downloaded again.
                                 final String imageName = ("haoquan-" + (path.hashCode())).replace("-", "") + ".jpeg";
-                                final String saveDir = StorageUtils.getSaveImageDir(getContext()) + File.separator;
+                                final String saveDir = StorageUtils.getPictureDirectory(getContext()) + File.separator;
                                 if (!FileUtils.isFileExists(saveDir + imageName)) {
                                     Glide.with(getContext())
                                             .asFile()
@@ -306,7 +307,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                                                     if (!targetFile.exists()) {
                                                         targetFile.mkdirs();
                                                     }
-                                                    MoneyUtils.copyFile(file.getAbsolutePath(), saveDir + imageName);
+                                                    copyFile(file.getAbsolutePath(), saveDir + imageName);
                                                     //通知图库更新
                                                     getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + saveDir + imageName)));
                                                     showShort("\u56fe\u7247\u4fdd\u5b58\u6210\u529f");
@@ -337,7 +338,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
             }
 
             @Override
-            public void onShare(final int position, final ArrayList<String> list) {
+            public void onShareClick(final int position, final ArrayList<String> list) {
                 if (list.size() <= 0) {
                     showShort("\u8bf7\u5148\u9009\u62e9\u56fe\u7247");
                     return;
@@ -395,7 +396,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
             }
 
             @Override
-            public void onCopyContent(int position) {
+            public void onCopyClick(int position) {
                 // For copy, the command text is placed on the clipboard only after the share info
                 // arrives, in onShareInfoLoaded.
                 shareType = 3;
@@ -535,7 +536,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         params.put("type", String.valueOf(pageType));
         // The sign is computed over every other parameter, so it must be added last and any new
         // parameter must go in before this line.
-        params.put("sign", SignUtils.getSign(params));
+        params.put("sign", SignUtils.sign(params));
         ((GoodCouponsPresenter) mPresenter).getCouponsList(params);
     }
 
@@ -556,7 +557,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         params.put("isMerchants", String.valueOf(merchants));
         // Put in before the sign, so it is part of the signed set.
         params.put("position", String.valueOf(position));
-        params.put("sign", SignUtils.getSign(params));
+        params.put("sign", SignUtils.sign(params));
         ((GoodCouponsPresenter) mPresenter).getGoodsShareInfo(params);
     }
 
@@ -572,7 +573,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         }
         Map<String, String> params = new HashMap<>();
         params.put("id", userId);
-        params.put("sign", SignUtils.getSign(params));
+        params.put("sign", SignUtils.sign(params));
         ((GoodCouponsPresenter) mPresenter).addShareCount(params);
     }
 
@@ -585,7 +586,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
     public void showToast(int code, String msg) {
         showShort(msg);
         hideLoading();
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -603,7 +604,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         // Action 2 is the coupon list response. Other actions only reset the loading layout
         // status.
         if (action == 2) {
-            smartRefreshLayout.g();
+            smartRefreshLayout.finishRefresh();
             List<GoodsCouponsModel> couponsList = (List<GoodsCouponsModel>) data;
             // The first page replaces the list. If it has fewer than 5 items, load-more and the
             // footer are removed at once, since no next page is expected.
@@ -630,14 +631,14 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                 ArrayList<ImageInfo> imageInfos = new ArrayList<>();
                 if (couponsModel.getSearchGoodsInfo() != null) {
                     ImageInfo imageInfo = new ImageInfo();
-                    imageInfo.b(couponsModel.getSearchGoodsInfo().getMasterGraph());
-                    imageInfo.a(couponsModel.getSearchGoodsInfo().getMasterGraph());
+                    imageInfo.setThumbnailUrl(couponsModel.getSearchGoodsInfo().getMasterGraph());
+                    imageInfo.setBigImageUrl(couponsModel.getSearchGoodsInfo().getMasterGraph());
                     imageInfos.add(imageInfo);
                 }
                 for (String url : couponsModel.getImageUrls()) {
                     ImageInfo imageInfo = new ImageInfo();
-                    imageInfo.b(url);
-                    imageInfo.a(url);
+                    imageInfo.setThumbnailUrl(url);
+                    imageInfo.setBigImageUrl(url);
                     imageInfos.add(imageInfo);
                 }
                 couponsModel.setImageInfos(imageInfos);
@@ -660,7 +661,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
             posterPath = StorageUtils.getPosterDir(getContext(), userId);
             imageName = new File(goodsModel.getMasterGraph()).getName();
         } else {
-            posterPath = StorageUtils.getSaveImageDir(getContext()) + File.separator;
+            posterPath = StorageUtils.getPictureDirectory(getContext()) + File.separator;
             imageName = userId + new File(goodsModel.getMasterGraph()).getName();
         }
 
@@ -697,12 +698,12 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                         TextView tvTaobao = container.findViewById(R.id.tv_taobao_price);
                         TextView tvJuanhou = container.findViewById(R.id.tv_juanhou_price);
                         final ImageView ivCode = container.findViewById(R.id.iv_goods_code);
-                        tvTitle.setText(MoneyUtils.getPlatformTitle(getActivity(), goodsModel.getSonPlatform(), goodsModel.getCommodityTitle()));
+                        tvTitle.setText(MoneyUtils.buildPlatformTitle(getActivity(), goodsModel.getSonPlatform(), goodsModel.getCommodityTitle()));
                         // A coupon amount of 0 shows the special-price label instead of an amount.
                         if (goodsModel.getCouponAmount() == 0) {
                             tvQuan.setText(String.valueOf("\u7279\u4ef7"));
                         } else {
-                            tvQuan.setText(MoneyUtils.formatCouponAmount(goodsModel.getCouponAmount()) + "\u5143\u5238");
+                            tvQuan.setText(MoneyUtils.formatCoupon(goodsModel.getCouponAmount()) + "\u5143\u5238");
                         }
                         tvTaobao.setText("\u539f\u4ef7\uff1a" + MoneyUtils.formatPrice(goodsModel.getOriginalPrice()) + "\u5143");
                         tvTaobao.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -728,7 +729,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                                         }
                                     });
                         } else {
-                            ivCode.setImageBitmap(createQrBitmap(shareInfoModel.getShortUrl(), 210, 210));
+                            ivCode.setImageBitmap(QrCodeUtils.createQrCode(shareInfoModel.getShortUrl(), 210, 210));
                             saveShareImage(container, savePath, fileName);
                         }
                     }
@@ -742,84 +743,11 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
     }
 
     /**
-     * Returns null for null or empty content, or when encoding fails. Otherwise returns an RGB_565
-     * bitmap, black for set modules and white for the rest.
-     */
-    public static Bitmap createQrBitmap(String content, int qrcode_width,
-                                        int qrcode_height) {
-        try {
-            // 判断内容是否为空
-            if (content == null || "".equals(content) || content.length() < 1) {
-                return null;
-            }
-            Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
-            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            hints.put(EncodeHintType.ERROR_CORRECTION,
-                    ErrorCorrectionLevel.L);
-            hints.put(EncodeHintType.MARGIN, 0);
-            QRCodeWriter writer = new QRCodeWriter();
-            // 生成二维码矩阵信息
-            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE,
-                    qrcode_width, qrcode_height, hints);
-            // With size 0 the matrix is cropped to the code itself. The returned bitmap can be
-            // smaller than the requested width and height, and the ImageView scales it.
-            matrix = addQuietZone(matrix, 0);
-            int width = matrix.getWidth();
-            int height = matrix.getHeight();
-            // 定义数组长度为矩阵高度*矩阵宽度，用于记录矩阵中像素信息
-            int[] pixels = new int[width * height];
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    if (matrix.get(x, y)) {
-                        // 记录黑块信息
-                        int color = 0xff000000;
-                        pixels[y * width + x] = color;
-                    } else {
-                        pixels[y * width + x] = 0xffffffff;
-                    }
-                }
-            }
-            Bitmap bitmap = Bitmap.createBitmap(width, height,
-                    Bitmap.Config.RGB_565);
-            // 通过像素数组生成bitmap
-            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-            return bitmap;
-        } catch (WriterException e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
-    /**
-     * Crops to the set modules, then pads by size on every side. For example, an enclosing
-     * rectangle 190 wide with size 4 gives a matrix 198 wide, with the code starting at x = 4.
-     */
-    private static BitMatrix addQuietZone(BitMatrix matrix, int size) {
-        int padding = size * 2;
-        // The rectangle is left, top, width, height, which is how rec[0] to rec[3] are used below.
-        int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + padding;
-        int resHeight = rec[3] + padding;
-
-        BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
-        resMatrix.clear();
-        for (int x = size; x < resWidth - size; x++) {
-            for (int y = size; y < resHeight - size; y++) {
-                if (matrix.get((x - size) + rec[0], (y - size) + rec[1])) {
-                    resMatrix.set(x, y);
-                }
-            }
-        }
-
-        return resMatrix;
-    }
-
-    /**
      * Renders the view to a 750x1200 image under savePath/fileName.
      */
     public void saveShareImage(View shareView, String savePath, String fileName) {
         ShareImageHelper.ShareImageBuilder builder = new ShareImageHelper.ShareImageBuilder(shareView, fileName);
-        builder.setSavePath(savePath).setWidth(750).setHeight(1200).setListener(new ImageSaveListener() {
+        builder.setSavePath(savePath).setWidth(750).setHeight(1200).setCallback(new ShareImageCallback() {
             @Override
             public void onStart(String msg) {
 

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.base.BaseContract;
 import com.alnolin.hqts.base.BaseFragment;
+import com.alnolin.hqts.ui.home.HomeFragmentAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class GoodCouponsFragment extends BaseFragment implements ViewPager.OnPag
         // fragment.
         vpGoodCoupons.setOffscreenPageLimit(2);
         // The child fragment manager ties the pages to this fragment's lifecycle.
-        GoodCouponsPagerAdapter goodCouponsPagerAdapter = new GoodCouponsPagerAdapter(getChildFragmentManager(), list);
+        HomeFragmentAdapter goodCouponsPagerAdapter = new HomeFragmentAdapter(getChildFragmentManager(), list);
         vpGoodCoupons.setAdapter(goodCouponsPagerAdapter);
         vpGoodCoupons.setCurrentItem(0);
         // The listener is added after setCurrentItem(0), so selectTab is not called for the
@@ -88,9 +89,9 @@ public class GoodCouponsFragment extends BaseFragment implements ViewPager.OnPag
         paramsMap.put("pageSize", String.valueOf(pageSize));
         // The sign covers the parameters already in the map, so it must be added last. Any new
         // parameter has to go in before this line.
-        paramsMap.put("sign", com.alnolin.hqts.utils.SignUtils.getSign(paramsMap));
+        paramsMap.put("sign", com.alnolin.hqts.utils.SignUtils.sign(paramsMap));
 
-        ((GoodCouponsPresenter) mPresenter).getGoodCoupons(paramsMap);
+        ((GoodCouponsPresenter) mPresenter).getCouponsList(paramsMap);
     }
 
     @OnClick({R.id.rl_right, R.id.rl_left})
@@ -149,19 +150,19 @@ public class GoodCouponsFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void onMessage(int code, String msg) {
+    public void showToast(int code, String msg) {
         showShort(msg);
     }
 
     @Override
-    public void onResult(int dataType, Object data) {
+    public void onRequestSuccess(int dataType, Object data) {
     }
 
     @Override
-    public void onResult(int operation, int result, Object data) {
+    public void onShareInfoLoaded(int operation, int result, Object data) {
     }
 
     @Override
-    public void onResult(int dataType, Object data, String uid) {
+    public void onDownloadSuccess(int dataType, Object data, String uid) {
     }
 }

@@ -113,7 +113,7 @@ public class GoodsCouponsAdapter extends BaseQuickAdapter {
         }
 
         // Stays null when the post has no images, so save and share then pass an empty list.
-        com.lzy.ninegrid.preview.b_2 previewAdapter = null;
+        com.lzy.ninegrid.preview.NineGridViewClickAdapter previewAdapter = null;
         //显示图片或是视频
         NineGridView nineGridView = helper.getView(R.id.nine_grid_view);
         ImageView iv_video = helper.getView(R.id.iv_video_view);
@@ -124,7 +124,7 @@ public class GoodsCouponsAdapter extends BaseQuickAdapter {
             rl_video.setVisibility(View.GONE);
             nineGridView.setVisibility(View.VISIBLE);
             nineGridView.setSingleImageSize(singleImageSize);
-            previewAdapter = new com.lzy.ninegrid.preview.b_2(mContext, item.getImageInfos());
+            previewAdapter = new com.lzy.ninegrid.preview.NineGridViewClickAdapter(mContext, item.getImageInfos());
             nineGridView.setAdapter(previewAdapter);
         } else if (!TextUtils.isEmpty(item.getVideoImageUrl())) {
             // Sets the cover height to the single-image width, so a video takes the same vertical
@@ -191,23 +191,23 @@ public class GoodsCouponsAdapter extends BaseQuickAdapter {
                         // The reward part is commission times vipRate. For example, commission
                         // 10.0 with vipRate 0.2 gives 2.0 before formatting.
                         helper.setText(R.id.tv_eran_money_left, "赚¥" +
-                                MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, vipRate)
+                                MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, vipRate)
                                 + "(含奖励¥" + MoneyUtils.format(goodsModel.getCommission() * vipRate) + ")");
                         tv_eran_money_right.setVisibility(View.VISIBLE);
                         helper.setText(R.id.tv_eran_money_right, "解锁奖励");
                         tv_eran_money_right.setBackgroundResource(R.mipmap.good_item_jiesuo);
                     }else{
                         helper.setText(R.id.tv_eran_money_left, "赚¥" +
-                                MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, vipRate));
+                                MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, vipRate));
                         tv_eran_money_right.setVisibility(View.VISIBLE);
                         tv_eran_money_right.setText("升级赚¥" +
-                                MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, superVipRate));
+                                MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, superVipRate));
                         tv_eran_money_right.setBackgroundResource(R.mipmap.good_item_update);
                     }
                     break;
                 case 2:
                     helper.setText(R.id.tv_eran_money_left, "赚¥" +
-                            MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, vipRate)
+                            MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, vipRate)
                             + "(含奖励¥" + MoneyUtils.format(goodsModel.getCommission() * vipRate) + ")");
                     tv_eran_money_right.setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_eran_money_right, "解锁奖励");
@@ -215,34 +215,34 @@ public class GoodsCouponsAdapter extends BaseQuickAdapter {
                     break;
                 case 3:
                     helper.setText(R.id.tv_eran_money_left, "赚¥" +
-                            MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, vipRate));
+                            MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, vipRate));
                     tv_eran_money_right.setVisibility(View.VISIBLE);
                     tv_eran_money_right.setText("升级赚¥" +
-                            MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, superVipRate));
+                            MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, superVipRate));
                     tv_eran_money_right.setBackgroundResource(R.mipmap.good_item_update);
                     break;
                 case 4:
                     helper.setText(R.id.tv_eran_money_left, "赚¥" +
-                            MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, vipRate));
+                            MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, vipRate));
                     tv_eran_money_right.setVisibility(View.VISIBLE);
                     tv_eran_money_right.setText("升级赚¥" +
-                            MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, superVipRate));
+                            MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, superVipRate));
                     tv_eran_money_right.setBackgroundResource(R.mipmap.good_item_update);
                     break;
                 // Grades 5 to 7 get no right-hand button.
                 case 5:
                     helper.setText(R.id.tv_eran_money_left, "赚¥" +
-                            MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, vipRate));
+                            MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, vipRate));
                     tv_eran_money_right.setVisibility(View.GONE);
                     break;
                 case 6:
                     helper.setText(R.id.tv_eran_money_left, "赚¥" +
-                            MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, vipRate));
+                            MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, vipRate));
                     tv_eran_money_right.setVisibility(View.GONE);
                     break;
                 case 7:
                     helper.setText(R.id.tv_eran_money_left, "赚¥" +
-                            MoneyUtils.calcCommission(goodsModel.getCommission(), normalRate, vipRate));
+                            MoneyUtils.calculateEarnings(goodsModel.getCommission(), normalRate, vipRate));
                     tv_eran_money_right.setVisibility(View.GONE);
                     break;
             }
@@ -279,7 +279,7 @@ public class GoodsCouponsAdapter extends BaseQuickAdapter {
         //分享
         LinearLayout ll_share_goods = helper.getView(R.id.ll_share_goods);
         // A final copy so that the click listeners below can capture it.
-        final com.lzy.ninegrid.preview.b_2 finalPreviewAdapter = previewAdapter;
+        final com.lzy.ninegrid.preview.NineGridViewClickAdapter finalPreviewAdapter = previewAdapter;
         ll_save_goods_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -288,9 +288,9 @@ public class GoodsCouponsAdapter extends BaseQuickAdapter {
                     // check. The list is empty for video or text-only posts.
                     ArrayList<String> imageList = new ArrayList<>();
                     if (finalPreviewAdapter != null) {
-                        for (com.lzy.ninegrid.a_2 imageInfo : finalPreviewAdapter.a()) {
-                            if (imageInfo.a()) {
-                                imageList.add(imageInfo.c());
+                        for (com.lzy.ninegrid.ImageInfo imageInfo : finalPreviewAdapter.getImageInfo()) {
+                            if (imageInfo.isSelected()) {
+                                imageList.add(imageInfo.getBigImageUrl());
                             }
                         }
                     }
@@ -304,9 +304,9 @@ public class GoodsCouponsAdapter extends BaseQuickAdapter {
                 if (callback != null) {
                     ArrayList<String> imageList = new ArrayList<>();
                     if (finalPreviewAdapter != null) {
-                        for (com.lzy.ninegrid.a_2 imageInfo : finalPreviewAdapter.a()) {
-                            if (imageInfo.a()) {
-                                imageList.add(imageInfo.c());
+                        for (com.lzy.ninegrid.ImageInfo imageInfo : finalPreviewAdapter.getImageInfo()) {
+                            if (imageInfo.isSelected()) {
+                                imageList.add(imageInfo.getBigImageUrl());
                             }
                         }
                     }

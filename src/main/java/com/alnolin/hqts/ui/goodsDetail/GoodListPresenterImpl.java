@@ -72,7 +72,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
                         if (baseModel.isSuccess()) {
                             mView.onDataResult(2, baseModel.getData());
                         }else if(baseModel.isNeedLogin()){
-                            org.greenrobot.eventbus.c_2.a().d(new LoginRequiredEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginRequiredEvent());
                         }
                         else {
                             mView.onMessageResult(2, baseModel.getMessage());
@@ -100,7 +100,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
                         if (baseModel.isSuccess()) {
                             mView.onDataResult(3, baseModel.getData());
                         }else if(baseModel.isNeedLogin()){
-                            org.greenrobot.eventbus.c_2.a().d(new LoginRequiredEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginRequiredEvent());
                         }
                         else {
                             mView.onMessageResult(3, baseModel.getMessage());
@@ -128,7 +128,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
                         if (baseModel.isSuccess()) {
                             mView.onDataResult(4, baseModel.getData());
                         }else if(baseModel.isNeedLogin()){
-                            org.greenrobot.eventbus.c_2.a().d(new LoginRequiredEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginRequiredEvent());
                         }
                         else {
                             mView.onMessageResult(4, baseModel.getMessage());
@@ -153,7 +153,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
                         if (baseModel.isSuccess()) {
                             mView.onDataResult(5, baseModel.getData());
                         }else if(baseModel.isNeedLogin()){
-                            org.greenrobot.eventbus.c_2.a().d(new LoginRequiredEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginRequiredEvent());
                         } else {
                             // Rating failures alone pass the server code along with the message.
                             mView.onCodeMessageResult(5,baseModel.getCode(),baseModel.getMessage());
@@ -162,7 +162,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
 
                     @Override
                     protected void onEricError(Throwable e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                         mView.onMessageResult(5, e.getMessage());
 
                     }
@@ -186,7 +186,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
                     }
                     @Override
                     protected void onEricError(Throwable e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                         mView.onMessageResult(6, e.getMessage());
 
                     }
@@ -212,7 +212,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
                     }
                     @Override
                     protected void onEricError(Throwable e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                         mView.onMessageResult(7, e.getMessage());
 
                     }
@@ -237,7 +237,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
                     }
                     @Override
                     protected void onEricError(Throwable e) {
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        e.printStackTrace();
                         mView.onMessageResult(8, e.getMessage());
 
                     }

@@ -61,14 +61,15 @@ import com.alnolin.hqts.ui.widget.dialog.NormalTipDialog;
 import com.alnolin.hqts.utils.BannerImageLoader;
 import com.alnolin.hqts.utils.ClipboardUtils;
 import com.alnolin.hqts.utils.MoneyUtils;
+import com.alnolin.hqts.utils.QrCodeUtils;
 import com.alnolin.hqts.utils.ShareCallback;
 import com.alnolin.hqts.utils.ShareUtils;
 import com.alnolin.hqts.utils.SignUtils;
 import com.alnolin.hqts.utils.StorageUtils;
 import com.alnolin.hqts.utils.WeChatShareUtils;
-import com.alnolin.hqts.utils.shareimage.ShareError;
-import com.alnolin.hqts.utils.shareimage.ShareImageCallback;
-import com.alnolin.hqts.utils.shareimage.ShareImageHelper;
+import com.alnolin.hqts.utils.image.ShareError;
+import com.alnolin.hqts.utils.image.ShareImageCallback;
+import com.alnolin.hqts.utils.image.ShareImageHelper;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -355,36 +356,36 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                 switch (grade) {
                     case 1:
                         if (TextUtils.isEmpty(uid)) {
-                            holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.estimateEarning(goods.getCommission(), normalRate, vipRate));
+                            holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                             holder.setText(R.id.tv_eran_money_right, "解锁奖励");
                             break;
                         }else {
-                            holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.estimateEarning(goods.getCommission(), normalRate, vipRate));
-                            holder.setText(R.id.tv_eran_money_right, "升级赚¥" + MoneyUtils.estimateEarning(goods.getCommission(), normalRate, superVipRate));
+                            holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
+                            holder.setText(R.id.tv_eran_money_right, "升级赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, superVipRate));
                             break;
                         }
                     case 2:
-                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.estimateEarning(goods.getCommission(), normalRate, vipRate));
+                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                         holder.setText(R.id.tv_eran_money_right, "解锁奖励");
                         break;
                     case 3:
-                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.estimateEarning(goods.getCommission(), normalRate, vipRate));
+                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                         holder.setGone(R.id.tv_eran_money_right,false);
                         break;
                     case 4:
-                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.estimateEarning(goods.getCommission(), normalRate, vipRate));
+                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                         holder.setGone(R.id.tv_eran_money_right,false);
                         break;
                     case 5:
-                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.estimateEarning(goods.getCommission(), normalRate, vipRate));
+                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                         holder.setGone(R.id.tv_eran_money_right,false);
                         break;
                     case 6:
-                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.estimateEarning(goods.getCommission(), normalRate, vipRate));
+                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                         holder.setGone(R.id.tv_eran_money_right,false);
                         break;
                     case 7:
-                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.estimateEarning(goods.getCommission(), normalRate, vipRate));
+                        holder.setText(R.id.tv_eran_money_left, "预计赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                         holder.setGone(R.id.tv_eran_money_right,false);
                         break;
                     default:
@@ -408,7 +409,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                     @Override
                     public boolean onLongClick(View v) {
                         SPUtils.getInstance().put("copy_content",goods.getCommodityTitle());
-                        ClipboardUtils.copyToClipboard(goods.getCommodityTitle());
+                        ClipboardUtils.copyText(goods.getCommodityTitle());
                         showShort(getString(R.string.copy_success));
                         return false;
                     }
@@ -773,7 +774,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
             return;
         }
         LogUtils.e("goods_detail", "longUrl = " + longUrl);
-        if (AppUtils.isInstallApp("com.xunmeng.pinduoduo")) {
+        if (AppUtils.isAppInstalled("com.xunmeng.pinduoduo")) {
 
             String newUrl = longUrl.replace("https://mobile.yangkeduo.com", "");
             newUrl = newUrl.replace("http://mobile.yangkeduo.com", "");
@@ -949,7 +950,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         showLoading();
 
         String uid = SPUtils.getInstance("sp_user_info").getString("user_id");
-        String userDirectory = StorageUtils.getUserDirectory(this, uid);
+        String userDirectory = StorageUtils.getPosterDir(this, uid);
         // The cache name is the last path segment of the master image URL, so a URL ending in
         // a/b/c.jpg is cached as c.jpg. The path is joined by plain concatenation, so the
         // directory string must end with a separator for the file to land inside it.
@@ -1004,9 +1005,9 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                 // platforms always use the generated QR.
                 if (goods.getPlatform() == 1) {
                     if (TextUtils.isEmpty(shareInfo.getWeappQrcodeUrl())) {
-                        // createQrBitmap returns null for an empty URL, which leaves the code
+                        // createQrCode returns null for an empty URL, which leaves the code
                         // image empty.
-                        Bitmap bitmap = createQrBitmap(goodsUrl, 210, 210);
+                        Bitmap bitmap = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
                         ivGoodsCode.setImageBitmap(bitmap);
                         generateSharePic(shareRoot, imgName, directory);
                     } else
@@ -1021,13 +1022,13 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
 
                                     @Override
                                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                        Bitmap bitmap2 = createQrBitmap(goodsUrl, 210, 210);
+                                        Bitmap bitmap2 = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
                                         ivGoodsCode.setImageBitmap(bitmap2);
                                         generateSharePic(shareRoot, imgName, directory);
                                     }
                                 });
                 } else {
-                    Bitmap bitmap2 = createQrBitmap(goodsUrl, 210, 210);
+                    Bitmap bitmap2 = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
                     ivGoodsCode.setImageBitmap(bitmap2);
                     generateSharePic(shareRoot, imgName, directory);
                 }
@@ -1046,7 +1047,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         // The share picture is rendered at 750 x 1200. Only success sets sharePicPath and opens
         // the dialog; an error just hides loading.
         new ShareImageHelper.ShareImageBuilder(view, imgName)
-                .setFileName(directory)
+                .setSavePath(directory)
                 .setWidth(750)
                 .setHeight(1200)
                 .setCallback(new ShareImageCallback() {
@@ -1069,12 +1070,12 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                     }
 
                     @Override
-                    public void onCancel(String id) {
+                    public void onComplete(String id) {
 
                     }
                 })
                 .build()
-                .execute();
+                .save();
     }
 
     /**
@@ -1255,7 +1256,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                     ShareUtils.shareImagesToSession(GoodsDetailActivity.this, files);
                     break;
                 case 4:
-                    ShareUtils.shareImagesToCircle(GoodsDetailActivity.this, files);
+                    ShareUtils.shareImagesToQQ(GoodsDetailActivity.this, files);
                     break;
                 default:
                     break;
@@ -1329,99 +1330,6 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         }
 
 
-    }
-
-    /**
-     * 生成二维码图片
-     *
-     * @param content
-     * @param widthPix
-     * @param heightPix
-     * @return
-     */
-    public static Bitmap createQrBitmap(String content, int widthPix, int heightPix) {
-        try {
-            // A null or empty content gives null instead of a bitmap.
-            if (content == null || "".equals(content) || content.length() < 1) {
-                return null;
-            }
-
-            Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
-
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-
-            // Level L keeps the module count lowest for a given URL. MARGIN 0 drops the writer's
-            // own quiet zone, which addQuietZone handles instead.
-            hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
-
-            hst.put(EncodeHintType.MARGIN, 0);
-
-            QRCodeWriter writer = new QRCodeWriter();
-
-            // With MARGIN 0 the writer still centres the code when the size is not a whole
-            // multiple of the modules, and addQuietZone then crops that slack. So the bitmap can
-            // come out smaller than asked. For example, a 25-module code at 210 px scales by 210 /
-            // 25 = 8 to 200 px, leaves 5 px on each side, and is cropped to 200 x 200.
-            com.google.zxing.common.BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
-            bitMatrix = addQuietZone(bitMatrix, 0);
-            int bmWidth = bitMatrix.getWidth();
-
-            int bmHeight = bitMatrix.getHeight();
-            int[] pixels = new int[bmWidth * bmHeight];
-            //下面这里按照二维码的算法，逐个生成二维码的图片，
-            //两个for循环是图片横列扫描的结果
-            for (int y = 0; y < bmHeight; y++) {
-                for (int x = 0; x < bmWidth; x++) {
-                    if (bitMatrix.get(x, y)) {
-                        // Set modules are opaque black and the rest opaque white. RGB_565 has no
-                        // alpha, so nothing is meant to be transparent.
-                        pixels[y * bmWidth + x] = 0xff000000;
-                    } else {
-                        pixels[y * bmWidth + x] = 0xffffffff;
-                    }
-                }
-            }
-
-            //生成二维码图片，格式为RGB_565
-            Bitmap bitmap = Bitmap.createBitmap(bmWidth, bmHeight, Bitmap.Config.RGB_565);
-            bitmap.setPixels(pixels, 0, bmWidth, 0, 0, bmWidth, bmHeight);
-
-            return bitmap;
-        } catch (WriterException e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
-    /**
-     * 设置边距
-     *
-     * @param matrix
-     * @param margin
-     * @return
-     */
-    private static BitMatrix addQuietZone(BitMatrix matrix, int margin) {
-        // This builds a matrix of the code's enclosing rectangle plus margin blank modules on
-        // every side. getEnclosingRectangle gives left, top, width and height, so margin 4 on a
-        // 200 x 200 code yields 208 x 208. With margin 0 it only crops.
-        int leftRightSum = margin * 2;
-
-        int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + leftRightSum;
-        int resHeight = rec[3] + leftRightSum;
-        BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
-        resMatrix.clear();
-        for (int y = margin; y < resHeight - margin; y++) {
-            for (int x = margin; x < resWidth - margin; x++) {
-                if (matrix.get(x - margin + rec[0], y - margin + rec[1])) {
-                    resMatrix.set(x, y);
-                }
-            }
-
-        }
-
-
-        return resMatrix;
     }
 
     private void requestCouponLink() {

@@ -60,14 +60,15 @@ import com.alnolin.hqts.ui.widget.dialog.NormalTipDialog;
 import com.alnolin.hqts.utils.BannerImageLoader;
 import com.alnolin.hqts.utils.ClipboardUtils;
 import com.alnolin.hqts.utils.MoneyUtils;
+import com.alnolin.hqts.utils.QrCodeUtils;
 import com.alnolin.hqts.utils.ShareCallback;
 import com.alnolin.hqts.utils.ShareUtils;
 import com.alnolin.hqts.utils.SignUtils;
 import com.alnolin.hqts.utils.StorageUtils;
 import com.alnolin.hqts.utils.WeChatShareUtils;
-import com.alnolin.hqts.utils.capture.ShareError;
-import com.alnolin.hqts.utils.capture.ShareImageCallback;
-import com.alnolin.hqts.utils.capture.ShareImageHelper;
+import com.alnolin.hqts.utils.image.ShareError;
+import com.alnolin.hqts.utils.image.ShareImageCallback;
+import com.alnolin.hqts.utils.image.ShareImageHelper;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -79,7 +80,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -163,19 +163,19 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             }
             switch (msg.what) {
                 case 1:
-                    ShareUtils.shareWeChat(GoodsDetailActivityold.this, shareFiles);
+                    ShareUtils.shareImages(GoodsDetailActivityold.this, shareFiles);
                     break;
                 case 4:
-                    ShareUtils.shareQQ(GoodsDetailActivityold.this, shareFiles);
+                    ShareUtils.shareImagesToQQ(GoodsDetailActivityold.this, shareFiles);
                     break;
                 case 3:
-                    ShareUtils.shareMore(GoodsDetailActivityold.this, shareFiles);
+                    ShareUtils.shareImagesToSession(GoodsDetailActivityold.this, shareFiles);
                     break;
                 case 2:
                     // This target takes exactly one file. With a poster plus images, or nothing at
                     // all, only a tip is shown.
                     if (sharePaths != null && sharePaths.size() == 1) {
-                        WeChatShareUtils.shareToWeChatCircle(GoodsDetailActivityold.this, new File(sharePaths.get(0)), "", new ShareCallback() {
+                        WeChatShareUtils.shareImage(GoodsDetailActivityold.this, new File(sharePaths.get(0)), "", new ShareCallback() {
                             @Override
                             protected void shareSuccess() {
                                 showShort(getString(R.string.share_success));
@@ -225,7 +225,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             vipRate = Double.valueOf(vipRateStr);
             superVipRate = Double.valueOf(superRateStr);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.e("倍率转换出现异常" + e.getMessage());
             MobclickAgent.reportError(this, e);
         }
@@ -349,28 +349,28 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                     switch (userGrade) {
                         case 1:
                             if (TextUtils.isEmpty(userId)) {
-                                holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calcEarn(goods.getCommission(), normalRate, vipRate) + "(含奖励¥" + MoneyUtils.formatMoney(goods.getCommission() * vipRate) + ")");
+                                holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate) + "(含奖励¥" + MoneyUtils.format(goods.getCommission() * vipRate) + ")");
                             } else {
-                                holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calcEarn(goods.getCommission(), normalRate, vipRate));
+                                holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                             }
                             break;
                         case 2:
-                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calcEarn(goods.getCommission(), normalRate, vipRate) + "(含奖励¥" + MoneyUtils.formatMoney(goods.getCommission() * vipRate) + ")");
+                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate) + "(含奖励¥" + MoneyUtils.format(goods.getCommission() * vipRate) + ")");
                             break;
                         case 3:
-                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calcEarn(goods.getCommission(), normalRate, vipRate));
+                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                             break;
                         case 4:
-                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calcEarn(goods.getCommission(), normalRate, vipRate));
+                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                             break;
                         case 5:
-                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calcEarn(goods.getCommission(), normalRate, vipRate));
+                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                             break;
                         case 6:
-                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calcEarn(goods.getCommission(), normalRate, vipRate));
+                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                             break;
                         case 7:
-                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calcEarn(goods.getCommission(), normalRate, vipRate));
+                            holder.setText(R.id.tv_earn_money, "赚¥" + MoneyUtils.calculateEarnings(goods.getCommission(), normalRate, vipRate));
                             break;
 
                     }
@@ -392,7 +392,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                         @Override
                         public boolean onLongClick(View v) {
                             SPUtils.getInstance().put("copy_content", goods.getCommodityTitle());
-                            ClipboardUtils.copy(goods.getCommodityTitle());
+                            ClipboardUtils.copyText(goods.getCommodityTitle());
                             showShort(getString(R.string.copy_success));
                             // Returning false leaves the long press unconsumed, so other handling
                             // of the event still runs after the copy.
@@ -636,7 +636,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             return;
         }
         LogUtils.e("devlog", "longUrl = " + longUrl);
-        if (AppUtils.isInstallApp("com.xunmeng.pinduoduo")) {
+        if (AppUtils.isAppInstalled("com.xunmeng.pinduoduo")) {
             // Both the https and http host prefixes are removed, so only the path and query are
             // appended to the app's scheme. When the app is not installed, the full link opens in
             // the in-app web view.
@@ -796,7 +796,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         }
         showLoading();
         String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
-        String folder = StorageUtils.getUserCachePath(this, userId);
+        String folder = StorageUtils.getPosterDir(this, userId);
         // The poster is keyed only by the main image's file name inside the user's cache folder.
         // If a file with that name exists it is reused as is and not regenerated with the current
         // short link.
@@ -835,7 +835,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                         TextView tvTaobaoPrice = shareView.findViewById(R.id.tv_taobao_price);
                         TextView tvJuanhouPrice = shareView.findViewById(R.id.tv_juanhou_price);
                         ImageView ivGoodsCode = shareView.findViewById(R.id.iv_goods_code);
-                        tvTitle.setText(MoneyUtils.buildTitle(GoodsDetailActivityold.this, goods.getSonPlatform(), goods.getCommodityTitle()));
+                        tvTitle.setText(MoneyUtils.buildPlatformTitle(GoodsDetailActivityold.this, goods.getSonPlatform(), goods.getCommodityTitle()));
                         if (goods.getCouponAmount() == 0) {
                             tvQuanPrice.setText(String.valueOf("特价"));
                         } else {
@@ -852,7 +852,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                             if (TextUtils.isEmpty(shareInfo.getWeappQrcodeUrl())) {
                                 // createQrCode returns null for an empty short link, which leaves
                                 // the code area blank instead of failing.
-                                ivGoodsCode.setImageBitmap(createQrCode(shortUrl, 210, 210));
+                                ivGoodsCode.setImageBitmap(QrCodeUtils.createQrCode(shortUrl, 210, 210));
                                 shareViewAsImage(shareView, saveFileName, folder);
                             } else {
                                 Glide.with(GoodsDetailActivityold.this)
@@ -867,14 +867,14 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
 
                                             @Override
                                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                                Bitmap bitmap = createQrCode(shortUrl, 210, 210);
+                                                Bitmap bitmap = QrCodeUtils.createQrCode(shortUrl, 210, 210);
                                                 ivGoodsCode.setImageBitmap(bitmap);
                                                 shareViewAsImage(shareView, saveFileName, folder);
                                             }
                                         });
                             }
                         } else {
-                            ivGoodsCode.setImageBitmap(createQrCode(shortUrl, 210, 210));
+                            ivGoodsCode.setImageBitmap(QrCodeUtils.createQrCode(shortUrl, 210, 210));
                             shareViewAsImage(shareView, saveFileName, folder);
                         }
                     }
@@ -887,7 +887,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
      */
     public void shareViewAsImage(View target, String fileName, String folder) {
         new ShareImageHelper.ShareImageBuilder(target, fileName)
-                .setDirectory(folder)
+                .setSavePath(folder)
                 .setWidth(750)
                 .setHeight(1200)
                 .setCallback(new ShareImageCallback() {
@@ -911,17 +911,17 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                     }
 
                     @Override
-                    public void onEnd(String file) {
+                    public void onComplete(String file) {
                     }
                 })
-                .build().execute();
+                .build().save();
     }
 
     private void showShareDialog() {
         GoodShareDialog dialog = GoodShareDialog.newInstance(posterPath, detailImages, shareInfo);
-        dialog.setSaveCallback(new SaveCallback() {
+        dialog.setCallback(new SaveCallback() {
             @Override
-            public void onShareWeChat(boolean hasPoster, ArrayList<String> images) {
+            public void onShareImagesFriend(boolean hasPoster, ArrayList<String> images) {
                 // Each share target resets both lists and puts the poster first. The code passed
                 // on is the handler's `what`: 1, 2, 4 or 3.
                 sharePaths.clear();
@@ -937,7 +937,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             }
 
             @Override
-            public void onShareWeChatCircle(boolean hasPoster, ArrayList<String> images) {
+            public void onShareWeChat(boolean hasPoster, ArrayList<String> images) {
                 sharePaths.clear();
                 if (hasPoster) {
                     sharePaths.add(posterPath);
@@ -951,7 +951,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             }
 
             @Override
-            public void onShareQQ(boolean hasPoster, ArrayList<String> images) {
+            public void onShareCircle(boolean hasPoster, ArrayList<String> images) {
                 sharePaths.clear();
                 if (hasPoster) {
                     sharePaths.add(posterPath);
@@ -965,7 +965,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             }
 
             @Override
-            public void onShareMore(boolean hasPoster, ArrayList<String> images) {
+            public void onShareTimeline(boolean hasPoster, ArrayList<String> images) {
                 sharePaths.clear();
                 if (hasPoster) {
                     sharePaths.add(posterPath);
@@ -979,12 +979,12 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             }
 
             @Override
-            public void onSaveToAlbum(boolean hasPoster, ArrayList<String> images) {
+            public void onSave(boolean hasPoster, ArrayList<String> images) {
                 // The poster copy gets the user id in front of its name, so posters of different
                 // users do not overwrite each other in the album.
                 if (hasPoster) {
                     String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
-                    String albumFolder = StorageUtils.getPicturesPath(GoodsDetailActivityold.this) + File.separator;
+                    String albumFolder = StorageUtils.getPictureDirectory(GoodsDetailActivityold.this) + File.separator;
                     copyFile(posterPath, albumFolder + userId + new File(posterPath).getName());
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.parse("file://" + albumFolder + userId + new File(posterPath).getName());
@@ -1009,7 +1009,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
 
     private void saveImageToAlbum(String image) {
         String name = new File(image).getName();
-        String albumFolder = StorageUtils.getPicturesPath(this) + File.separator;
+        String albumFolder = StorageUtils.getPictureDirectory(this) + File.separator;
         // An album file with the same name is treated as already saved, and the download is
         // skipped.
         if (!FileUtils.isFileExists(albumFolder + name)) {
@@ -1042,7 +1042,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
     private void downloadShareImages(ArrayList<String> images, int i) {
         for (String image : images) {
             String name = new File(image).getName();
-            String cacheFolder = StorageUtils.getCachePath(this);
+            String cacheFolder = StorageUtils.getCacheDirectory(this);
             if (FileUtils.isFileExists(cacheFolder + name)) {
                 downloadedPaths.add(cacheFolder + name);
                 // The check runs after every add, because downloads can finish before or after the
@@ -1081,7 +1081,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             outChannel = new FileOutputStream(outFile).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (inChannel != null) {
@@ -1091,93 +1091,11 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                     outChannel.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }
     }
-
-    /**
-     * 生成二维码
-     */
-    public static Bitmap createQrCode(String content, int widthPix, int heightPix) {
-        // Null or empty content yields null and no bitmap. An encoding failure also returns null.
-        try {
-            if (content == null || "".equals(content)) {
-                return null;
-            }
-            if (content.length() < 1) {
-                return null;
-            }
-
-            // UTF-8 allows non-ASCII content. Level L is the lowest error correction and gives the
-            // least dense code. Margin 0 leaves the border to the surrounding layout.
-            Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
-            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
-            hints.put(EncodeHintType.MARGIN, 0);
-            QRCodeWriter qrCodeWriter = new QRCodeWriter();
-            BitMatrix bitMatrix = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE,
-                    widthPix, heightPix, hints);
-
-            // The crop makes the bitmap's final size the symbol's own extent, not widthPix x
-            // heightPix, so it can be smaller than requested. Callers size the view, not the
-            // bitmap.
-            bitMatrix = addQuietZone(bitMatrix, 0);
-
-            int width = bitMatrix.getWidth();
-            int height = bitMatrix.getHeight();
-            int[] pixels = new int[width * height];
-
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    // 获取比特矩阵中的值
-                    if (bitMatrix.get(x, y)) {
-                        // Row-major index: pixel (x, y) sits at y * width + x. On a 200-wide
-                        // matrix, (3, 2) is index 403.
-                        pixels[y * width + x] = 0xff000000;
-                    } else {
-                        pixels[y * width + x] = 0xffffffff;
-                    }
-                }
-            }
-
-            // RGB_565 has no alpha channel, so the two ARGB values above reduce to plain black and
-            // white.
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-            return bitmap;
-        } catch (WriterException e) {
-            ThrowableExtension.printStackTrace(e);
-        }
-
-        return null;
-    }
-
-    /**
-     * Crops the QR matrix to its enclosing rectangle and then pads each side by quietZone. With
-     * quietZone 0 the padding is 0, so a 210x210 matrix whose dark modules span (5, 5, 200, 200)
-     * becomes a 200x200 matrix with the code at the origin.
-     */
-    private static BitMatrix addQuietZone(BitMatrix matrix, int quietZone) {
-
-        int padding = quietZone * 2;
-        int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + padding;
-        int resHeight = rec[3] + padding;
-        BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
-        resMatrix.clear();
-
-        for (int i = quietZone; i < resWidth - quietZone; ++i) {
-            for (int j = quietZone; j < resHeight - quietZone; ++j) {
-                if (matrix.get(i - quietZone + rec[0], j - quietZone + rec[1])) {
-                    resMatrix.set(i, j);
-                }
-            }
-        }
-        return resMatrix;
-    }
-
 
     /**
      * Needs a stored user id. Otherwise nothing is requested and the flow stops silently.

@@ -29,8 +29,8 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -105,11 +105,11 @@ public class MallGoodListActivity extends BaseActivity
         mTitle.setText("店铺优惠");
         MobclickAgent.onEvent(this, "MallGoodListActivity");
 
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.b(true);
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Restarting paging turns load-more back on, since a page with no goods list
                 // switches it off. Setting pageNum back to 1 makes the next result replace the
                 // list instead of appending to it.
@@ -170,12 +170,12 @@ public class MallGoodListActivity extends BaseActivity
             }
 
             @Override
-            public void onItemAction(int id, String tag, int position) {
+            public void onRemoveFavorite(int id, String tag, int position) {
 
             }
 
             @Override
-            public void onItemAction(int id, String tag, int position, int tabIndex) {
+            public void onAddFavorite(int id, String tag, int position, int tabIndex) {
 
             }
         });
@@ -195,7 +195,7 @@ public class MallGoodListActivity extends BaseActivity
         params.put("mallIdList", mallIds);
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", "2");
-        params.put("sign", SignUtils.getSign(params));
+        params.put("sign", SignUtils.sign(params));
         ((GoodListPresenterImpl) mPresenter).loadMallInfo(params);
     }
 
@@ -207,7 +207,7 @@ public class MallGoodListActivity extends BaseActivity
         params.put("mallIdList", mallIds);
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
-        params.put("sign", SignUtils.getSign(params));
+        params.put("sign", SignUtils.sign(params));
         ((GoodListPresenterImpl) mPresenter).loadGoodsList(params);
     }
 
@@ -229,8 +229,8 @@ public class MallGoodListActivity extends BaseActivity
                 bindMallHeader();
                 break;
             case 8:
-                smartRefreshLayout.g();
-                smartRefreshLayout.h();
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadmore();
                 goodsAdapter.loadMoreComplete();
 
                 shopMall = (ShopMallModel)data;

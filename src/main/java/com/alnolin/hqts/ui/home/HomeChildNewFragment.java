@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ import java.util.Map;
 
 /**
  * Ranked goods list for one category, sortable by four tabs and paged through minId. The presenter
- * reports results back through onDataLoaded.
+ * reports results back through showResult.
  */
-public class HomeChildNewFragment extends BaseFragment implements GoodsActionListener, GradeContract.GradeView, BaseQuickAdapter.RequestLoadMoreListener {
+public class HomeChildNewFragment extends BaseFragment implements GoodsActionListener, HomeContract.HomeView, BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R.id.rc_goods)
     RecyclerView mRcGoods;
 
@@ -114,7 +114,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
         mRcGoods.addItemDecoration(decoration);
         mRcGoods.setLayoutManager(linearLayoutManager);
         mRcGoods.setAdapter(goodsAdapter);
-        // Fixed 40dp end footer. onDataLoaded removes it when the first page has fewer than 2
+        // Fixed 40dp end footer. showResult removes it when the first page has fewer than 2
         // items.
         View viewFooter = LayoutInflater.from(getContext()).inflate(R.layout.item_list_bottom_end, null);
         viewFooter.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
@@ -124,10 +124,10 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
         // The first load uses the defaults: sortType 0 and minId 1.
         loadGoods();
         tvTab1.setTextColor(getResources().getColor(R.color.eric_yellow_deep));
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Pull to refresh restarts from the first page and keeps the current sort.
                 minId = 1;
                 loadGoods();
@@ -264,7 +264,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
     }
 
     @Override
-    public void onDataLoaded(int requestCode, Object data) {
+    public void showResult(int requestCode, Object data) {
         switch (requestCode) {
 
             case 3:
@@ -293,7 +293,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                 goodsAdapter.notifyDataSetChanged();
                 break;
             case 4:
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
                 List<GoodsModel> list2 = (List<GoodsModel>) data;
                 if (minId == 1) {
                     goodsList.clear();
@@ -345,17 +345,17 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
     }
 
     @Override
-    public void onEventWithCode(int eventType, String data, int requestCode) {
+    public void onRemoveFavorite(int eventType, String data, int requestCode) {
 
     }
 
     @Override
-    public void onEventWithDetails(int eventType, String message, int requestCode, int pagePosition) {
+    public void onAddFavorite(int eventType, String message, int requestCode, int pagePosition) {
 
     }
 
     @Override
-    public void onEventWithPayload(int eventType, int requestCode, Object payLoad) {
+    public void showResult(int eventType, int requestCode, Object payLoad) {
 
     }
 }

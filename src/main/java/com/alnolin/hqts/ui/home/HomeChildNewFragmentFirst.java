@@ -48,7 +48,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -60,10 +60,10 @@ import java.util.Map;
 
 /**
  * Home first child page: a scrolling header of banners, icons, tabs, messages and limited-time
- * goods above a paged goods list. Each section is filled from onDataLoaded, one response type per
+ * goods above a paged goods list. Each section is filled from showResult, one response type per
  * section.
  */
-public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnClickListener, GoodsActionListener, HomeContract.ListDataListener,
+public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnClickListener, GoodsActionListener, HomeContract.HomeView,
         BaseQuickAdapter.RequestLoadMoreListener {
 
 
@@ -231,10 +231,10 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
 
     @Override
     protected void initView(View view) {
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // A refresh restarts from the first page, so the goods response replaces the list.
                 // The current sortType is kept.
                 minId = 1;
@@ -286,7 +286,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         goodsAdapter.setFooterView(inflate);
         goodsAdapter.notifyDataSetChanged();
 
-        goodsAdapter.setGoodsActionListener(this);
+        goodsAdapter.setListener(this);
         // 加载商品列表
         loadGoods();
         // 加载首页信息
@@ -307,9 +307,9 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
             // b receives true only while the header sits at position 0 or above, and false once it
             // has scrolled.
             if (position <= 0) {
-                smartRefreshLayout.b(true);
+                smartRefreshLayout.setEnableRefresh(true);
             } else {
-                smartRefreshLayout.b(false);
+                smartRefreshLayout.setEnableRefresh(false);
             }
         });
     }
@@ -814,7 +814,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onDataLoaded(int type, Object data) {
+    public void showResult(int type, Object data) {
         // Dispatches each presenter response by its type number. data must match the cast used for
         // that type.
         switch (type) {
@@ -890,7 +890,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
                 goodsAdapter.notifyDataSetChanged();
                 break;
             case 4:
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
                 List<GoodsModel> newList = (List<GoodsModel>) data;
                 // Same first-page rules as type 3. The difference is that here minId counts pages
                 // locally.
@@ -958,7 +958,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void updateFavorite(int type, int position, Object obj) {
+    public void showResult(int type, int position, Object obj) {
         // Type 5 marks the row as a favorite and type 6 clears it. Only that row is redrawn.
         switch (type) {
             case 5:
@@ -978,7 +978,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
 
     // 收藏点击Listener回调
     @Override
-    public void onFavoriteClick(int position, String commodityId, int platform, int isMerchants) {
+    public void onAddFavorite(int position, String commodityId, int platform, int isMerchants) {
         String user_id = SPUtils.getInstance("sp_user_info").getString("user_id");
         // Without a stored user id the login screen opens and no request is sent.
         if (TextUtils.isEmpty(user_id)) {
@@ -998,7 +998,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
 
     // 购物车
     @Override
-    public void onCartClick(int position, String commodityId, int source) {
+    public void onRemoveFavorite(int position, String commodityId, int source) {
         String user_id = SPUtils.getInstance("sp_user_info").getString("user_id");
         if (TextUtils.isEmpty(user_id)) {
             startActivity(new Intent(this.getContext(), LoginActivity.class));
@@ -1015,7 +1015,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
 
     // 查看商品
     @Override
-    public void onGoodsClick(int position) {
+    public void onItemClick(int position) {
         // Remembers which row opened the detail screen.
         clickedPosition = position;
         // 点击事件，跳转详情

@@ -30,7 +30,6 @@ import com.alnolin.hqts.model.HomeBannerModel;
 import com.alnolin.hqts.model.SearchTypeModel;
 import com.alnolin.hqts.ui.collectionGoods.MyCollectionActivity;
 import com.alnolin.hqts.ui.goodsDetail.GoodsDetailActivity;
-import com.alnolin.hqts.ui.homeGoods.FragmentTabAdapter;
 import com.alnolin.hqts.ui.homeGoods.PddTaoBaoFragment;
 import com.alnolin.hqts.ui.limitShopping.LimitSHoppingActivity;
 import com.alnolin.hqts.ui.login.LoginActivity;
@@ -54,7 +53,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.weavey.loading.lib.LoadingLayout;
 import com.youth.banner.Banner;
@@ -68,7 +67,7 @@ import java.util.Map;
 /**
  * 首页
  */
-public class HomeFragment extends BaseFragment implements GradeContract.GradeView {
+public class HomeFragment extends BaseFragment implements HomeContract.HomeView {
 
 
     @BindView(R.id.tv_status_bar)
@@ -136,7 +135,7 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
     HeaderViewPager scrollableLayout;
     ArrayList<PddTaoBaoFragment> fragments = new ArrayList<>();
 
-    private FragmentTabAdapter pagerAdapter;
+    private HomeFragmentAdapter pagerAdapter;
 
     @Override
     protected BaseContract.BasePresenter createPresenter() {
@@ -238,7 +237,7 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
                 // A bad or unparseable url only shows a toast and never leaves the screen.
                 HomeBannerModel model = banners.get(position);
                 try {
-                    JumpUtils.jump(getContext(), model.getUrl());
+                    JumpUtils.openUrl(getContext(), model.getUrl());
                 } catch (Exception e) {
                     showShort("参数错误，无法跳转");
                 }
@@ -284,7 +283,7 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
                 SearchTypeModel model = bannerImageCenter.get(position);
 
                 try {
-                    JumpUtils.jump(getContext(), model.getUrl());
+                    JumpUtils.openUrl(getContext(), model.getUrl());
                 } catch (Exception e) {
                     showShort("参数错误，无法跳转");
                 }
@@ -431,11 +430,11 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
         }
 
         loadingLayout.setStatus(0);
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.b(true);
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // This callback uses fragments 0 and 1. Both are added further down in this
                 // method, before any refresh can fire.
                 loadHomeData();
@@ -445,9 +444,9 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
                 fragments.get(1).loadGoods();
             }
         });
-        loadingLayout.a(new LoadingLayout.c_2() {
+        loadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
-            public void a(View v) {
+            public void onReload(View v) {
                 loadHomeData();
                 loadUserCount();
                 fragments.get(0).loadGoods();
@@ -473,7 +472,7 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
 
         // A limit of 2 keeps both platform fragments alive when switching between them.
         homeViewPager.setOffscreenPageLimit(2);
-        pagerAdapter = new FragmentTabAdapter<>(getChildFragmentManager(), fragments);
+        pagerAdapter = new HomeFragmentAdapter(getChildFragmentManager(), fragments);
         homeViewPager.setAdapter(pagerAdapter);
         homeViewPager.setCurrentItem(0);
 
@@ -516,9 +515,9 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
                 // or NaN value instead of throwing.
                 float k = currentY * 1.0f / (maxY / 4);
                 if (currentY <= 0) {
-                    smartRefreshLayout.b(true);
+                    smartRefreshLayout.setEnableRefresh(true);
                 } else {
-                    smartRefreshLayout.b(false);
+                    smartRefreshLayout.setEnableRefresh(false);
                 }
                 // Within the first 100 px the title is transparent and fully opaque. Past that,
                 // the gradient background fades in by k.
@@ -737,10 +736,10 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
     }
 
     @Override
-    public void onLoadError(int loadType, String message) {
+    public void showError(int loadType, String message) {
         // The refresh is finished on every error, so a failed pull never stays in the loading
         // state.
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishRefresh();
         // A failed load of type 13 only hides the message row, without showing a toast.
         if (loadType == 13) {
             rlHomeMessage.setVisibility(View.GONE);
@@ -750,10 +749,10 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
     }
 
     @Override
-    public void onDataLoaded(int loadType, Object resultList) {
+    public void showResult(int loadType, Object resultList) {
         // The refresh is finished and the loading status is reset before dispatching, whatever
         // type arrived.
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishRefresh();
         loadingLayout.setStatus(0);
         switch (loadType) {
             case 15://中间轮播广告
@@ -870,7 +869,7 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
                     //跳转
                     if (!TextUtils.isEmpty(model.getUrl())) {
                         try {
-                            JumpUtils.jump(getContext(), model.getUrl());
+                            JumpUtils.openUrl(getContext(), model.getUrl());
                         } catch (Exception e) {
                             showShort("参数错误，无法跳转");
                         }
@@ -920,7 +919,7 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
                 public void onClick(View view) {
                     //跳转至对应的界面
                     try {
-                        JumpUtils.jump(getContext(), (String) (view.getTag()));
+                        JumpUtils.openUrl(getContext(), (String) (view.getTag()));
                     } catch (Exception e) {
                         showShort("参数错误，无法跳转");
                     }
@@ -940,7 +939,7 @@ public class HomeFragment extends BaseFragment implements GradeContract.GradeVie
     }
 
     @Override
-    public void onResult(int type, int resultCode, Object data) {
+    public void showResult(int type, int resultCode, Object data) {
 
     }
 }

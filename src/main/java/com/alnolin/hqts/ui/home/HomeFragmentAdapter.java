@@ -9,13 +9,13 @@ import java.util.ArrayList;
 
 public class HomeFragmentAdapter extends FragmentPagerAdapter {
 
-    private ArrayList<Fragment> fragments;
+    private ArrayList<? extends Fragment> fragments;
 
     /**
      * The list is kept by reference; changes to it reach the pager only after
      * notifyDataSetChanged.
      */
-    public HomeFragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+    public HomeFragmentAdapter(FragmentManager fm, ArrayList<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

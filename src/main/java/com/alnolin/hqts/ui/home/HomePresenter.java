@@ -16,11 +16,10 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Each method reports through mView.showResult with a fixed integer tag naming the request. It
- * sends either the response data or an error message under that same tag, so the view must tell
- * them apart by type. Tags: 1 home list, 2 records, 3 ranking, 4 summary, 5 follow, 6 like, 7
- * detail, 9 banner, 10 news, 11 market, 12 featured, 13 topics, 15 comments, 17 recommendations,
- * 19 alerts.
+ * Each method reports with a fixed integer tag naming the request: the response data through
+ * mView.showResult, an error message through mView.showError under that same tag. Tags: 1 home
+ * list, 2 records, 3 ranking, 4 summary, 5 follow, 6 like, 7 detail, 8 featured (grade rates),
+ * 9 banner, 10 news, 11 market, 13 topics, 15 comments, 17 share flyer (poster URL), 19 alerts.
  */
 public class HomePresenter extends BasePresenter<HomeContract.HomeView> implements HomeContract.Presenter {
     /**
@@ -43,21 +42,20 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(1, result.getData());
                         } else {
-                            // A failed result goes out under the same tag 1 as a success, carrying
-                            // the message string instead of the data.
-                            mView.showResult(1, result.getMessage());
+                            // A failed result goes out under the same tag 1, as a message.
+                            mView.showError(1, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
                         // Only the home list and records requests route NoNetworkException to
-                        // showNoNet. The other requests pass its message to showResult like any
+                        // showNoNet. The other requests pass its message to showError like any
                         // other error.
                         if (throwable instanceof NoNetworkException) {
                             mView.showNoNet();
                         } else {
-                            mView.showResult(1, throwable.getMessage());
+                            mView.showError(1, throwable.getMessage());
                         }
                     }
                 });
@@ -76,7 +74,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(2, result.getData());
                         } else {
-                            mView.showResult(2, result.getMessage());
+                            mView.showError(2, result.getMessage());
                         }
                     }
 
@@ -85,7 +83,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (throwable instanceof NoNetworkException) {
                             mView.showNoNet();
                         } else {
-                            mView.showResult(2, throwable.getMessage());
+                            mView.showError(2, throwable.getMessage());
                         }
                     }
                 });
@@ -103,7 +101,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(3, result.getData());
                         } else {
-                            mView.showResult(3, result.getMessage());
+                            mView.showError(3, result.getMessage());
                         }
                     }
 
@@ -111,7 +109,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                     protected void onEricError(Throwable throwable) {
                         // A lost network is not told apart here; it arrives as an ordinary message
                         // under tag 3.
-                        mView.showResult(3, throwable.getMessage());
+                        mView.showError(3, throwable.getMessage());
                     }
                 });
     }
@@ -128,13 +126,13 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(4, result.getData());
                         } else {
-                            mView.showResult(4, result.getMessage());
+                            mView.showError(4, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(4, throwable.getMessage());
+                        mView.showError(4, throwable.getMessage());
                     }
                 });
     }
@@ -160,14 +158,14 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                             if (result.isNeedLogin()) {
                                 EventBus.getDefault().post(new LoginRequiredEvent());
                             } else {
-                                mView.showResult(5, result.getMessage());
+                                mView.showError(5, result.getMessage());
                             }
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(5, throwable.getMessage());
+                        mView.showError(5, throwable.getMessage());
                     }
                 });
     }
@@ -189,14 +187,14 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                             if (result.isNeedLogin()) {
                                 EventBus.getDefault().post(new LoginRequiredEvent());
                             } else {
-                                mView.showResult(6, result.getMessage());
+                                mView.showError(6, result.getMessage());
                             }
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(6, throwable.getMessage());
+                        mView.showError(6, throwable.getMessage());
                     }
                 });
     }
@@ -213,13 +211,13 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(7, result.getData());
                         } else {
-                            mView.showResult(7, result.getMessage());
+                            mView.showError(7, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(7, throwable.getMessage());
+                        mView.showError(7, throwable.getMessage());
                     }
                 });
     }
@@ -270,13 +268,13 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(9, result.getData());
                         } else {
-                            mView.showResult(9, result.getMessage());
+                            mView.showError(9, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(9, throwable.getMessage());
+                        mView.showError(9, throwable.getMessage());
                     }
                 });
     }
@@ -293,13 +291,13 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(11, result.getData());
                         } else {
-                            mView.showResult(11, result.getMessage());
+                            mView.showError(11, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(11, throwable.getMessage());
+                        mView.showError(11, throwable.getMessage());
                     }
                 });
     }
@@ -319,13 +317,13 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(10, result.getData());
                         } else {
-                            mView.showResult(10, result.getMessage());
+                            mView.showError(10, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(10, throwable.getMessage());
+                        mView.showError(10, throwable.getMessage());
                     }
                 });
     }
@@ -343,13 +341,13 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(15, result.getData());
                         } else {
-                            mView.showResult(15, result.getMessage());
+                            mView.showError(15, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(15, throwable.getMessage());
+                        mView.showError(15, throwable.getMessage());
                     }
                 });
     }
@@ -366,13 +364,13 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(13, result.getData());
                         } else {
-                            mView.showResult(13, result.getMessage());
+                            mView.showError(13, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(13, throwable.getMessage());
+                        mView.showError(13, throwable.getMessage());
                     }
                 });
     }
@@ -389,13 +387,13 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(19, result.getData());
                         } else {
-                            mView.showResult(19, result.getMessage());
+                            mView.showError(19, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(19, throwable.getMessage());
+                        mView.showError(19, throwable.getMessage());
                     }
                 });
     }
@@ -410,22 +408,22 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                     protected void onSuccess(Object response) {
                         BaseModel result = (BaseModel) response;
                         if (result.isSuccess()) {
-                            mView.showResult(12, result.getData());
+                            mView.showResult(8, result.getData());
                         } else {
-                            mView.showResult(12, result.getMessage());
+                            mView.showError(8, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(12, throwable.getMessage());
+                        mView.showError(8, throwable.getMessage());
                     }
                 });
     }
 
     @Override
     public void loadRecommendations(Map<String, String> map) {
-        apiService.getRecommendations(map)
+        apiService.getShareFlyer(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
@@ -435,13 +433,13 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                         if (result.isSuccess()) {
                             mView.showResult(17, result.getData());
                         } else {
-                            mView.showResult(17, result.getMessage());
+                            mView.showError(17, result.getMessage());
                         }
                     }
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        mView.showResult(17, throwable.getMessage());
+                        mView.showError(17, throwable.getMessage());
                     }
                 });
     }

@@ -30,7 +30,7 @@ import com.alnolin.hqts.event.RateRefreshEvent;
 import com.alnolin.hqts.model.ActivityModel;
 import com.alnolin.hqts.model.GoodsModel;
 import com.alnolin.hqts.ui.goodsDetail.GoodsDetailActivity;
-import com.alnolin.hqts.ui.home.GradeContract;
+import com.alnolin.hqts.ui.home.HomeContract;
 import com.alnolin.hqts.ui.home.HomePresenter;
 import com.alnolin.hqts.ui.login.LoginActivity;
 import com.alnolin.hqts.ui.search.SearchGoodsAdapter;
@@ -40,9 +40,9 @@ import com.alnolin.hqts.utils.StorageUtils;
 import com.alnolin.hqts.utils.ShareUtils;
 import com.alnolin.hqts.utils.QrCodeUtils;
 import com.alnolin.hqts.utils.WeChatShareUtils;
-import com.alnolin.hqts.utils.share.ShareImageHelper;
-import com.alnolin.hqts.utils.share.ShareError;
-import com.alnolin.hqts.utils.share.ImageSaveCallback;
+import com.alnolin.hqts.utils.image.ShareImageHelper;
+import com.alnolin.hqts.utils.image.ShareError;
+import com.alnolin.hqts.utils.image.ShareImageCallback;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -54,8 +54,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -71,7 +71,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class LimitSHoppingActivity extends BaseActivity implements GoodsActionListener, GradeContract.GradeView, BaseQuickAdapter.RequestLoadMoreListener {
+public class LimitSHoppingActivity extends BaseActivity implements GoodsActionListener, HomeContract.HomeView, BaseQuickAdapter.RequestLoadMoreListener {
     private SearchGoodsAdapter goodsAdapter;
     @BindView(R.id.recycle_goods_more)
     RecyclerView recyclerViewGoodsMore;
@@ -113,11 +113,11 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
             EventBus.getDefault().register(this);
         }
         MobclickAgent.onEvent(this, "LimitSHoppingActivity");
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.b(true);
-        smartRefreshLayout.a(new d() {
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 goodsAdapter.setEnableLoadMore(true);
                 // A refresh restarts at page 1, so bindActivityModel clears the list instead of
                 // appending. Load-more is turned back on because an earlier empty page may have
@@ -150,7 +150,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         recyclerViewGoodsMore.setAdapter(goodsAdapter);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.item_list_bottom_end, null);
         emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
-        // The bottom-end footer is shown until an error arrives, when onMessageResult removes it.
+        // The bottom-end footer is shown until an error arrives, when showError removes it.
         goodsAdapter.setFooterView(emptyView);
         goodsAdapter.notifyDataSetChanged();
         goodsAdapter.setListener(this);
@@ -204,7 +204,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         showLoading();
         SPUtils sp = SPUtils.getInstance("sp_user_info");
         String userId = sp.getString("user_id");
-        String bigHeaderPath = StorageUtils.getUserImageDir(this, userId);
+        String bigHeaderPath = StorageUtils.getPosterDir(this, userId);
         String bigHeaderName = new File(flyerPath).getName();
         LogUtils.e("bigImgPath + bigImgName==>" + bigHeaderPath + bigHeaderName);
         if (FileUtils.isFileExists(bigHeaderPath + bigHeaderName)) {
@@ -246,7 +246,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
      */
     public void generateShareImage(View view, String bigHeaderName, String bigHeaderPath) {
         ShareImageHelper.ShareImageBuilder imgBuilder = new ShareImageHelper.ShareImageBuilder(view, bigHeaderName);
-        ShareImageHelper helper = imgBuilder.setSavePath(bigHeaderPath).setWidth(750).setHeight(1200).setCallback(new ImageSaveCallback() {
+        ShareImageHelper helper = imgBuilder.setSavePath(bigHeaderPath).setWidth(750).setHeight(1200).setCallback(new ShareImageCallback() {
             @Override
             public void onSuccess(String fileName, String path) {
                 hideLoading();
@@ -255,7 +255,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
             }
 
             @Override
-            public void onFailure(ShareError error) {
+            public void onError(ShareError error) {
                 hideLoading();
             }
 
@@ -307,7 +307,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
                     // The moments share accepts exactly one image. The list is always rebuilt with
                     // a single path just above, so the else branch only runs if that changes.
                     if (pFiles.size() > 0 && pFiles.size() <= 1) {
-                        WeChatShareUtils.shareToMoments(LimitSHoppingActivity.this, pFiles.get(0), "", new com.alnolin.hqts.utils.ShareCallback() {
+                        WeChatShareUtils.shareImage(LimitSHoppingActivity.this, pFiles.get(0), "", new com.alnolin.hqts.utils.ShareCallback() {
                             @Override
                             protected void shareSuccess() {
                             }
@@ -333,8 +333,8 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
 
     private void showShareDialog() {
         hideLoading();
-        BottomShareDialog bottomShareDialog = BottomShareDialog.newInstance();
-        bottomShareDialog.setShareTypeListener(new ShareTypeListener() {
+        BottomShareDialog bottomShareDialog = new BottomShareDialog();
+        bottomShareDialog.setOnShareTypeListener(new ShareTypeListener() {
             @Override
             public void onShareType(int type) {
                 switch (type) {
@@ -363,8 +363,8 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         } else {
             map.put("a", "0");
         }
-        map.put("sign", SignUtils.getSign(map));
-        ((HomePresenter) mPresenter).getLimitGoods(map);
+        map.put("sign", SignUtils.sign(map));
+        ((HomePresenter) mPresenter).loadRecords(map);
     }
 
     private void requestActivityGoods() {
@@ -383,7 +383,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         }
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(pageSize));
-        ((HomePresenter) mPresenter).getActivityGoods(map);
+        ((HomePresenter) mPresenter).loadBanner(map);
     }
 
 
@@ -400,22 +400,22 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         map.put("a", userId);
         map.put("t", sp.getString("user_token"));
         map.put("actId", activityId);
-        map.put("sign", SignUtils.getSign(map));
-        ((HomePresenter) mPresenter).getShareFlyer(map);
+        map.put("sign", SignUtils.sign(map));
+        ((HomePresenter) mPresenter).loadRecommendations(map);
     }
 
     @Override
-    public void onMessageResult(int tag, String message) {
+    public void showError(int tag, String message) {
         hideLoading();
         showShort(message);
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishRefresh();
         goodsAdapter.removeAllFooterView();
     }
 
     @Override
-    public void onDataResult(int action, Object result) {
+    public void showResult(int action, Object result) {
         hideLoading();
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishRefresh();
         switch (action) {
             case 2:
                 //限时抢购商品列表
@@ -498,7 +498,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
     }
 
     @Override
-    public void onItemResult(int action, int position, Object result) {
+    public void showResult(int action, int position, Object result) {
         switch (action) {
             case 5:
                 //收藏
@@ -520,7 +520,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
     }
 
     @Override
-    public void onFavoriteClick(int position, String goodsId, int platform, int isMerchants) {
+    public void onAddFavorite(int position, String goodsId, int platform, int isMerchants) {
         // Favoriting requires a logged-in user; guests are sent to login and no request is made.
         SPUtils sp = SPUtils.getInstance("sp_user_info");
         String userId = sp.getString("user_id");
@@ -535,11 +535,11 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         map.put("source", String.valueOf(platform));
         map.put("isMerchants", String.valueOf(isMerchants));
         map.put("clickPosition", String.valueOf(position));
-        ((HomePresenter) mPresenter).addFavorite(map);
+        ((HomePresenter) mPresenter).toggleFollow(map);
     }
 
     @Override
-    public void onBuyClick(int position, String goodsId, int platform) {
+    public void onRemoveFavorite(int position, String goodsId, int platform) {
         SPUtils sp = SPUtils.getInstance("sp_user_info");
         String userId = sp.getString("user_id");
         if (TextUtils.isEmpty(userId)) {
@@ -552,7 +552,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         map.put("goodsIds", goodsId);
         map.put("platforms", String.valueOf(platform));
         map.put("clickPosition", String.valueOf(position));
-        ((HomePresenter) mPresenter).cancelFavorites(map);
+        ((HomePresenter) mPresenter).toggleLike(map);
     }
 
     @Override

@@ -43,7 +43,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.google.a.a.a.a.a.ThrowableExtension;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.ChromeClientCallbackManager;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -222,7 +221,7 @@ public class LocalWebViewActivity extends BaseActivity {
         public void goToPage(String skipTo) {
             LogUtils.e(skipTo);
             try {
-                JumpUtils.jumpTo(LocalWebViewActivity.this, skipTo);
+                JumpUtils.openUrl(LocalWebViewActivity.this, skipTo);
             } catch (Exception e) {
                 showShort("参数错误，无法跳转");
             }
@@ -401,11 +400,11 @@ public class LocalWebViewActivity extends BaseActivity {
                 }
                 switch (type) {
                     case 1:
-                        ShareUtils.shareFilesToSession(LocalWebViewActivity.this, files);
+                        ShareUtils.shareImages(LocalWebViewActivity.this, files);
                         break;
                     case 2:
                         if (files.size() > 0 && files.size() <= 1) {//朋友圈只能分享单图
-                            WeChatShareUtils.shareImageToTimeline(LocalWebViewActivity.this, files.get(0), "", new ShareCallback() {
+                            WeChatShareUtils.shareImage(LocalWebViewActivity.this, files.get(0), "", new ShareCallback() {
 
                                 @Override
                                 protected void shareSuccess() {
@@ -422,10 +421,10 @@ public class LocalWebViewActivity extends BaseActivity {
                         }
                         break;
                     case 3:
-                        ShareUtils.shareFilesToQq(LocalWebViewActivity.this, files);
+                        ShareUtils.shareImagesToQQ(LocalWebViewActivity.this, files);
                         break;
                     case 4:
-                        ShareUtils.shareFilesToWeibo(LocalWebViewActivity.this, files);
+                        ShareUtils.shareImagesToQzone(LocalWebViewActivity.this, files);
                         break;
                 }
 
@@ -450,7 +449,7 @@ public class LocalWebViewActivity extends BaseActivity {
             outChannel = new FileOutputStream(newPath$Name).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (inChannel != null) {
@@ -461,7 +460,7 @@ public class LocalWebViewActivity extends BaseActivity {
                     outChannel.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 LogUtils.e("图片错误复制");
             }
         }

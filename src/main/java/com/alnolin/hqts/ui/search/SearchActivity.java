@@ -323,7 +323,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.DataC
     }
 
     @Override
-    public void showMessage(int type, String message) {
+    public void showError(int type, String message) {
         showShort(message);
     }
 
@@ -339,7 +339,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.DataC
     }
 
     @Override
-    public void onStatusChanged(int type, int status, Object data) {
+    public void onItemStateChanged(int type, int status, Object data) {
 
     }
 

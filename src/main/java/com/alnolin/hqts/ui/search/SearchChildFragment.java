@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
  * before calling loadGoods, so each response either replaces the list (first page) or appends to
  * it.
  */
-public class SearchChildFragment extends BaseFragment implements GoodsActionListener, SearchContract.GoodsListCallback, BaseQuickAdapter.RequestLoadMoreListener {
+public class SearchChildFragment extends BaseFragment implements GoodsActionListener, SearchContract.DataCallback, BaseQuickAdapter.RequestLoadMoreListener {
 
 
     @BindView(R.id.recycle_search_child)
@@ -123,11 +123,11 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
     @Override
     protected void initView(View v) {
 
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.b(true);
-        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        smartRefreshLayout.setEnableLoadmore(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Resetting both cursors makes the response count as a first page, so it replaces
                 // the list instead of appending.
                 pageNum = 1;
@@ -159,7 +159,7 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
                 SizeUtils.dp2px(40.0f)));
         goodsAdapter.setFooterView(inflateEnd);
         goodsAdapter.notifyDataSetChanged();
-        goodsAdapter.setGoodsActionListener(this);
+        goodsAdapter.setListener(this);
         goodsAdapter.setHeaderAndEmpty(true);
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.empty_mini_user, null);
         ImageView ivIcon = (ImageView) inflate.findViewById(R.id.iv_icon);
@@ -374,7 +374,7 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
 
     @Override
     public void onDataLoaded(int requestType, Object model) {
-        smartRefreshLayout.g();
+        smartRefreshLayout.finishRefresh();
         // 3: results paged by minId, 4: results paged by page number
         switch (requestType) {
             case 3:
@@ -451,7 +451,7 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
     }
 
     @Override
-    public void onFavoriteClicked(int position, String goodId, int platform, int isMerchant) {
+    public void onAddFavorite(int position, String goodId, int platform, int isMerchant) {
         String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
         // Without a stored user id the user is sent to login and no request is made.
         if (TextUtils.isEmpty(userId)) {
@@ -471,7 +471,7 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
     }
 
     @Override
-    public void onPlatformGoodsRequested(int position, String goodId, int platform) {
+    public void onRemoveFavorite(int position, String goodId, int platform) {
         // Sends a removeFavorites request, with the id and platform under the plural keys.
         String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
 
@@ -497,7 +497,7 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
     int clickedPosition = 0;
 
     @Override
-    public void openGoodsDetail(int clickedPosition) {
+    public void onItemClick(int clickedPosition) {
         this.clickedPosition = clickedPosition;
         Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
         intent.putExtra("goods_id", ((GoodsModel) goodsAdapter.getItem(clickedPosition)).getCommodityId());

@@ -27,13 +27,12 @@ import com.alnolin.hqts.base.BaseActivity;
 import com.alnolin.hqts.base.BaseContract;
 import com.alnolin.hqts.event.CouponChangeEvent;
 import com.alnolin.hqts.event.SearchKeyEvent;
-import com.alnolin.hqts.ui.orderRecord.FragmentListPagerAdapter;
+import com.alnolin.hqts.ui.home.HomeFragmentAdapter;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +108,7 @@ public class SearchDetailActivity extends BaseActivity {
             }
             // With at most two pages, a limit of 2 keeps every page alive while switching tabs.
             vpSearchContent.setOffscreenPageLimit(2);
-            FragmentListPagerAdapter vpTitleAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
+            HomeFragmentAdapter vpTitleAdapter = new HomeFragmentAdapter(getSupportFragmentManager(), fragments);
             vpSearchContent.setAdapter(vpTitleAdapter);
             vpSearchContent.setCurrentItem(0);
             // This listener is added after setCurrentItem(0), so the first page does not trigger
@@ -183,10 +182,10 @@ public class SearchDetailActivity extends BaseActivity {
                                     SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(list1));
                                 }
                             } catch (Exception e) {
-                                a_2.b(e);
+                                e.printStackTrace();
                                 LogUtils.e("eeee==" + e.getMessage());
                             }
-                            EventBus.a().d(new SearchKeyEvent(userSearchKey));
+                            EventBus.getDefault().post(new SearchKeyEvent(userSearchKey));
                             KeyboardUtils.hideSoftInput(SearchDetailActivity.this);
                         } else {
                             showShort("请输入商品关键字");
@@ -205,7 +204,7 @@ public class SearchDetailActivity extends BaseActivity {
                 } else {
                     switchState = 0;
                 }
-                EventBus.a().d(new CouponChangeEvent(switchState));
+                EventBus.getDefault().post(new CouponChangeEvent(switchState));
             });
         } else {
             // Only the toast runs; the screen keeps its empty views.
@@ -271,10 +270,10 @@ public class SearchDetailActivity extends BaseActivity {
                             SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(list1));
                         }
                     } catch (Exception e) {
-                        a_2.b(e);
+                        e.printStackTrace();
                         LogUtils.e("eeee==" + e.getMessage());
                     }
-                    EventBus.a().d(new SearchKeyEvent(userSearchKey));
+                    EventBus.getDefault().post(new SearchKeyEvent(userSearchKey));
                     KeyboardUtils.hideSoftInput(this);
                 } else {
                     showShort("请输入商品关键字");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alnolin.hqts.EricApp;
 import com.alnolin.hqts.R;
-import com.alnolin.hqts.callback.GoodsActionListener;
+import com.alnolin.hqts.listener.GoodsActionListener;
 import com.alnolin.hqts.model.GoodsModel;
 import com.alnolin.hqts.ui.invite.InviteFriendActivity;
 import com.alnolin.hqts.ui.localwebView.LocalWebViewActivity;
@@ -26,7 +26,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class SearchGoodsAdapter extends BaseQuickAdapter<GoodsModel, BaseViewHol
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.e("倍率转换出现异常" + e.getMessage());
         }
 
@@ -81,6 +80,7 @@ public class SearchGoodsAdapter extends BaseQuickAdapter<GoodsModel, BaseViewHol
         // bound again.
         this.normalRate = normalRate;
         this.vipRate = vipRate;
+        this.vipSuperRate = vipSuperRate;
     }
 
 
@@ -148,7 +148,7 @@ public class SearchGoodsAdapter extends BaseQuickAdapter<GoodsModel, BaseViewHol
                     holder.setText(R.id.tv_eran_money_right, "解锁奖励");
                     // The reward part is commission × vipRate, for example 10 × 0.2 = 2.0 before
                     // formatting.
-                    holder.setText(R.id.tv_eran_money_left, "赚¥" + MoneyUtils.calculateEarnings(item.getCommission(), normalRate, vipRate) + "(含奖励¥" + MoneyUtils.formatAmount(item.getCommission() * vipRate) + ")");
+                    holder.setText(R.id.tv_eran_money_left, "赚¥" + MoneyUtils.calculateEarnings(item.getCommission(), normalRate, vipRate) + "(含奖励¥" + MoneyUtils.format(item.getCommission() * vipRate) + ")");
                     holder.setBackgroundRes(R.id.tv_eran_money_right, R.mipmap.good_item_jiesuo);
                     holder.setGone(R.id.tv_eran_money_right, true);
                 } else {
@@ -160,7 +160,7 @@ public class SearchGoodsAdapter extends BaseQuickAdapter<GoodsModel, BaseViewHol
                 }
                 break;
             case 2:
-                holder.setText(R.id.tv_eran_money_left, "赚¥" + MoneyUtils.calculateEarnings(item.getCommission(), normalRate, vipRate) + "(含奖励¥" + MoneyUtils.formatAmount(item.getCommission() * vipRate) + ")");
+                holder.setText(R.id.tv_eran_money_left, "赚¥" + MoneyUtils.calculateEarnings(item.getCommission(), normalRate, vipRate) + "(含奖励¥" + MoneyUtils.format(item.getCommission() * vipRate) + ")");
                 holder.setText(R.id.tv_eran_money_right, "解锁奖励");
                 holder.setGone(R.id.tv_eran_money_right, true);
                 holder.setBackgroundRes(R.id.tv_eran_money_right, R.mipmap.good_item_jiesuo);

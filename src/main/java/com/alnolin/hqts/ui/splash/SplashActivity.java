@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -28,13 +29,12 @@ import com.alnolin.hqts.R;
 import com.alnolin.hqts.base.BaseActivity;
 import com.alnolin.hqts.base.BaseContract;
 import com.alnolin.hqts.model.GradeRateModel;
-import com.alnolin.hqts.ui.home.GradeContract;
+import com.alnolin.hqts.ui.home.HomeContract;
 import com.alnolin.hqts.ui.home.HomePresenter;
 import com.alnolin.hqts.ui.home.ViewListPagerAdapter;
 import com.alnolin.hqts.ui.main.MainActivity;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.mic.etoast2.d;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SplashActivity extends BaseActivity implements GradeContract.GradeView, SplashADListener {
+public class SplashActivity extends BaseActivity implements HomeContract.HomeView, SplashADListener {
 
     private final static String skipFormat = "点击跳过 %d";
 
@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity implements GradeContract.GradeV
     };
 
     @Override
-    public void onStatusUpdate(int what, int arg1, Object obj) {
+    public void showResult(int what, int arg1, Object obj) {
 
     }
 
@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity implements GradeContract.GradeV
         } else {
             // 如果用户没有授权，那么应该说明意图。
             // 如果用户拒绝过或者不再提示，需要引导用户到应用设定中去修改授权。
-            d.a(SplashActivity.this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", 0);
+            Toast.makeText(SplashActivity.this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_SHORT).show();
 
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
@@ -243,14 +243,14 @@ public class SplashActivity extends BaseActivity implements GradeContract.GradeV
     }
 
     @Override
-    public void onLoadFailed(int code, String msg) {
+    public void showError(int code, String msg) {
         // Even after a failed grade load, the splash still moves on after 3 s.
         showShort(msg);
         jumpHandler.sendEmptyMessageDelayed(1, 3000);
     }
 
     @Override
-    public void onGradeLoaded(int code, Object result) {
+    public void showResult(int code, Object result) {
         // Only code 8 saves grade data, and any other code leaves the stored values unchanged.
         // Rates are saved as strings.
         if (code == 8) {

@@ -118,11 +118,11 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
                     if (selectedIndex > 0) {
                         selectedIndex--;
                         tvVipDay.setText("有效期" + pointBeans.get(selectedIndex).getDay() + "天");
-                        tvMoneyNeed.setText("¥  " + MoneyUtils.formatMoney(pointBeans.get(selectedIndex).getPoint()));
+                        tvMoneyNeed.setText("¥  " + MoneyUtils.format(pointBeans.get(selectedIndex).getPoint() / 100.0));
                         ivJian.setImageResource(R.mipmap.vip_jian_used);
                     } else {
                         tvVipDay.setText("有效期" + pointBeans.get(0).getDay() + "天");
-                        tvMoneyNeed.setText("¥  " + MoneyUtils.formatMoney(pointBeans.get(0).getPoint()));
+                        tvMoneyNeed.setText("¥  " + MoneyUtils.format(pointBeans.get(0).getPoint() / 100.0));
                         ivJian.setImageResource(R.mipmap.vip_jian_unused);
                     }
                 }
@@ -136,11 +136,11 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
                     if (selectedIndex < 5) {
                         selectedIndex++;
                         tvVipDay.setText("有效期" + pointBeans.get(selectedIndex).getDay() + "天");
-                        tvMoneyNeed.setText("¥  " + MoneyUtils.formatMoney(pointBeans.get(selectedIndex).getPoint()));
+                        tvMoneyNeed.setText("¥  " + MoneyUtils.format(pointBeans.get(selectedIndex).getPoint() / 100.0));
                         ivAdd.setImageResource(R.mipmap.vip_add_used);
                     } else {
                         tvVipDay.setText("有效期" + pointBeans.get(5).getDay() + "天");
-                        tvMoneyNeed.setText("¥  " + MoneyUtils.formatMoney(pointBeans.get(5).getPoint()));
+                        tvMoneyNeed.setText("¥  " + MoneyUtils.format(pointBeans.get(5).getPoint() / 100.0));
                         ivAdd.setImageResource(R.mipmap.vip_add_unused);
                     }
                 }
@@ -196,7 +196,7 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
                     }
                     // Shows the option at selectedIndex, which is 0 on the first load.
                     tvVipDay.setText("有效期" + pointBeans.get(selectedIndex).getDay() + "天");
-                    tvMoneyNeed.setText("¥  " + MoneyUtils.formatMoney(pointBeans.get(selectedIndex).getPoint()));
+                    tvMoneyNeed.setText("¥  " + MoneyUtils.format(pointBeans.get(selectedIndex).getPoint() / 100.0));
                 }
                 break;
             case 2:

@@ -40,7 +40,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.google.a.a.a.a.a.a_2;
 import com.just.agentweb.AgentWeb;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -92,7 +91,7 @@ public class WelfareFragment extends BaseFragment {
     private void loadImage(String url) {
         showLoading();
         String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
-        String filePath = StorageUtils.getImageDirPath(getContext()) + File.separator;
+        String filePath = StorageUtils.getImageCacheDir(getContext()) + File.separator;
         String fileName = userId + new File(url).getName();
         if (FileUtils.isFileExists(filePath + fileName)) {//文件已经存在
             hideLoading();
@@ -121,11 +120,11 @@ public class WelfareFragment extends BaseFragment {
                 }
                 switch (shareType) {
                     case 1:
-                        ShareUtils.shareImagesForTypeOne(getActivity(), imageList);
+                        ShareUtils.shareImages(getActivity(), imageList);
                         break;
                     case 2:
                         if (imageList.size() > 0 && imageList.size() <= 1) {
-                            WeChatShareUtils.shareImageToMoments(getActivity(),
+                            WeChatShareUtils.shareImage(getActivity(),
                                     imageList.get(0),
                                     "",
                                     new ShareCallback() {
@@ -142,10 +141,10 @@ public class WelfareFragment extends BaseFragment {
                         }
                         break;
                     case 3:
-                        ShareUtils.shareImagesForTypeThree(getActivity(), imageList);
+                        ShareUtils.shareImagesToQQ(getActivity(), imageList);
                         break;
                     case 4:
-                        ShareUtils.shareImagesForTypeFour(getActivity(), imageList);
+                        ShareUtils.shareImagesToQzone(getActivity(), imageList);
                         break;
                     default:
                         break;
@@ -169,7 +168,7 @@ public class WelfareFragment extends BaseFragment {
             out = outStream.getChannel();
             out.transferFrom(in, 0, in.size());
         } catch (Exception e) {
-            a_2.b(e);
+            e.printStackTrace();
         } finally {
             try {
                 if (in != null) {
@@ -179,7 +178,7 @@ public class WelfareFragment extends BaseFragment {
                     out.close();
                 }
             } catch (IOException e) {
-                a_2.b(e);
+                e.printStackTrace();
                 LogUtils.e("图片复制错误");
             }
         }
@@ -199,7 +198,7 @@ public class WelfareFragment extends BaseFragment {
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         LogUtils.e("FilePath==>" + resource.getAbsolutePath());
-                        String newFilePath = StorageUtils.getImageDirPath(getContext()) + File.separator + fileName;
+                        String newFilePath = StorageUtils.getImageCacheDir(getContext()) + File.separator + fileName;
                         copyFile(resource.getAbsolutePath(), newFilePath);
                         imagePath = newFilePath;
                         handler.sendEmptyMessage(1);
@@ -270,7 +269,7 @@ public class WelfareFragment extends BaseFragment {
         agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "getVersion");
         agentWeb.getWebCreator().get().addJavascriptInterface(new localFunction(), "openMiniProgram");
 
-        loadingLayout.a(
+        loadingLayout.setOnReloadListener(
                 v1 -> {
                     loadingLayout.setStatus(0);
                     agentWeb.getLoader().reload();
@@ -300,7 +299,7 @@ public class WelfareFragment extends BaseFragment {
         public void goToPage(String pagePath) {
             LogUtils.e(pagePath);
             try {
-                JumpUtils.jumpToPage(getContext(), pagePath);
+                JumpUtils.openUrl(getContext(), pagePath);
             } catch (Exception s) {
                 showShort("参数错误，无法跳转");
             }
@@ -319,7 +318,7 @@ public class WelfareFragment extends BaseFragment {
             shareDialog.setOnShareTypeListener((shareType) -> {
                 switch (shareType) {
                     case 1:
-                        WeChatShareUtils.shareWebPage(getActivity(),
+                        WeChatShareUtils.shareWebToSession(getActivity(),
                                 title,
                                 desc,
                                 accessToken,
@@ -337,7 +336,7 @@ public class WelfareFragment extends BaseFragment {
                                 });
                         break;
                     case 2:
-                        WeChatShareUtils.shareWebPageToMoments(getActivity(),
+                        WeChatShareUtils.shareWebToTimeline(getActivity(),
                                 desc,
                                 desc,
                                 accessToken,

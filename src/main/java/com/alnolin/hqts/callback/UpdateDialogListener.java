@@ -1,0 +1,8 @@
+package com.alnolin.hqts.callback;
+
+public interface UpdateDialogListener {
+
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,4 @@
+package com.alnolin.hqts.event;
+
+public class RefreshEvent {
+}
