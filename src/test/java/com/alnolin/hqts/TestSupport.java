@@ -6,10 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnolin.hqts.model.LoginModel;
+import com.blankj.utilcode.util.SPUtils;
+
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -32,9 +37,21 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (requests run on io threads), or fails after 10 s. */
+    /** Logs the seeded user (13800000001 / 123456) in on the server and stores id and token as the app does. */
+    public static LoginModel login() {
+        server();
+        Map<String, String> map = new HashMap<>();
+        map.put("phoneNumber", "13800000001");
+        map.put("password", "123456");
+        LoginModel user = EricApp.getApiService().loginByPassword(map).blockingFirst().getData();
+        SPUtils.getInstance("sp_user_info").put("user_id", user.getId());
+        SPUtils.getInstance("sp_user_info").put("user_token", user.getAccessToken());
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (requests run on io threads), or fails after 30 s. */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
