@@ -176,7 +176,7 @@ public abstract class BaseActivity<P extends BaseContract.BasePresenter> extends
     /**
      * 申请权限前向用户说明用途
      */
-    protected Rationale getRationale(final String rationale) {
+    protected static Rationale getRationale(final String rationale) {
         return new Rationale() {
             @Override
             public void showRationale(Context context, List<String> permissions, final RequestExecutor executor) {

@@ -22,8 +22,6 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.Rationale;
-import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.permission.SettingService;
 
 import java.util.List;
@@ -164,7 +162,7 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
     }
 
     private void requestPermission(String permission, final String rationale) {
-        AndPermission.with(this).permission(permission).rationale(getRationale(rationale)).onGranted(new Action() {
+        AndPermission.with(this).permission(permission).rationale(BaseActivity.getRationale(rationale)).onGranted(new Action() {
 
             @Override
             public void onAction(List<String> permissions) {
@@ -194,29 +192,5 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
                 }
             }
         }).start();
-    }
-
-    /**
-     * 申请权限前向用户说明用途
-     */
-    protected Rationale getRationale(final String rationale) {
-        return new Rationale() {
-            @Override
-            public void showRationale(Context context, List<String> permissions, final RequestExecutor executor) {
-                new AlertDialog.Builder(context).setTitle("提示").setMessage(rationale)
-                        .setCancelable(false)
-                        .setPositiveButton("继续", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                executor.execute();
-                            }
-                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        executor.cancel();
-                    }
-                }).show();
-            }
-        };
     }
 }
