@@ -186,9 +186,7 @@ public class LocalWebViewActivity extends BaseActivity {
     //返回按钮监听
     @Override
     public void onBackPressed() {
-        if (agentWeb.back()) {
-            agentWeb.back();
-        } else {
+        if (!agentWeb.back()) {
             super.onBackPressed();
         }
     }
@@ -198,8 +196,8 @@ public class LocalWebViewActivity extends BaseActivity {
         public void openGoodsDetail(String goods_id, String goods_platform, String goods_ismerchants) {
             Intent intent = new Intent(LocalWebViewActivity.this, GoodsDetailActivity.class);
             intent.putExtra("goods_id", goods_id);
-            intent.putExtra("goods_platform", goods_platform);
-            intent.putExtra("goods_ismerchants", goods_ismerchants);
+            intent.putExtra("goods_platform", Integer.parseInt(goods_platform));
+            intent.putExtra("goods_ismerchants", Integer.parseInt(goods_ismerchants));
             startActivity(intent);
         }
 
