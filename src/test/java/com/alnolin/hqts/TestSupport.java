@@ -68,6 +68,21 @@ public final class TestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Clicks a view as a tap would. ButterKnife's click debounce is re-armed first: its re-enable is a
+     * main-looper post, which the looper reset between tests can drop, leaving every later click ignored.
+     */
+    public static void click(View view) {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        view.performClick();
+    }
+
     /** The texts of every shown TextView under the activity's window. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -268,6 +268,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
         switch (requestCode) {
 
             case 3:
+                smartRefreshLayout.finishRefresh();
                 PageModel pageModel = (PageModel) data;
                 List<GoodsModel> list1 = pageModel.getGoodsList();
                 // On the first page the old items are dropped. Fewer than 2 results means there is

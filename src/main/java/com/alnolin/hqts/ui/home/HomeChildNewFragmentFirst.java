@@ -856,6 +856,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
                 showLimitShopping(goodModel);
                 break;
             case 3:
+                smartRefreshLayout.finishRefresh();
                 PageModel mCoupons = (PageModel) data;
                 List<GoodsModel> newArray = mCoupons.getGoodsList();
                 // First page (minId is 1): the old goods are dropped before the new ones are added

@@ -168,6 +168,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.DataC
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         recyclerViewSearchType.setAdapter(typeAdapter);
         recyclerViewSearchType.setLayoutManager(gridLayoutManager);
+        loadSearchTypes();
 
         // 监听输入框有数据后，显示隐藏逻辑
         mEtSearchKey.addTextChangedListener(new TextWatcher() {

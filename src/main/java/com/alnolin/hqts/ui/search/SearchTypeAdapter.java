@@ -28,5 +28,6 @@ public class SearchTypeAdapter extends BaseQuickAdapter<SearchTypeModel, BaseVie
         // asBitmap decodes a single still image, so an animated source shows only its first frame.
         Glide.with(mContext).asBitmap().load(item.getImageUrl()).into((ImageView) holder.getView(R.id.iv_search_type_icon));
         holder.setText(R.id.tv_search_title, item.getTitle());
+        holder.addOnClickListener(R.id.iv_search_type_icon).addOnClickListener(R.id.tv_search_title);
     }
 }

@@ -1,0 +1,164 @@
+package com.alnolin.hqts.home;
+
+import static com.alnolin.hqts.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alnolin.hqts.R;
+import com.alnolin.hqts.TestSupport;
+import com.alnolin.hqts.model.GoodsModel;
+import com.alnolin.hqts.ui.home.HomeChildNewFragment;
+import com.alnolin.hqts.ui.home.HomeChildNewFragmentFirst;
+import com.alnolin.hqts.ui.home.HomeNewFragment;
+import com.alnolin.hqts.ui.limitShopping.LimitSHoppingActivity;
+import com.alnolin.hqts.ui.localwebView.LocalWebViewActivity;
+import com.alnolin.hqts.ui.main.MainActivity;
+import com.alnolin.hqts.ui.search.SearchGoodsAdapter;
+import com.blankj.utilcode.util.SPUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** J11, J12 and the favourite toggle on goods rows, through MainActivity's home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        TestSupport.login();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T page(Class<T> type) {
+        HomeNewFragment home = (HomeNewFragment) main.getSupportFragmentManager().findFragmentById(R.id.rl_fragment_container);
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static SearchGoodsAdapter goods(View root) {
+        return (SearchGoodsAdapter) ((RecyclerView) root.findViewById(R.id.rc_goods)).getAdapter();
+    }
+
+    /** Pulls as a user would: the layout shows its spinner and calls its refresh listener. */
+    private static void pull(SmartRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+
+    private static View row(View root, int position) {
+        RecyclerView list = root.findViewById(R.id.rc_goods);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void j11FirstPageShowsTheFeedAndItsTapsJump() throws Exception {
+        HomeChildNewFragmentFirst first = page(HomeChildNewFragmentFirst.class);
+        View v = first.getView();
+        ViewGroup marquee = v.findViewById(R.id.home_message_marqueeView);
+        android.support.v4.view.ViewPager limit = v.findViewById(R.id.viewPager);
+        await(() -> goods(v).getData().size() == 3 && marquee.getChildCount() == 2 && limit.getAdapter() != null
+                && ((ViewGroup) v.findViewById(R.id.ll_home_tab)).getChildCount() == 1
+                && v.findViewById(R.id.home_banner_image_center).getVisibility() == View.VISIBLE
+                && !SPUtils.getInstance("sp_user_info").getString("user_normal_rate").isEmpty());
+        // Grade rates come back under tag 8 and are stored for the earnings labels.
+        SPUtils.getInstance("sp_user_info").remove("user_normal_rate");
+        first.loadUserInfo();
+        await(() -> "0.4".equals(SPUtils.getInstance("sp_user_info").getString("user_normal_rate")));
+        assertEquals(2, ((ViewGroup) v.findViewById(R.id.dotBottomRoot)).getChildCount());   // two banners
+        assertEquals(1, limit.getAdapter().getCount());                                         // 5 limited goods, 6 a page
+        ViewGroup navRow = (ViewGroup) ((ViewGroup) v.findViewById(R.id.ll_home_tab)).getChildAt(0);
+        assertEquals(3, navRow.getChildCount());
+        assertEquals("精选", ((TextView) navRow.getChildAt(0).findViewById(R.id.tv_tab_name)).getText().toString());
+
+        // An icon opens its H5 page; a nav entry without a link only says so.
+        v.findViewById(R.id.iv_home_1).performClick();
+        Intent web = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("weal_1"));
+        navRow.getChildAt(0).performClick();
+        await(() -> "参数错误，无法跳转".equals(ShadowToast.getTextOfLatestToast()));
+        v.findViewById(R.id.ll_go_limit_shopping).performClick();
+        Intent limited = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(LimitSHoppingActivity.class.getName(), limited.getComponent().getClassName());
+        assertEquals(1, limited.getIntExtra("pageType", 0));
+
+        // Favourite on, then off, on the first row.
+        GoodsModel item = goods(v).getItem(0);
+        row(v, 0).findViewById(R.id.iv_favorite_icon).performClick();
+        await(item::isFavorite);
+        row(v, 0).findViewById(R.id.iv_favorite_icon).performClick();
+        await(() -> !item.isFavorite());
+
+        // Pull to refresh reloads the list and the spinner goes away.
+        SmartRefreshLayout refresh = v.findViewById(R.id.smart_refresh);
+        pull(refresh);
+        await(() -> !refresh.isRefreshing());
+        assertEquals(3, goods(v).getData().size());
+    }
+
+    private static String ids(SearchGoodsAdapter adapter) {
+        StringBuilder out = new StringBuilder();
+        for (GoodsModel g : adapter.getData()) out.append(g.getCommodityId()).append(' ');
+        return out.toString().trim();
+    }
+
+    private static void tap(View root, int id, SearchGoodsAdapter adapter, String expected) {
+        TestSupport.click(root.findViewById(id));
+        await(() -> expected.equals(ids(adapter)));
+    }
+
+    @Test
+    public void j12CategoryPageSortsTogglesAndPagesByMinId() throws Exception {
+        HomeChildNewFragment category = page(HomeChildNewFragment.class);
+        View v = category.getView();
+        SearchGoodsAdapter adapter = goods(v);
+        await(() -> adapter.getData().size() == 3);
+        // The server's next minId ends paging: the following page is empty and load-more stops.
+        category.onLoadMoreRequested();
+        await(() -> !adapter.isLoadMoreEnable());
+        assertEquals(3, adapter.getData().size());
+
+        // Category 2 by price up / down (9 / 10), sales up (1), commission up (5). A tab keeps toggling
+        // while tapped again; coming from another tab it starts up again.
+        String priceUp = "600004 700001 600003", priceDown = "600003 700001 600004", salesUp = "600004 600003 700001";
+        tap(v, R.id.ll_tab_3, adapter, priceUp);
+        tap(v, R.id.ll_tab_3, adapter, priceDown);
+        tap(v, R.id.ll_tab_3, adapter, priceUp);
+        tap(v, R.id.ll_tab_2, adapter, salesUp);
+        tap(v, R.id.ll_tab_3, adapter, priceUp);
+        tap(v, R.id.ll_tab_2, adapter, salesUp);
+        tap(v, R.id.ll_tab_4, adapter, "600004 700001 600003");
+        tap(v, R.id.tv_tab_1, adapter, "600003 600004 700001");
+        assertEquals(3, adapter.getData().size());
+
+        SmartRefreshLayout refresh = v.findViewById(R.id.smart_refresh);
+        pull(refresh);
+        await(() -> !refresh.isRefreshing());
+    }
+}
