@@ -238,7 +238,7 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 }
-                ((MainActivity) getActivity()).selectTab(2);
+                ((MainActivity) getActivity()).selectTab(1);
                 break;
             case R.id.ll_account_income:
                 if (TextUtils.isEmpty(userId)) {

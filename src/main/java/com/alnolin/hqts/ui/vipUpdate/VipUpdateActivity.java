@@ -167,12 +167,12 @@ public class VipUpdateActivity extends BaseActivity implements VipUpdateContract
                 // For example, 990 gives 1980 for 60 days and 5940 for 180 days. Only the first
                 // option starts selected, which matches selectedIndex 0.
                 Integer bPrice = (Integer) resultData;
-                options.add(new MoneyOption("30天有效期", 30, bPrice * 1, true));
-                options.add(new MoneyOption("60天有效期", 60, bPrice * 2, false));
-                options.add(new MoneyOption("90天有效期", 90, bPrice * 3, false));
-                options.add(new MoneyOption("120天有效期", 120, bPrice * 4, false));
-                options.add(new MoneyOption("150天有效期", 150, bPrice * 5, false));
-                options.add(new MoneyOption("180天有效期", 180, bPrice * 6, false));
+                options.add(new MoneyOption("30天有效期", bPrice * 1, 30, true));
+                options.add(new MoneyOption("60天有效期", bPrice * 2, 60, false));
+                options.add(new MoneyOption("90天有效期", bPrice * 3, 90, false));
+                options.add(new MoneyOption("120天有效期", bPrice * 4, 120, false));
+                options.add(new MoneyOption("150天有效期", bPrice * 5, 150, false));
+                options.add(new MoneyOption("180天有效期", bPrice * 6, 180, false));
                 adapter.notifyDataSetChanged();
                 break;
             case 2:
@@ -295,7 +295,7 @@ public class VipUpdateActivity extends BaseActivity implements VipUpdateContract
 
     @Override
     public void onError(int resultType, String errorMsg) {
-
+        showShort(errorMsg);
     }
 
     @Override

@@ -322,12 +322,12 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
 
     @Override
     public void onError(int resultType, String errorMsg) {
-
+        showShort(errorMsg);
     }
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_vip_update_new;
+        return R.layout.activity_vip_update_stepper;
     }
 
     public static final String PAY_SUCCESS_STATUS = "9000";
