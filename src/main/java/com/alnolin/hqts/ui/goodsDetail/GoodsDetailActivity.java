@@ -713,7 +713,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
     }
 
     private void loadEvaluate(String goodsId) {
-        String url = "http://mobile.yangkeduo.com/proxy/api/reviews/" + goodsId + "/list?page=1&size=1";
+        String url = System.getProperty("hqts.review.host", "http://mobile.yangkeduo.com") + "/proxy/api/reviews/" + goodsId + "/list?page=1&size=1";
         mPresenter.loadEvaluate(url);
     }
 

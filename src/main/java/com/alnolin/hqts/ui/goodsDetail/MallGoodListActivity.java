@@ -249,6 +249,7 @@ public class MallGoodListActivity extends BaseActivity
                     goodsAdapter.setEnableLoadMore(false);
                 }
                 goodsAdapter.notifyDataSetChanged();
+                if (mallList != null && mallList.size() > 0) bindMallHeader();
                 break;
         }
     }
@@ -274,7 +275,9 @@ public class MallGoodListActivity extends BaseActivity
         header.goodsCountText.setText("商品数量：" + goodsNum);
         String goodsSold = TextUtils.isEmpty(mallList.get(0).getSold_quantity()) ? "0" : mallList.get(0).getSold_quantity();
         header.soldText.setText("已拼 " + goodsSold + " 件");
-        // The scores come from shopMall, which only a type 8 result assigns.
+        // The scores come from shopMall, which only a type 8 result assigns; that result binds
+        // the header again when it arrives second.
+        if (shopMall == null) return;
         header.score1Text.setText(String.valueOf(shopMall.getDesc_txt()));
         header.score2Text.setText(String.valueOf(shopMall.getLgst_txt()));
         header.score3Text.setText(String.valueOf(shopMall.getServ_txt()));
