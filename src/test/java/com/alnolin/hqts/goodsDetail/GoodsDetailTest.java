@@ -46,7 +46,6 @@ import static com.alnolin.hqts.TestSupport.await;
 import static com.alnolin.hqts.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -194,7 +193,6 @@ public class GoodsDetailTest {
 
         TestSupport.login();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        await(() -> shows(a, "阿克苏苹果"));
         a.findViewById(R.id.ll_goods_share).performClick();
         await(() -> dialog(a, "GoodShareDialog") != null);
         File poster = new File(StorageUtils.getPosterDir(a, "10001") + "g700001.png");
@@ -209,6 +207,7 @@ public class GoodsDetailTest {
         Intent friend = next(a);
         assertEquals("com.tencent.mm", friend.getComponent().getPackageName());
         assertEquals(Intent.ACTION_SEND, friend.getAction());
+        assertEquals("content", ((android.net.Uri) friend.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         // the cached poster is reused: a marker written into it survives the next share
         Files.write(poster.toPath(), "cached".getBytes(StandardCharsets.UTF_8));
@@ -223,7 +222,14 @@ public class GoodsDetailTest {
         File album = new File(StorageUtils.getPictureDirectory(a), "10001g700001.png");
         assertEquals("cached", new String(Files.readAllBytes(album.toPath()), StandardCharsets.UTF_8));
 
-        // 朋友圈 takes exactly one image: poster plus a detail image gives the tip
+        // 朋友圈 takes exactly one image: the poster alone goes to WeChat, no tip
+        a.findViewById(R.id.ll_goods_share).performClick();
+        await(() -> dialog(a, "GoodShareDialog") != null && dialog(a, "GoodShareDialog").getView() != null);
+        ShadowToast.reset();
+        dialog(a, "GoodShareDialog").getView().findViewById(R.id.tv_share_circle).performClick();
+        TestSupport.await(() -> true);
+        assertNull(toast());
+        // poster plus a detail image gives the tip
         a.findViewById(R.id.ll_goods_share).performClick();
         await(() -> dialog(a, "GoodShareDialog") != null && dialog(a, "GoodShareDialog").getView() != null);
         View sheet2 = dialog(a, "GoodShareDialog").getView();
@@ -240,8 +246,8 @@ public class GoodsDetailTest {
     public void j23_favouriteToggleReturnsResultAndReachesServer() {
         TestSupport.login();
         GoodsDetailActivity a = open(GoodsDetailActivity.class, "600003", 2, 1);
-        await(() -> shows(a, "600003") || (a.findViewById(R.id.tv_collect) != null && shows(a, "收藏") && a.findViewById(R.id.tv_good_title) != null
-                && ((android.widget.TextView) a.findViewById(R.id.tv_good_title)).length() > 2));
+        // the status on open comes back as the screen's result
+        await(() -> shows(a, "坚果礼盒") && Shadows.shadowOf(a).getResultIntent() != null);
         assertTrue(texts(a).contains("收藏"));
         a.findViewById(R.id.ll_add_collect).performClick();
         await(() -> dialog(a, "NormalTipDialog") != null);
@@ -271,9 +277,8 @@ public class GoodsDetailTest {
     @Test
     public void j24_longPressCopiesTitle() {
         GoodsDetailActivity a = open(GoodsDetailActivity.class, "600004", 2, 0);
-        await(() -> a.findViewById(R.id.tv_good_title) != null && shows(a, "  "));
-        await(() -> ((android.widget.TextView) a.findViewById(R.id.tv_good_title)).length() > 2);
-        String title = ((android.widget.TextView) a.findViewById(R.id.tv_good_title)).getText().toString().trim();
+        await(() -> shows(a, "手工牛轧糖"));
+        String title = "淘宝 手工牛轧糖 500g";
         a.findViewById(R.id.tv_good_title).performLongClick();
         assertEquals(title, SPUtils.getInstance().getString("copy_content"));
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -333,10 +338,16 @@ public class GoodsDetailTest {
     public void oldDetailOpensAndBuys() {
         TestSupport.login();
         GoodsDetailActivityold a = open(GoodsDetailActivityold.class, "600005", 2, 1);
-        await(() -> a.findViewById(R.id.tv_good_title) != null
-                && ((android.widget.TextView) a.findViewById(R.id.tv_good_title)).length() > 2);
+        await(() -> shows(a, "蓝牙耳机") && Shadows.shadowOf(a).getResultIntent() != null);
         a.findViewById(R.id.ll_goods_buy).performClick();
         await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, next(a).getAction());
+        a.findViewById(R.id.ll_add_collect).performClick();
+        await(() -> dialog(a, "NormalTipDialog") != null);
+        assertTrue(Shadows.shadowOf(a).getResultIntent().getBooleanExtra("Favorite", false));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.ll_goods_share).performClick();
+        await(() -> dialog(a, "GoodShareDialog") != null);
+        assertTrue(new File(StorageUtils.getPosterDir(a, "10001") + "g600005.png").isFile());
     }
 }
