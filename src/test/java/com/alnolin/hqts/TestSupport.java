@@ -68,6 +68,20 @@ public final class TestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * FileProvider keeps the roots it resolved first in a static cache, but Robolectric gives every
+     * test new storage directories: call before a test that shares files.
+     */
+    public static void resetFileProvider() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The texts of every shown TextView under the activity's window. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

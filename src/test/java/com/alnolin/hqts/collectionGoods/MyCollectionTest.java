@@ -47,6 +47,7 @@ public class MyCollectionTest {
     public void setUp() {
         TestSupport.login();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.resetFileProvider();
     }
 
     /** Leaves exactly these favourites on the server (the list shows the last added first). */

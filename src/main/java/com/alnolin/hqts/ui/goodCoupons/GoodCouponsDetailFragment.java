@@ -245,7 +245,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
 
             @Override
             public void onSavePicClick(final int position, final ArrayList<String> list) {
-                if (list.size() <= 0) {
+                if (list.size() <= 0 && TextUtils.isEmpty(coupons.get(position).getVideoUrl())) {
                     showShort("\u8bf7\u5148\u9009\u62e9\u56fe\u7247");
                     return;
                 }
@@ -339,7 +339,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
 
             @Override
             public void onShareClick(final int position, final ArrayList<String> list) {
-                if (list.size() <= 0) {
+                if (list.size() <= 0 && TextUtils.isEmpty(coupons.get(position).getVideoUrl())) {
                     showShort("\u8bf7\u5148\u9009\u62e9\u56fe\u7247");
                     return;
                 }
