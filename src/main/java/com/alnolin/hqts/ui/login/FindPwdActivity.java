@@ -163,10 +163,6 @@ public class FindPwdActivity extends BaseActivity implements LoginContract.Login
                     showShort("请输入密码");
                     return;
                 }
-                if (!code.equals(newPassword)) {
-                    showShort("两次密码输入不一致");
-                    return;
-                }
                 submitReset(phone, newPassword, code);
             }
             break;

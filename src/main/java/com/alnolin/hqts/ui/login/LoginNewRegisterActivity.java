@@ -191,6 +191,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
                     showShort("请输入正确的手机号");
                     return;
                 }
+                requestVerifyCode(phone);
                 // 60000 ms with 1000 ms ticks gives roughly 60 one-second label updates before the
                 // button is re-enabled.
                 startCountdown(60000);
@@ -378,6 +379,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
             case 3:
                 showShort("获取验证码成功");
                 break;
+            case 2:
             case 6:
                 setResult(RESULT_OK);
                 finish();

@@ -1,6 +1,10 @@
 package com.alnolin.hqts.ui.main;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -26,6 +30,7 @@ import com.alnolin.hqts.model.MainTabEnum;
 import com.alnolin.hqts.model.MainTabInfo;
 import com.alnolin.hqts.ui.goodCoupons.GoodCouponsFragment;
 import com.alnolin.hqts.ui.home.HomeNewFragment;
+import com.alnolin.hqts.ui.login.LoginActivity;
 import com.alnolin.hqts.ui.mine.MineFragment;
 import com.alnolin.hqts.ui.widget.dialog.CouponsSearchDialog;
 import com.alnolin.hqts.utils.ClipboardUtils;
@@ -64,6 +69,18 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private MainTabAdapter tabAdapter;
 
+    /**
+     * "LoginOut" (login required, or log-out in the settings): the stored login is cleared and the
+     * login screen is opened.
+     */
+    private final BroadcastReceiver loginOutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SPUtils.getInstance("sp_user_info").clear();
+            startActivity(new Intent(MainActivity.this, LoginActivity.class));
+        }
+    };
+
 
     @Override
     protected BaseContract.BasePresenter createPresenter() {
@@ -86,6 +103,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         // case initView runs again.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(loginOutReceiver, new IntentFilter("LoginOut"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginOutReceiver, new IntentFilter("LoginOut"));
         }
 
         // Tab order is relied on elsewhere: index 1 must be the good-coupons tab (red dot,
@@ -207,8 +229,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Subscribe
     public void openSettingActivity(LoginRequiredEvent event) {
-        // Login being required is handled only by broadcasting "LoginOut". No activity is started
-        // here.
+        // Login being required is handled by broadcasting "LoginOut"; loginOutReceiver above
+        // clears the stored login and opens the login screen.
         Intent intent = new Intent();
         intent.setAction("LoginOut");
         sendBroadcast(intent);
@@ -282,6 +304,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        unregisterReceiver(loginOutReceiver);
         // The cache directory is emptied on every destroy, and any exception is swallowed.
         try {
             FileUtils.deleteAllInDir(StorageUtils.getCacheDir(this));
