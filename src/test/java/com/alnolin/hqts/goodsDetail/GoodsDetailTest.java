@@ -149,7 +149,7 @@ public class GoodsDetailTest {
         await(() -> Shadows.shadowOf(pdd).peekNextStartedActivity() != null);
         Intent web = next(pdd);
         assertEquals(LocalWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(base + "goods.html?goods_id=700001&a=10001", web.getStringExtra("url"));
+        assertEquals("https://mobile.yangkeduo.com/goods.html?goods_id=700001&a=10001", web.getStringExtra("url"));
 
         PackageInfo app = new PackageInfo();
         app.packageName = "com.xunmeng.pinduoduo";
@@ -157,8 +157,7 @@ public class GoodsDetailTest {
         pdd.findViewById(R.id.ll_goods_buy).performClick();
         await(() -> Shadows.shadowOf(pdd).peekNextStartedActivity() != null);
         String deepLink = next(pdd).getDataString();
-        assertTrue(deepLink, deepLink.startsWith("pinduoduo://com.xunmeng.pinduoduo"));
-        assertTrue(deepLink, deepLink.endsWith("goods.html?goods_id=700001&a=10001"));
+        assertEquals("pinduoduo://com.xunmeng.pinduoduo/goods.html?goods_id=700001&a=10001", deepLink);
 
         // code 99 from the link request opens the Taobao authorisation page
         tb.onCodeMessageResult(5, 99, "");
