@@ -9,7 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.alnolin.hqts.R;
+import com.blankj.utilcode.util.BarUtils;
 
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -153,24 +159,47 @@ public abstract class BaseActivity<P extends BaseContract.BasePresenter> extends
             public void onAction(List<String> permissions) {
                 // 拒绝返回方法
                 if (AndPermission.hasAlwaysDeniedPermission(BaseActivity.this, permissions)) {
-                    final SettingService request = AndPermission.permissionSetting(BaseActivity.this);
-                    new AlertDialog.Builder(BaseActivity.this).setTitle("提示").setMessage(rationale).
-                            setPositiveButton("允许", new DialogInterface.OnClickListener() {
-
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    request.execute();
-                                }
-                            }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            request.cancel();
-                        }
-                    }).show();
+                    showSettingDialog(BaseActivity.this, AndPermission.permissionSetting(BaseActivity.this), rationale);
                 }
             }
         }).start();
+    }
+
+    /**
+     * 权限被永久拒绝时引导用户去设置页打开
+     */
+    static void showSettingDialog(Context context, final SettingService request, String rationale) {
+        new AlertDialog.Builder(context).setTitle("提示").setMessage(rationale).
+                setPositiveButton("允许", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        request.execute();
+                    }
+                }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                request.cancel();
+            }
+        }).show();
+    }
+
+    /**
+     * 标题栏：状态栏占位高度、标题文字，左侧返回键关闭页面
+     */
+    protected void initTitleBar(String title) {
+        TextView statusBar = findViewById(R.id.tv_status_bar);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
+        layoutParams.height = BarUtils.getStatusBarHeight();
+        statusBar.setLayoutParams(layoutParams);
+        ((TextView) findViewById(R.id.tv_layout_title)).setText(title);
+        findViewById(R.id.iv_layout_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     /**

@@ -2,7 +2,6 @@ package com.alnolin.hqts.base;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +10,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.SettingService;
 
 import java.util.List;
 
@@ -174,21 +171,7 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
             public void onAction(List<String> permissions) {
                 // 拒绝返回方法
                 if (getActivity() != null && AndPermission.hasAlwaysDeniedPermission(BaseFragment.this, permissions)) {
-                    final SettingService request = AndPermission.permissionSetting(BaseFragment.this);
-                    new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(rationale).
-                            setPositiveButton("允许", new DialogInterface.OnClickListener() {
-
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    request.execute();
-                                }
-                            }).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            request.cancel();
-                        }
-                    }).show();
+                    BaseActivity.showSettingDialog(getActivity(), AndPermission.permissionSetting(BaseFragment.this), rationale);
                 }
             }
         }).start();

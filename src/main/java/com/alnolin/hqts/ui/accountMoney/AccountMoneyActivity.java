@@ -1,14 +1,11 @@
 package com.alnolin.hqts.ui.accountMoney;
 
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.base.BaseActivity;
 import com.alnolin.hqts.base.BaseContract;
 import com.alnolin.hqts.utils.MoneyUtils;
-import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SPUtils;
 
 /**
@@ -30,22 +27,12 @@ public class AccountMoneyActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TextView statusBar = findViewById(R.id.tv_status_bar);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
-        layoutParams.height = BarUtils.getStatusBarHeight();
-        statusBar.setLayoutParams(layoutParams);
-        ((TextView) findViewById(R.id.tv_layout_title)).setText("账户收益");
+        initTitleBar("账户收益");
 
         SPUtils sp = SPUtils.getInstance("sp_user_info");
         ((TextView) findViewById(R.id.tv_balance_money)).setText(MoneyUtils.format(sp.getInt("user_vip_balance_money", 0)));
         ((TextView) findViewById(R.id.tv_total_money)).setText(MoneyUtils.format(sp.getInt("user_vip_7_money", 0)));
         ((TextView) findViewById(R.id.tv_estimate_money)).setText(MoneyUtils.format(sp.getInt("user_vip_estimateProfit", 0)));
 
-        findViewById(R.id.iv_layout_left).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 }

@@ -1,14 +1,11 @@
 package com.alnolin.hqts.ui.invite;
 
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.base.BaseActivity;
 import com.alnolin.hqts.base.BaseContract;
-import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SPUtils;
 
 /**
@@ -29,11 +26,7 @@ public class InviteFriendActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TextView statusBar = findViewById(R.id.tv_status_bar);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
-        layoutParams.height = BarUtils.getStatusBarHeight();
-        statusBar.setLayoutParams(layoutParams);
-        ((TextView) findViewById(R.id.tv_layout_title)).setText("邀请好友");
+        initTitleBar("邀请好友");
 
         SPUtils sp = SPUtils.getInstance("sp_user_info");
         String inviteCode = sp.getString("user_invite_code");
@@ -41,11 +34,5 @@ public class InviteFriendActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_invite_code)).setText(TextUtils.isEmpty(inviteCode) ? "暂无" : inviteCode);
         ((TextView) findViewById(R.id.tv_invite_url)).setText(TextUtils.isEmpty(shortUrl) ? "暂无" : shortUrl);
 
-        findViewById(R.id.iv_layout_left).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 }

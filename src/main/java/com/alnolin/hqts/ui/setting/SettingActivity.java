@@ -3,7 +3,6 @@ package com.alnolin.hqts.ui.setting;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnolin.hqts.R;
@@ -11,7 +10,6 @@ import com.alnolin.hqts.base.BaseActivity;
 import com.alnolin.hqts.base.BaseContract;
 import com.alnolin.hqts.event.LoginEvent;
 import com.blankj.utilcode.util.AppUtils;
-import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,11 +34,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        TextView statusBar = findViewById(R.id.tv_status_bar);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBar.getLayoutParams();
-        layoutParams.height = BarUtils.getStatusBarHeight();
-        statusBar.setLayoutParams(layoutParams);
-        ((TextView) findViewById(R.id.tv_layout_title)).setText("设置");
+        initTitleBar("设置");
 
         SPUtils sp = SPUtils.getInstance("sp_user_info");
         String phone = sp.getString("user_phone");
@@ -49,16 +43,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ((TextView) findViewById(R.id.tv_setting_nickname)).setText(TextUtils.isEmpty(nickname) ? "未绑定" : nickname);
         ((TextView) findViewById(R.id.tv_setting_version)).setText("V" + AppUtils.getAppVersionName());
 
-        findViewById(R.id.iv_layout_left).setOnClickListener(this);
         findViewById(R.id.tv_login_out).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iv_layout_left:
-                finish();
-                break;
             case R.id.tv_login_out:
                 SPUtils.getInstance("sp_user_info").clear();
                 Intent intent = new Intent();

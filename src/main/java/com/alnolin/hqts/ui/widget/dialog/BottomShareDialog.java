@@ -1,17 +1,11 @@
 package com.alnolin.hqts.ui.widget.dialog;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.listener.ShareTypeListener;
@@ -20,20 +14,12 @@ import com.alnolin.hqts.listener.ShareTypeListener;
  * Bottom sheet that asks where to share: 1 微信好友, 2 朋友圈, 3 QQ, 4 QQ空间.
  * A tap dismisses the sheet and reports the type to the listener.
  */
-public class BottomShareDialog extends DialogFragment implements View.OnClickListener {
+public class BottomShareDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private ShareTypeListener shareTypeListener;
 
     public void setOnShareTypeListener(ShareTypeListener shareTypeListener) {
         this.shareTypeListener = shareTypeListener;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
     }
 
     @Nullable
@@ -49,14 +35,8 @@ public class BottomShareDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(Gravity.BOTTOM);
-        }
+    protected boolean atBottom() {
+        return true;
     }
 
     @Override

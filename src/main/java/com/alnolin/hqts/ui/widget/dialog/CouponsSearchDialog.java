@@ -1,18 +1,13 @@
 package com.alnolin.hqts.ui.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.alnolin.hqts.R;
@@ -25,19 +20,11 @@ import com.blankj.utilcode.util.SPUtils;
  * "copy_content" in the default preferences, so the same text is not offered again.
  * "搜索" opens the search results (淘宝) for it.
  */
-public class CouponsSearchDialog extends DialogFragment {
+public class CouponsSearchDialog extends BaseDialogFragment {
 
     /** A fresh dialog each time (a shown instance can not be shown again). */
     public static CouponsSearchDialog getInstance() {
         return new CouponsSearchDialog();
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
     }
 
     @Nullable
@@ -67,14 +54,5 @@ public class CouponsSearchDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,18 +1,12 @@
 package com.alnolin.hqts.ui.widget.dialog;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -31,7 +25,7 @@ import java.util.List;
  * is selected and which detail images are: 微信好友 -> onShareImagesFriend, 朋友圈 -> onShareWeChat,
  * 更多 -> onShareTimeline, QQ -> onShareCircle, 保存 -> onSave.
  */
-public class GoodShareDialog extends DialogFragment implements View.OnClickListener {
+public class GoodShareDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private static final String KEY_POSTER = "posterPath";
     private static final String KEY_IMAGES = "detailImages";
@@ -52,14 +46,6 @@ public class GoodShareDialog extends DialogFragment implements View.OnClickListe
 
     public void setCallback(SaveCallback callback) {
         this.callback = callback;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
     }
 
     @Nullable
@@ -104,14 +90,8 @@ public class GoodShareDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(Gravity.BOTTOM);
-        }
+    protected boolean atBottom() {
+        return true;
     }
 
     @Override

@@ -1,17 +1,12 @@
 package com.alnolin.hqts.ui.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.alnolin.hqts.EricApp;
@@ -24,7 +19,7 @@ import com.alnolin.hqts.ui.localwebView.LocalWebViewActivity;
  * the button opens the invite screen. Type 2 (first start): the beginner's guide, the button
  * opens the guide page. Both close with the close icon.
  */
-public class NewManTipDialog extends DialogFragment {
+public class NewManTipDialog extends BaseDialogFragment {
 
     private static final String KEY_TYPE = "type";
 
@@ -33,14 +28,6 @@ public class NewManTipDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt(KEY_TYPE, type);
         dialog.setArguments(args);
-        return dialog;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
@@ -83,14 +70,5 @@ public class NewManTipDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

@@ -1,17 +1,12 @@
 package com.alnolin.hqts.ui.widget.dialog;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +15,7 @@ import com.alnolin.hqts.R;
 /**
  * A short confirmation (icon and text) that goes away by itself.
  */
-public class NormalTipDialog extends DialogFragment {
+public class NormalTipDialog extends BaseDialogFragment {
 
     private static final String KEY_TEXT = "text";
     private static final String KEY_ICON = "icon";
@@ -45,14 +40,6 @@ public class NormalTipDialog extends DialogFragment {
         return dialog;
     }
 
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -65,10 +52,6 @@ public class NormalTipDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
         handler.postDelayed(dismissTask, SHOW_MILLIS);
     }
 

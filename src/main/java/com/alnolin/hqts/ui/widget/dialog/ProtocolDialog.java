@@ -1,17 +1,12 @@
 package com.alnolin.hqts.ui.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.ui.localwebView.LocalWebViewActivity;
@@ -22,18 +17,10 @@ import com.blankj.utilcode.util.SPUtils;
  * default preferences (so it is not asked again); disagree closes the screen. The agreement itself
  * opens in the in-app web view. It cannot be dismissed otherwise.
  */
-public class ProtocolDialog extends DialogFragment {
+public class ProtocolDialog extends BaseDialogFragment {
 
     public static ProtocolDialog newInstance() {
         return new ProtocolDialog();
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
     }
 
     @Nullable
@@ -67,14 +54,5 @@ public class ProtocolDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }

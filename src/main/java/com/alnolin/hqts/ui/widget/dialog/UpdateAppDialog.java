@@ -1,16 +1,11 @@
 package com.alnolin.hqts.ui.widget.dialog;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.alnolin.hqts.R;
@@ -20,7 +15,7 @@ import com.alnolin.hqts.callback.UpdateDialogListener;
  * Offers a new app version with its release notes. The buttons only report to the listener;
  * the caller decides whether the dialog closes. Back and outside taps do not close it.
  */
-public class UpdateAppDialog extends DialogFragment {
+public class UpdateAppDialog extends BaseDialogFragment {
 
     private static final String KEY_CONTENT = "content";
 
@@ -36,14 +31,6 @@ public class UpdateAppDialog extends DialogFragment {
 
     public void setOnUpdateListener(UpdateDialogListener updateListener) {
         this.updateListener = updateListener;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
     }
 
     @Nullable
@@ -69,14 +56,5 @@ public class UpdateAppDialog extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Window window = getDialog().getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
     }
 }
