@@ -25,6 +25,9 @@ public class UMShareAPI {
     /** The action code of a profile request. */
     public static final int ACTION_GET_PROFILE = 2;
 
+    /** Umeng's common library looks this field up to tell a share SDK it supports; without it, it toasts a version warning. */
+    private static boolean isZyb;
+
     private static final String PREFS = "umeng_socialize_wechat_profile";
     private static final String[] KEYS = {"unionid", "openid", "name", "gender", "province", "city", "country", "iconurl"};
     private static UMShareAPI instance;

@@ -118,8 +118,7 @@ public class AccountTest {
         LoginNewRegisterActivity screen = registerScreen();
         type(screen, R.id.et_register_phone, phone);
         click(screen, R.id.tv_get_phone_code);
-        TestSupport.await(() -> StubServer.lastCode(phone) != null);
-        assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
+        TestSupport.await(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         type(screen, R.id.et_register_code, StubServer.lastCode(phone));
         type(screen, R.id.et_register_invite_code, "888888");
         click(screen, R.id.tv_register);
