@@ -231,6 +231,12 @@ public interface ApiService {
     Observable<BaseModel<FindOrderResultModel>> findOrder(@QueryMap Map<String, String> map);
 
     /**
+     * 订单记录：the logged-in user's orders, newest first, paged by pageNum / pageSize
+     */
+    @GET("api/getOrderList")
+    Observable<BaseModel<List<FindOrderResultModel>>> getOrderList(@QueryMap Map<String, String> map);
+
+    /**
      * 会员基础价格（分）
      */
     @GET("api/vipInfo")

@@ -222,6 +222,7 @@ public class GoodCouponsTest {
     @Test
     public void j33_sharesAPostThroughTheShareDialog() {
         userWithRates();
+        int reported = TestSupport.server().shareCount("10001");
         final GoodCouponsDetailFragment goods = open(1, 2);
         tick(row(goods, 0), 0, 2);
         row(goods, 0).findViewById(R.id.ll_share_goods).performClick();
@@ -245,6 +246,8 @@ public class GoodCouponsTest {
         TestSupport.await(() -> shareDialog(goods) != null);
         shareDialog(goods).getView().findViewById(R.id.tv_share_circle).performClick();
         assertEquals("朋友圈不能分享多张图片，请先保存后手动发朋友圈", ShadowToast.getTextOfLatestToast());
+        // Each of the three shares was reported for the user.
+        TestSupport.await(() -> TestSupport.server().shareCount("10001") == reported + 3);
     }
 
     @Test
@@ -306,5 +309,14 @@ public class GoodCouponsTest {
         assertEquals("邀请好友一起省钱赚钱，注册链接：http://s.example/inv", SPUtils.getInstance().getString("copy_content"));
         assertEquals("文案复制成功", ShadowToast.getTextOfLatestToast());
         assertEquals("邀请好友一起省钱赚钱，注册链接：http://s.example/inv", post(invites, 0).getContent());
+
+        // Shared to WeChat twice: each share sends the one ticked image, not the earlier share's files too.
+        for (int i = 0; i < 2; i++) {
+            row(invites, 0).findViewById(R.id.ll_share_goods).performClick();
+            TestSupport.await(() -> shareDialog(invites) != null);
+            shareDialog(invites).getView().findViewById(R.id.tv_share_wechat).performClick();
+            assertEquals(Intent.ACTION_SEND, nextStarted().getAction());
+            TestSupport.await(() -> shareDialog(invites) == null);
+        }
     }
 }

@@ -16,14 +16,17 @@ import com.alnolin.hqts.EricApp;
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.TestSupport;
 import com.alnolin.hqts.model.GoodsCollectionModel;
+import com.alnolin.hqts.model.GoodsModel;
 import com.alnolin.hqts.ui.goodsDetail.GoodsDetailActivity;
 import com.alnolin.hqts.ui.goodsDetail.GoodsDetailActivityold;
 import com.alnolin.hqts.ui.goodsDetail.MallGoodListActivity;
 import com.alnolin.hqts.ui.invite.InviteFriendActivity;
 import com.alnolin.hqts.ui.localwebView.LocalWebViewActivity;
 import com.alnolin.hqts.ui.login.LoginActivity;
+import com.alnolin.hqts.ui.search.SearchGoodsAdapter;
 import com.alnolin.hqts.utils.StorageUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +112,10 @@ public class GoodsDetailTest {
         assertTrue(texts(a).contains("预计赚¥0.96"));   // 2.4 x (0.3 + 0.1)
         assertTrue(texts(a).contains("升级赚¥1.44"));   // 2.4 x (0.3 + 0.3)
         assertTrue(texts(a).contains("苹果很甜，包装完好，会回购。"));
+        // Another good shows its own reviews.
+        GoodsDetailActivity other = open(GoodsDetailActivity.class, "700002", 1, 0);
+        await(() -> shows(other, "宝妈小李"));
+        assertFalse(shows(other, "买家小王"));
     }
 
     @Test
@@ -300,16 +307,24 @@ public class GoodsDetailTest {
         MallGoodListActivity list = Robolectric.buildActivity(MallGoodListActivity.class, shop).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycle_goods_more);
         await(() -> shows(list, "商品数量：3") && shows(list, "阿克苏苹果") && shows(list, "手机支架"));
-        // header, 3 goods, footer, load-more row; the next page is empty and adds nothing
-        assertEquals(6, rows.getAdapter().getItemCount());
+        // past the last page the list is null and paging ends: header, 3 goods, footer
         list.onLoadMoreRequested();
-        try { Thread.sleep(300); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        TestSupport.await(() -> true);
-        assertEquals(6, rows.getAdapter().getItemCount());
+        await(() -> !((BaseQuickAdapter<?, ?>) rows.getAdapter()).isLoadMoreEnable());
+        assertEquals(5, rows.getAdapter().getItemCount());
         list.findViewById(R.id.item_cliable).performClick();
         Intent detail = next(list);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("goods_platform", 0));
+
+        // A row's favourite asks to log in first, then is added and removed on the server.
+        GoodsModel first = ((SearchGoodsAdapter) rows.getAdapter()).getItem(0);
+        list.findViewById(R.id.iv_favorite_icon).performClick();
+        assertEquals(LoginActivity.class.getName(), next(list).getComponent().getClassName());
+        TestSupport.login();
+        list.findViewById(R.id.iv_favorite_icon).performClick();
+        await(first::isFavorite);
+        list.findViewById(R.id.iv_favorite_icon).performClick();
+        await(() -> !first.isFavorite());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.alnolin.hqts.ui.home.HomeNewFragment;
 import com.alnolin.hqts.ui.limitShopping.LimitSHoppingActivity;
 import com.alnolin.hqts.ui.localwebView.LocalWebViewActivity;
 import com.alnolin.hqts.ui.main.MainActivity;
+import com.alnolin.hqts.ui.search.SearchActivity;
 import com.alnolin.hqts.ui.search.SearchGoodsAdapter;
 import com.blankj.utilcode.util.SPUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -32,11 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J11, J12 and the favourite toggle on goods rows, through MainActivity's home tab. */
+/** J11, J12 and the favourite toggle on goods rows of both page kinds, through MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private MainActivity main;
@@ -82,7 +82,7 @@ public class HomeTest {
         View v = first.getView();
         ViewGroup marquee = v.findViewById(R.id.home_message_marqueeView);
         android.support.v4.view.ViewPager limit = v.findViewById(R.id.viewPager);
-        await(() -> goods(v).getData().size() == 3 && marquee.getChildCount() == 2 && limit.getAdapter() != null
+        await(() -> goods(v).getData().size() == 2 && marquee.getChildCount() == 2 && limit.getAdapter() != null
                 && ((ViewGroup) v.findViewById(R.id.ll_home_tab)).getChildCount() == 1
                 && v.findViewById(R.id.home_banner_image_center).getVisibility() == View.VISIBLE
                 && !SPUtils.getInstance("sp_user_info").getString("user_normal_rate").isEmpty());
@@ -96,13 +96,23 @@ public class HomeTest {
         assertEquals(3, navRow.getChildCount());
         assertEquals("精选", ((TextView) navRow.getChildAt(0).findViewById(R.id.tv_tab_name)).getText().toString());
 
-        // An icon opens its H5 page; a nav entry without a link only says so.
+        // An icon opens its H5 page, a nav entry its screen, the centre banner its activity.
         v.findViewById(R.id.iv_home_1).performClick();
         Intent web = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(LocalWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("weal_1"));
-        navRow.getChildAt(0).performClick();
-        await(() -> "参数错误，无法跳转".equals(ShadowToast.getTextOfLatestToast()));
+        navRow.getChildAt(1).performClick();
+        Intent search = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("searchType", 0));
+        ViewGroup centre = (ViewGroup) ((ViewGroup) v.findViewById(R.id.home_banner_image_center)).getChildAt(0);
+        centre.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        centre.layout(0, 0, 720, 300);
+        centre.getChildAt(0).performClick();
+        Intent activity = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(2, activity.getIntExtra("pageType", 0));
+        assertEquals("1", activity.getStringExtra("activityId"));
         v.findViewById(R.id.ll_go_limit_shopping).performClick();
         Intent limited = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(LimitSHoppingActivity.class.getName(), limited.getComponent().getClassName());
@@ -115,11 +125,12 @@ public class HomeTest {
         row(v, 0).findViewById(R.id.iv_favorite_icon).performClick();
         await(() -> !item.isFavorite());
 
-        // Pull to refresh reloads the list and the spinner goes away.
+        // Pull to refresh reloads the list and the marquee (replaced, not appended), and the spinner goes away.
+        marquee.addView(new View(main));
         SmartRefreshLayout refresh = v.findViewById(R.id.smart_refresh);
         pull(refresh);
-        await(() -> !refresh.isRefreshing());
-        assertEquals(3, goods(v).getData().size());
+        await(() -> !refresh.isRefreshing() && marquee.getChildCount() == 2);
+        assertEquals(2, goods(v).getData().size());
     }
 
     private static String ids(SearchGoodsAdapter adapter) {
@@ -144,18 +155,25 @@ public class HomeTest {
         await(() -> !adapter.isLoadMoreEnable());
         assertEquals(3, adapter.getData().size());
 
-        // Category 2 by price up / down (9 / 10), sales up (1), commission up (5). A tab keeps toggling
+        // Category 2 (男装) by price up / down (9 / 10), sales up (1), commission up (5). A tab keeps toggling
         // while tapped again; coming from another tab it starts up again.
-        String priceUp = "600004 700001 600003", priceDown = "600003 700001 600004", salesUp = "600004 600003 700001";
+        String priceUp = "600008 600001 600009", priceDown = "600009 600001 600008", salesUp = "600009 600008 600001";
         tap(v, R.id.ll_tab_3, adapter, priceUp);
         tap(v, R.id.ll_tab_3, adapter, priceDown);
         tap(v, R.id.ll_tab_3, adapter, priceUp);
         tap(v, R.id.ll_tab_2, adapter, salesUp);
         tap(v, R.id.ll_tab_3, adapter, priceUp);
         tap(v, R.id.ll_tab_2, adapter, salesUp);
-        tap(v, R.id.ll_tab_4, adapter, "600004 700001 600003");
-        tap(v, R.id.tv_tab_1, adapter, "600003 600004 700001");
+        tap(v, R.id.ll_tab_4, adapter, "600008 600001 600009");
+        tap(v, R.id.tv_tab_1, adapter, "600001 600008 600009");
         assertEquals(3, adapter.getData().size());
+
+        // Favourite on, then off, on a category row.
+        GoodsModel item = adapter.getItem(0);
+        row(v, 0).findViewById(R.id.iv_favorite_icon).performClick();
+        await(item::isFavorite);
+        row(v, 0).findViewById(R.id.iv_favorite_icon).performClick();
+        await(() -> !item.isFavorite());
 
         SmartRefreshLayout refresh = v.findViewById(R.id.smart_refresh);
         pull(refresh);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alnolin.hqts.EricApp;
 import com.alnolin.hqts.R;
@@ -52,6 +53,7 @@ import java.util.Scanner;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -201,11 +203,13 @@ public class AccountTest {
         click(login, R.id.tv_login_get_pwd);
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class,
                 Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+        assertFalse(find.findViewById(R.id.tv_find_pwd_sure).isEnabled());
         type(find, R.id.et_find_pwd_phone, phone);
         click(find, R.id.tv_find_pwd_get_code);
         TestSupport.await(() -> !oldCode.equals(StubServer.lastCode(phone)));
         type(find, R.id.et_find_pwd_code, StubServer.lastCode(phone));
         type(find, R.id.et_find_pwd, "new456");
+        assertTrue(find.findViewById(R.id.tv_find_pwd_sure).isEnabled());
         click(find, R.id.tv_find_pwd_sure);
         TestSupport.await(find::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -226,7 +230,7 @@ public class AccountTest {
         }
     }
 
-    /** A request answered "login required" clears the stored login and opens the login screen. */
+    /** A request answered "login required" clears the stored login, redraws 我的 and opens the login screen. */
     @Test
     public void loginRequiredClearsLoginAndAsksToLogIn() {
         TestSupport.login();
@@ -236,6 +240,9 @@ public class AccountTest {
         GridView tabs = main.findViewById(R.id.gv_main_bottom);
         tabs.performItemClick(tabs.getChildAt(2), 2, 2);
         TestSupport.await(() -> sp.getString("user_id").isEmpty());
+        // 我的 redraws as logged out.
+        TextView name = main.findViewById(R.id.tv_user_name);
+        TestSupport.await(() -> "未登录".equals(name.getText().toString()));
         List<String> started = new ArrayList<>();
         for (Intent next; (next = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
             started.add(next.getComponent().getClassName());

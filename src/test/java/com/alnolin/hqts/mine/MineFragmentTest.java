@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,12 +23,15 @@ import com.alnolin.hqts.ui.orderRecord.OrderRecordActivity;
 import com.alnolin.hqts.ui.setting.SettingActivity;
 import com.alnolin.hqts.utils.MoneyUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -147,10 +151,21 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void orderRecords() {
+    public void orderRecordsListTheUsersOwnOrdersNewestFirst() {
         openMine(true);
         OrderRecordActivity records = open(OrderRecordActivity.class, click(R.id.iv_order_record));
-        assertTrue(TestSupport.texts(records).contains("订单记录"));
+        RecyclerView list = records.findViewById(R.id.recycle_order_record);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        // Two of the three orders are this user's; a page shorter than 20 ends paging.
+        TestSupport.await(() -> adapter.getData().size() == 2 && !adapter.isLoadMoreEnable());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        List<String> texts = TestSupport.texts(records);
+        assertTrue(texts.indexOf("订单号：2234567890124") < texts.indexOf("订单号：1234567890123"));
+        assertTrue(texts.contains("已结算"));
+        assertTrue(texts.contains("付款金额 ¥29.90    预估收益 ¥1.40"));
+        assertFalse(texts.contains("暂无订单记录"));
     }
 
     @Test

@@ -365,6 +365,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                         //普通图片分享
                         final ArrayList<String> imageUrls = coupons.get(position).getImageUrls();
                         if (imageUrls != null && imageUrls.size() > 0) {
+                            savedFilePaths.clear();
                             saveImages(list);
                         } else if (!TextUtils.isEmpty(coupons.get(position).getVideoUrl())) {
                             final String targetPath = StorageUtils.getVideoDir(getContext());

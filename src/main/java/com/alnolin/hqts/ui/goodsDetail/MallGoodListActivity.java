@@ -22,9 +22,11 @@ import com.alnolin.hqts.base.BaseContract;
 import com.alnolin.hqts.listener.GoodsActionListener;
 import com.alnolin.hqts.model.GoodsModel;
 import com.alnolin.hqts.model.ShopMallModel;
+import com.alnolin.hqts.ui.login.LoginActivity;
 import com.alnolin.hqts.ui.search.SearchGoodsAdapter;
 import com.alnolin.hqts.utils.SignUtils;
 import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,7 +43,8 @@ import java.util.Map;
 
 /**
  * Shows the goods of one mall: a header with the mall's details above a paged goods list. It
- * consumes result type 7 (mall info) and type 8 (one goods page) from GoodListPresenterImpl.
+ * consumes result type 7 (mall info), type 8 (one goods page) and types 2 and 3 (a row's favourite
+ * added or removed) from GoodListPresenterImpl.
  */
 public class MallGoodListActivity extends BaseActivity
         implements GoodListContract.GoodListView, BaseQuickAdapter.RequestLoadMoreListener {
@@ -50,6 +53,7 @@ public class MallGoodListActivity extends BaseActivity
     // 商品相关
     private List<ShopMallModel> mallList;
     private ShopMallModel shopMall;
+    private GoodsModel favoriteGoods;
     HeaderHolder header;
     private SearchGoodsAdapter goodsAdapter;
     private ArrayList<GoodsModel> goodsList ;
@@ -170,13 +174,22 @@ public class MallGoodListActivity extends BaseActivity
             }
 
             @Override
-            public void onRemoveFavorite(int id, String tag, int position) {
-
+            public void onRemoveFavorite(int position, String commodityId, int platform) {
+                Map<String, String> params = favoriteParams(position);
+                if (params == null) return;
+                params.put("goodsIds", commodityId);
+                params.put("platforms", String.valueOf(platform));
+                ((GoodListPresenterImpl) mPresenter).loadComments(params);
             }
 
             @Override
-            public void onAddFavorite(int id, String tag, int position, int tabIndex) {
-
+            public void onAddFavorite(int position, String commodityId, int platform, int isMerchants) {
+                Map<String, String> params = favoriteParams(position);
+                if (params == null) return;
+                params.put("goodsId", commodityId);
+                params.put("source", String.valueOf(platform));
+                params.put("isMerchants", String.valueOf(isMerchants));
+                ((GoodListPresenterImpl) mPresenter).loadFavorites(params);
             }
         });
 
@@ -212,6 +225,23 @@ public class MallGoodListActivity extends BaseActivity
     }
 
 
+    /**
+     * The user's id and token for a favourite call, remembering the tapped row (its position counts
+     * the header). Without a stored user id the login screen opens and null is returned.
+     */
+    private Map<String, String> favoriteParams(int position) {
+        String uid = SPUtils.getInstance("sp_user_info").getString("user_id");
+        if (TextUtils.isEmpty(uid)) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return null;
+        }
+        favoriteGoods = goodsAdapter.getItem(position - goodsAdapter.getHeaderLayoutCount());
+        Map<String, String> params = new HashMap<>();
+        params.put("a", uid);
+        params.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
+        return params;
+    }
+
     @OnClick(R.id.iv_layout_left)
     public void onCliclkView(View view) {
         finish();
@@ -221,9 +251,14 @@ public class MallGoodListActivity extends BaseActivity
     @Override
     public void onDataResult(int type, Object data) {
         // Type 7 data is a List<ShopMallModel>, and type 8 data is a single ShopMallModel. Any
-        // other type is ignored.
+        // other type but the favourite answers 2 and 3 is ignored.
         switch (type) {
-
+            case 2:
+            case 3:
+                // Favourite added (2) or removed (3): the tapped row takes the new state.
+                favoriteGoods.setFavorite(type == 2);
+                goodsAdapter.notifyDataSetChanged();
+                break;
             case 7:
                 mallList = (List<ShopMallModel>)data;
                 bindMallHeader();

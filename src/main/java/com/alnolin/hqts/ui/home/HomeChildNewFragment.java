@@ -23,6 +23,7 @@ import com.alnolin.hqts.listener.GoodsActionListener;
 import com.alnolin.hqts.model.GoodsModel;
 import com.alnolin.hqts.model.PageModel;
 import com.alnolin.hqts.ui.goodsDetail.GoodsDetailActivity;
+import com.alnolin.hqts.ui.login.LoginActivity;
 import com.alnolin.hqts.ui.search.SearchGoodsAdapter;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -346,17 +347,45 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
     }
 
     @Override
-    public void onRemoveFavorite(int eventType, String data, int requestCode) {
-
+    public void onRemoveFavorite(int position, String commodityId, int platform) {
+        Map<String, String> map = favoriteParams(position);
+        if (map == null) return;
+        map.put("goodsIds", commodityId);
+        map.put("platforms", String.valueOf(platform));
+        ((HomePresenter) mPresenter).toggleLike(map);
     }
 
     @Override
-    public void onAddFavorite(int eventType, String message, int requestCode, int pagePosition) {
+    public void onAddFavorite(int position, String commodityId, int platform, int isMerchants) {
+        Map<String, String> map = favoriteParams(position);
+        if (map == null) return;
+        map.put("goodsId", commodityId);
+        map.put("source", String.valueOf(platform));
+        map.put("isMerchants", String.valueOf(isMerchants));
+        ((HomePresenter) mPresenter).toggleFollow(map);
+    }
 
+    /**
+     * The user's id and token and the tapped row for a favourite call. Without a stored user id
+     * the login screen opens and null is returned.
+     */
+    private Map<String, String> favoriteParams(int position) {
+        String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+        if (TextUtils.isEmpty(userId)) {
+            startActivity(new Intent(getContext(), LoginActivity.class));
+            return null;
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("a", userId);
+        map.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
+        map.put("clickPosition", String.valueOf(position));
+        return map;
     }
 
     @Override
-    public void showResult(int eventType, int requestCode, Object payLoad) {
-
+    public void showResult(int tag, int position, Object data) {
+        // Tag 5 marks the tapped row as a favourite and tag 6 clears it.
+        goodsAdapter.getItem(position).setFavorite(tag == 5);
+        goodsAdapter.notifyItemChanged(position);
     }
 }

@@ -304,8 +304,8 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
             }
         });
         scrollableLayout.setOnScrollListener((position, maxScroll) -> {
-            // b receives true only while the header sits at position 0 or above, and false once it
-            // has scrolled.
+            // Pull to refresh is enabled only while the header sits at position 0 or above, and
+            // disabled once it has scrolled.
             if (position <= 0) {
                 smartRefreshLayout.setEnableRefresh(true);
             } else {
@@ -781,7 +781,8 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
      * @param list
      */
     private void showMessages(List<SearchTypeModel> list) {
-        // Each entry becomes one child of the flipper, appended after any existing children.
+        // Each entry becomes one child of the flipper; the previous entries are dropped first.
+        homeMessageMarQueeView.removeAllViews();
         for (SearchTypeModel searchTypeModel : list) {
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_home_msg_layout, null);
             TextView tvContent = inflate.findViewById(R.id.tv_msg_conetnt);

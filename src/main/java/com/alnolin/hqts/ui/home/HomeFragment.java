@@ -1,6 +1,5 @@
 package com.alnolin.hqts.ui.home;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
@@ -18,12 +17,9 @@ import android.widget.ViewFlipper;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.alibaba.fastjson.JSON;
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.base.BaseContract;
 import com.alnolin.hqts.base.BaseFragment;
-import com.alnolin.hqts.callback.UpdateDialogListener;
-import com.alnolin.hqts.model.AppVersionInfoModel;
 import com.alnolin.hqts.model.GoodsModel;
 import com.alnolin.hqts.model.GradeRateModel;
 import com.alnolin.hqts.model.HomeBannerModel;
@@ -34,16 +30,11 @@ import com.alnolin.hqts.ui.homeGoods.PddTaoBaoFragment;
 import com.alnolin.hqts.ui.limitShopping.LimitSHoppingActivity;
 import com.alnolin.hqts.ui.login.LoginActivity;
 import com.alnolin.hqts.ui.search.SearchActivity;
-import com.alnolin.hqts.ui.widget.dialog.AppDownloadDialog;
-import com.alnolin.hqts.ui.widget.dialog.NewManTipDialog;
-import com.alnolin.hqts.ui.widget.dialog.ProtocolDialog;
-import com.alnolin.hqts.ui.widget.dialog.UpdateAppDialog;
 import com.alnolin.hqts.ui.widget.headerViewpager.HeaderViewPager;
 import com.alnolin.hqts.utils.BannerImageLoader;
 import com.alnolin.hqts.utils.ImageTransform;
 import com.alnolin.hqts.utils.JumpUtils;
 import com.alnolin.hqts.utils.SignUtils;
-import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -422,13 +413,6 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
     protected void initView(View view) {
         MobclickAgent.onEvent(getContext(), "HomeFragment");
 
-        // The new-user tip is shown only while "open_first" is unset, and the flag is set right
-        // away so the tip appears just once.
-        if (!SPUtils.getInstance().getBoolean("open_first")) {
-            NewManTipDialog.newInstance(2).show(getFragmentManager(), "NewManTipDialog");
-            SPUtils.getInstance().put("open_first", true);
-        }
-
         loadingLayout.setStatus(0);
         smartRefreshLayout.setEnableLoadmore(false);
         smartRefreshLayout.setEnableRefresh(true);
@@ -537,14 +521,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
         });
 
 
-        // The protocol dialog appears on every start until "user_protocol_agree" has been stored
-        // as true.
-        if (!SPUtils.getInstance().getBoolean("user_protocol_agree", false)) {
-            ProtocolDialog.newInstance().show(getFragmentManager(), "");
-        }
         loadHomeData();
         loadUserCount();
-        loadHomeConfig();
         loadUserInfo();
     }
 
@@ -773,49 +751,6 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
                 ArrayList<GoodsModel> goodsModels = (ArrayList<GoodsModel>) resultList;
                 showGoodsGrid(goodsModels);
                 break;
-            case 11:
-                AppVersionInfoModel infoModel = (AppVersionInfoModel) resultList;
-                // The latest version info is stored as JSON even when no update dialog is shown.
-                SPUtils.getInstance().put("app_update_info", JSON.toJSONString(infoModel));
-                // The dialog appears only when the installed version code is lower than the
-                // server's.
-                if (AppUtils.getAppVersionCode() < infoModel.getVersionCode()) {
-                    //show update dialog
-                    final UpdateAppDialog updateDialog = UpdateAppDialog.newInstance(infoModel.getContent());
-                    updateDialog.setOnUpdateListener(new UpdateDialogListener() {
-                        @Override
-                        public void onConfirm() {
-                            try {
-                                // The download starts, and the dialog closes, only once the
-                                // storage permission is granted. Otherwise the dialog stays open
-                                // and a toast asks for the permission.
-                                if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                        getResources().getString(R.string.permission_tip_storage))) {
-                                    new AppDownloadDialog(getContext(), infoModel.getDownloadUrl(), infoModel.getVersionNumber()).show();
-                                    updateDialog.dismiss();
-                                } else {
-                                    showShort("请授权存储权限");
-                                }
-                            } catch (Exception e) {
-
-                            }
-                        }
-
-                        @Override
-                        public void onCancel() {
-                            // Cancelling a forced update ends the process. A normal update just
-                            // closes the dialog.
-                            if (infoModel.isForceUpdate()) {
-                                MobclickAgent.onKillProcess(getContext());
-                                System.exit(0);
-                            } else {
-                                updateDialog.dismiss();
-                            }
-                        }
-                    });
-                    updateDialog.show(getFragmentManager(), "UpdataAppDialog");
-                }
-                break;
             case 8:
                 GradeRateModel profit = (GradeRateModel) resultList;
                 //存sp文件
@@ -932,11 +867,6 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
     }
 
-
-    private void loadHomeConfig() {
-        HashMap<String, String> params = new HashMap<>();
-        ((HomePresenter) mPresenter).loadMarket(params);
-    }
 
     @Override
     public void showResult(int type, int resultCode, Object data) {

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.base.BaseActivity;
 import com.alnolin.hqts.base.BaseContract;
+import com.alnolin.hqts.event.LoginEvent;
 import com.alnolin.hqts.event.LoginRequiredEvent;
 import com.alnolin.hqts.event.RateRefreshEvent;
 import com.alnolin.hqts.event.RefreshEvent;
@@ -70,13 +71,14 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private MainTabAdapter tabAdapter;
 
     /**
-     * "LoginOut" (login required, or log-out in the settings): the stored login is cleared and the
-     * login screen is opened.
+     * "LoginOut" (login required, or log-out in the settings): the stored login is cleared, LoginEvent
+     * redraws the Mine tab as logged out, and the login screen is opened.
      */
     private final BroadcastReceiver loginOutReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             SPUtils.getInstance("sp_user_info").clear();
+            EventBus.getDefault().post(new LoginEvent());
             startActivity(new Intent(MainActivity.this, LoginActivity.class));
         }
     };

@@ -8,16 +8,14 @@ import android.widget.TextView;
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.base.BaseActivity;
 import com.alnolin.hqts.base.BaseContract;
-import com.alnolin.hqts.event.LoginEvent;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPUtils;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings: the stored account (phone, WeChat nickname), the app version and log-out. Log-out
- * clears "sp_user_info", broadcasts "LoginOut" and posts
- * LoginEvent so the Mine tab redraws as logged out.
+ * clears "sp_user_info" and broadcasts "LoginOut", on which MainActivity posts LoginEvent so the
+ * Mine tab redraws as logged out.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -54,7 +52,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 intent.setAction("LoginOut");
                 sendBroadcast(intent);
-                EventBus.getDefault().post(new LoginEvent());
                 showShort("已退出登录");
                 finish();
                 break;

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.TestSupport;
-import com.alnolin.hqts.ui.home.HomeFragment;
+import com.alnolin.hqts.ui.main.MainActivity;
 import com.alnolin.hqts.ui.widget.dialog.AppDownloadDialog;
 import com.alnolin.hqts.ui.widget.dialog.NewManTipDialog;
 import com.alnolin.hqts.ui.widget.dialog.ProtocolDialog;
@@ -28,18 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 and J16: the old HomeFragment, shown in a plain host activity, checks for updates and shows its first-use dialogs. */
+/** J15 and J16: the home tab, as MainActivity shows it, checks for updates and shows its first-use dialogs. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
-        }
-    }
+public class HomeStartTest {
 
     private static ProtocolDialog protocol(FragmentManager fm) {
         for (Fragment f : fm.getFragments()) {
@@ -58,11 +48,11 @@ public class HomeFragmentTest {
         TestSupport.server();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SPUtils.getInstance().clear();
-        installedVersion(0);   // the server offers version code 1
 
-        FragmentManager fm = Robolectric.buildActivity(Host.class).setup().get().getSupportFragmentManager();
+        // The manifest's version code 1 is below the server's 2.
+        FragmentManager fm = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager();
         await(() -> fm.findFragmentByTag("UpdataAppDialog") != null);
-        assertTrue(SPUtils.getInstance().getString("app_update_info").contains("1.0.0"));
+        assertTrue(SPUtils.getInstance().getString("app_update_info").contains("1.0.1"));
         assertTrue(fm.findFragmentByTag("NewManTipDialog") instanceof NewManTipDialog);
         assertTrue(SPUtils.getInstance().getBoolean("open_first"));
 
@@ -70,11 +60,14 @@ public class HomeFragmentTest {
         assertTrue(SPUtils.getInstance().getBoolean("user_protocol_agree"));
         fm.findFragmentByTag("UpdataAppDialog").getView().findViewById(R.id.tv_update_confirm).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AppDownloadDialog);
+        // The server's file is downloaded in full.
+        TextView progress = ShadowDialog.getLatestDialog().findViewById(R.id.tv_download_progress);
+        await(() -> "100%".equals(progress.getText().toString()));
 
         // Shown again with the server's version installed: no offer, and the tip and agreement are done.
-        installedVersion(1);
+        installedVersion(2);
         SPUtils.getInstance().remove("app_update_info");
-        FragmentManager again = Robolectric.buildActivity(Host.class).setup().get().getSupportFragmentManager();
+        FragmentManager again = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager();
         await(() -> !SPUtils.getInstance().getString("app_update_info").isEmpty());
         assertNull(again.findFragmentByTag("UpdataAppDialog"));
         assertNull(again.findFragmentByTag("NewManTipDialog"));
