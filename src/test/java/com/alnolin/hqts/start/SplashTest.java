@@ -58,7 +58,8 @@ public class SplashTest {
     @Test
     public void firstLaunchShowsGuideWhoseEnterOpensMain() {
         SplashActivity splash = launch(true);
-        TestSupport.await(() -> !SPUtils.getInstance("sp_user_info").getString("user_normal_rate").isEmpty());
+        // The presenter stores the four values off the main thread, the super rate last.
+        TestSupport.await(() -> !SPUtils.getInstance("sp_user_info").getString("user_vip_super_rate").isEmpty());
         assertEquals("0.3", SPUtils.getInstance("sp_user_info").getString("user_normal_rate"));
         assertEquals("0.1", SPUtils.getInstance("sp_user_info").getString("user_vip_rate"));
         assertEquals(1, SPUtils.getInstance("sp_user_info").getInt("user_grade"));
