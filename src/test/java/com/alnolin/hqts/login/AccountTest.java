@@ -216,9 +216,15 @@ public class AccountTest {
         assertTrue(loginByPassword(phone, "new456").isSuccess());
     }
 
-    /** J10: the user agreement opens from assets/protocol.html. */
+    /** J10: the user agreement opens from assets/protocol.html, from the login and the registration screen. */
     @Test
     public void userAgreement() throws Exception {
+        LoginNewRegisterActivity register = registerScreen();
+        click(register, R.id.tv_into_protocol);
+        Intent fromRegister = Shadows.shadowOf(register).getNextStartedActivity();
+        assertEquals(LocalWebViewActivity.class.getName(), fromRegister.getComponent().getClassName());
+        assertEquals("file:///android_asset/protocol.html", fromRegister.getStringExtra("url"));
+
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tv_into_protocol);
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
@@ -293,6 +299,12 @@ public class AccountTest {
         type(find, R.id.et_find_pwd_code, "");
         click(find, R.id.tv_find_pwd_sure);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+        // the bind-WeChat screen as a login answer without a model opens it
+        LoginNewRegisterActivity bind = Robolectric.buildActivity(LoginNewRegisterActivity.class,
+                new Intent().putExtra("type", LoginNewRegisterActivity.TYPE_BIND_WECHAT)).setup().get();
+        click(bind, R.id.ll_bind_wx_account);
+        assertFalse(bind.isFinishing());
         TestSupport.await(() -> true);
         assertEquals(toasts + 8, ShadowToast.shownToastCount());
         assertNull(StubServer.lastCode(phone));
@@ -315,14 +327,18 @@ public class AccountTest {
         click(old, R.id.tv_fast_register);
         TestSupport.await(old::isFinishing);
         assertEquals(phone, sp.getString("user_phone"));
+        String id = sp.getString("user_id");
 
+        // logged out, then in again by password: the whole profile is stored, not just the token
         LoginOldActivity again = Robolectric.buildActivity(LoginOldActivity.class).setup().get();
-        sp.put("user_token", "");
+        sp.clear();
         type(again, R.id.et_login_phone, phone);
         type(again, R.id.et_login_pwd, "pw1234");
         click(again, R.id.tv_fast_login);
         TestSupport.await(again::isFinishing);
         assertTrue(sp.getString("user_token").length() > 0);
+        assertEquals(id, sp.getString("user_id"));
+        assertEquals(phone, sp.getString("user_phone"));
     }
 
     // ---------------------------------------------------------------- helpers

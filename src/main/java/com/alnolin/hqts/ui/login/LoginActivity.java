@@ -155,15 +155,16 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
 
     @Override
     public void onFailure(int requestCode, int errorCode, String errorMsg) {
-        // For request 5, error code 40 sends the user to registration with the WeChat profile, and
-        // any other error for that request shows nothing. Errors from other requests show the
-        // server message.
+        // For request 5, error code 40 sends the user to registration with the WeChat profile.
+        // Any other error shows the server message.
         if (requestCode == 5) {
             if (errorCode == 40) {
                 Intent intent = new Intent(LoginActivity.this, LoginNewRegisterActivity.class);
                 intent.putExtra("weChatInfo", (Serializable) weChatInfo);
                 intent.putExtra("type", 1);
                 startActivityForResult(intent, loginRequestCode);
+            } else {
+                showShort(errorMsg);
             }
         } else {
             showShort(errorMsg);

@@ -123,7 +123,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
         }
     }
 
-    @OnClick({R.id.iv_close, R.id.ll_bind_wx_account, R.id.tv_register, R.id.tv_bind_app_account, R.id.tv_login_get_pwd, R.id.tv_get_phone_code, R.id.tv_bind_account})
+    @OnClick({R.id.iv_close, R.id.ll_bind_wx_account, R.id.tv_register, R.id.tv_bind_app_account, R.id.tv_login_get_pwd, R.id.tv_get_phone_code, R.id.tv_bind_account, R.id.tv_into_protocol})
     public void onViewClick(View view) {
         // The register fields are read on every click, even for buttons that do not use them.
         String phone = etRegisterPhone.getText().toString().trim();
@@ -236,9 +236,10 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
 
     private void bindWechatAccount(Map<String, String> weChatInfo) {
         // The loading indicator is dismissed before the id check, so it also closes when the
-        // method returns early without sending anything.
+        // method returns early without sending anything. A login answer without a model opens
+        // this screen with none, and then nothing is sent either.
         hideLoading();
-        if (TextUtils.isEmpty(loginModel.getId())) return;
+        if (loginModel == null || TextUtils.isEmpty(loginModel.getId())) return;
         Map<String, String> params = new HashMap<>();
         params.put("a", loginModel.getId());
         params.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
@@ -359,7 +360,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
             case 1:
                 LoginModel loginModel = (LoginModel) data;
                 // A null model also takes this branch, so the bind screen can receive a null
-                // loginModel.
+                // loginModel (bindWechatAccount then sends nothing).
                 if (loginModel == null || TextUtils.isEmpty(loginModel.getUnionid())) {//未绑定微信，去绑定
                     Intent intent = new Intent(this, LoginNewRegisterActivity.class);
                     intent.putExtra("type", TYPE_BIND_WECHAT);

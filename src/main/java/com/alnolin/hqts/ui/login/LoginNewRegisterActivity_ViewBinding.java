@@ -30,6 +30,8 @@ public class LoginNewRegisterActivity_ViewBinding implements Unbinder {
 
     private View viewBindWxAccount;
 
+    private View viewIntoProtocol;
+
     @UiThread
     public LoginNewRegisterActivity_ViewBinding(LoginNewRegisterActivity target) {
         // Binding to an activity uses its decor view as the root for every lookup.
@@ -114,6 +116,14 @@ public class LoginNewRegisterActivity_ViewBinding implements Unbinder {
                 target.onViewClick(v);
             }
         });
+        view = Utils.findRequiredView(source, R.id.tv_into_protocol, "method 'onViewClick'");
+        viewIntoProtocol = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClick(v);
+            }
+        });
     }
 
     @Override
@@ -153,5 +163,7 @@ public class LoginNewRegisterActivity_ViewBinding implements Unbinder {
         viewRegister = null;
         viewBindWxAccount.setOnClickListener(null);
         viewBindWxAccount = null;
+        viewIntoProtocol.setOnClickListener(null);
+        viewIntoProtocol = null;
     }
 }

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.base.BaseActivity;
 import com.alnolin.hqts.base.BaseContract;
+import com.alnolin.hqts.model.LoginModel;
 import com.alnolin.hqts.utils.SignUtils;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -193,7 +194,7 @@ public class LoginOldActivity extends BaseActivity implements LoginContract.Logi
         params.put("verifyCode", verifyCode);
         params.put("password", password);
         if (checkPermission(Manifest.permission.READ_PHONE_STATE, "获取您的手机唯一标识信息")) {
-            params.put("deviceId", TextUtils.isEmpty(PhoneUtils.getIMEI()) ? "null_imei" : PhoneUtils.getIMEI() + "1");
+            params.put("deviceId", TextUtils.isEmpty(PhoneUtils.getIMEI()) ? "null_imei" : PhoneUtils.getIMEI());
         }
         ((LoginPresenterImpl) mPresenter).registerAccount(params);
     }
@@ -398,9 +399,11 @@ public class LoginOldActivity extends BaseActivity implements LoginContract.Logi
     @Override
     public void onRequestSuccess(int code, Object data) {
         // Codes 0x01 and 0x02 both close the screen; 0x03 starts the resend lockout. Any other
-        // code does nothing.
+        // code does nothing. The presenter keeps only the token of a password login, so 0x01
+        // saves the profile here, as the other login screen does.
         switch (code) {
             case 0x01:
+                ((LoginPresenterImpl) mPresenter).saveLoginInfo((LoginModel) data);
                 finish();
                 break;
             case 0x02:

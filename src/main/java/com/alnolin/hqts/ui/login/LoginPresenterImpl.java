@@ -43,9 +43,11 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
                     protected void onSuccess(BaseModel<LoginModel> loginModelBaseModel) {
                         if (loginModelBaseModel.isSuccess()) {
                             // Password login stores only the token, not the full profile through
-                            // saveLoginInfo, so it posts no LoginEvent or RefreshEvent. The view
-                            // is notified before the token is written, so a read of "user_token"
-                            // inside onRequestSuccess still sees the previous value.
+                            // saveLoginInfo, so it posts no LoginEvent or RefreshEvent: the view
+                            // saves the profile in onRequestSuccess (LoginNewRegisterActivity only
+                            // once WeChat is bound). The view is notified before the token is
+                            // written, so a read of "user_token" inside onRequestSuccess still
+                            // sees the previous value.
                             mView.onRequestSuccess(1, loginModelBaseModel.getData());
                             // getData() is used without a null check whenever isSuccess() is true.
                             SPUtils.getInstance("sp_user_info").put("user_token", loginModelBaseModel.getData().getAccessToken());
@@ -278,9 +280,9 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
         SPUtils.getInstance("sp_user_info").put("user_vip_two_num", data.getLowerLevelNum());
         SPUtils.getInstance("sp_user_info").put("user_vip_team_num", data.getTeamNum());
 
-        // Both user_vip_total_money and user_vip_estimateProfit take getEstimateProfit().
-        // user_vip_7_money takes getTotalProfit().
-        SPUtils.getInstance("sp_user_info").put("user_vip_total_money", data.getEstimateProfit());
+        // user_vip_total_money takes getTotalMoney(), user_vip_estimateProfit getEstimateProfit()
+        // and user_vip_7_money getTotalProfit().
+        SPUtils.getInstance("sp_user_info").put("user_vip_total_money", data.getTotalMoney());
         SPUtils.getInstance("sp_user_info").put("user_vip_balance_money", data.getBalanceMoney());
         SPUtils.getInstance("sp_user_info").put("user_vip_7_money", data.getTotalProfit());
         SPUtils.getInstance("sp_user_info").put("user_vip_estimateProfit", data.getEstimateProfit());
