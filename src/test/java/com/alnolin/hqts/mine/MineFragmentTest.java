@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alnolin.hqts.EricApp;
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.TestSupport;
+import com.alnolin.hqts.event.LoginEvent;
 import com.alnolin.hqts.ui.accountMoney.AccountMoneyActivity;
 import com.alnolin.hqts.ui.goodCoupons.GoodCouponsFragment;
 import com.alnolin.hqts.ui.invite.InviteFriendActivity;
@@ -25,6 +26,7 @@ import com.alnolin.hqts.utils.MoneyUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,7 +92,8 @@ public class MineFragmentTest {
         assertEquals("升级掌柜", text(R.id.tv_tip_vip));
         assertEquals("3", text(R.id.tv_one_num));
         assertEquals("5", text(R.id.tv_two_num));
-        assertEquals(MoneyUtils.format(3600), text(R.id.tv_total_money));
+        // the user's total money, not the estimated profit
+        assertEquals(MoneyUtils.format(5200), text(R.id.tv_total_money));
         assertEquals(2, SPUtils.getInstance("sp_user_info").getInt("user_grade"));
     }
 
@@ -192,6 +195,20 @@ public class MineFragmentTest {
         }
         assertTrue(coupons != null && coupons.isAdded() && !coupons.isHidden());
         assertTrue(mine.isHidden());
+    }
+
+    /** The tab's view is destroyed and made again while the fragment lives on: it comes back and redraws on login. */
+    @Test
+    public void viewMadeAgainRedrawsOnLogin() {
+        openMine(false);
+        main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        EventBus.getDefault().post(new LoginEvent());
+        main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        assertEquals("未登录", text(R.id.tv_user_name));
+        TestSupport.login();
+        SPUtils.getInstance("sp_user_info").put("user_wx_nickname", "小欢");
+        EventBus.getDefault().post(new LoginEvent());
+        assertEquals("小欢", text(R.id.tv_user_name));
     }
 
     @Test

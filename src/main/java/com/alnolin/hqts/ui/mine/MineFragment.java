@@ -180,8 +180,8 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
         // Cached preferences fill the views at once; requestUserInfo then fetches fresh data from
         // the server for logged-in users.
         refreshUserInfoViews();
-        // Paired with unregister in onDestroy. A second register without it in between makes
-        // EventBus throw.
+        // Paired with unregister in onDestroyView, as initView runs again for each new view. A
+        // second register without it in between makes EventBus throw.
         EventBus.getDefault().register(this);
         requestUserInfo();
     }
@@ -444,8 +444,8 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

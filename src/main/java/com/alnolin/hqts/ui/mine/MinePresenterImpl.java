@@ -138,7 +138,7 @@ public class MinePresenterImpl extends BasePresenter<MineContract.MineView> impl
         SPUtils.getInstance("sp_user_info").put("user_vip_two_num",loginModel.getLowerLevelNum());
         SPUtils.getInstance("sp_user_info").put("user_vip_team_num",loginModel.getTeamNum());
         SPUtils.getInstance("sp_user_info").put("user_vip_7_money",loginModel.getTotalProfit());
-        SPUtils.getInstance("sp_user_info").put("user_vip_total_money",loginModel.getEstimateProfit());
+        SPUtils.getInstance("sp_user_info").put("user_vip_total_money",loginModel.getTotalMoney());
         SPUtils.getInstance("sp_user_info").put("user_vip_balance_money",loginModel.getBalanceMoney());
         SPUtils.getInstance("sp_user_info").put("user_vip_estimateProfit",loginModel.getEstimateProfit());
         SPUtils.getInstance("sp_user_info").put("user_short_url",loginModel.getShortUrl());
