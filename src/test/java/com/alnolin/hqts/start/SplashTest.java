@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +58,9 @@ public class SplashTest {
 
     @Test
     public void firstLaunchShowsGuideWhoseEnterOpensMain() {
-        SplashActivity splash = launch(true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         // The presenter stores the four values off the main thread, the super rate last.
         TestSupport.await(() -> !SPUtils.getInstance("sp_user_info").getString("user_vip_super_rate").isEmpty());
         assertEquals("0.3", SPUtils.getInstance("sp_user_info").getString("user_normal_rate"));
@@ -69,6 +72,11 @@ public class SplashTest {
         assertNull(next(splash));
         ViewPager pager = splash.findViewById(R.id.vp_splash);
         assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        // leaving the app and coming back keeps the guide as it was
+        controller.pause().resume();
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.tv_into_main).getVisibility());
         splash.findViewById(R.id.tv_into_main).performClick();
@@ -106,9 +114,15 @@ public class SplashTest {
         assertEquals("package:com.alnolin.hqts", settings.getDataString());
         assertTrue(splash.isFinishing());
 
-        SplashActivity allowed = launch(false);
+        // the permission dialog pauses the splash; once allowed, the ad runs its full 3 s
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity allowed = controller.get();
+        controller.pause();
         allowed.onRequestPermissionsResult(1024, PERMISSIONS, new int[]{0, 0, 0});
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        controller.resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, allowed.findViewById(R.id.first_open).getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, allowed.findViewById(R.id.first_open).getVisibility());
     }
 }

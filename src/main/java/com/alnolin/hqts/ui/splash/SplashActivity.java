@@ -244,9 +244,13 @@ public class SplashActivity extends BaseActivity implements HomeContract.HomeVie
 
     @Override
     public void showError(int code, String msg) {
-        // Even after a failed grade load, the splash still moves on after 3 s.
+        // Once the ad has started, its end moves the splash on (to the guide on a first open), so
+        // an error reported here does not cut the ad or the guide short. Before that, the splash
+        // still moves on after 3 s.
         showShort(msg);
-        jumpHandler.sendEmptyMessageDelayed(1, 3000);
+        if (adSplash == null) {
+            jumpHandler.sendEmptyMessageDelayed(1, 3000);
+        }
     }
 
     @Override
@@ -311,9 +315,12 @@ public class SplashActivity extends BaseActivity implements HomeContract.HomeVie
     protected void onPause() {
         super.onPause();
         // Cleared so that an ad dismissal while in the background is ignored until the next
-        // onResume.
+        // onResume. Only a pause once the ad has started counts: the permission dialog pauses
+        // the screen before it, and returning from that must not cut the ad short.
         resumed = false;
-        wasPaused = true;
+        if (adSplash != null) {
+            wasPaused = true;
+        }
     }
 
     @Override
@@ -358,6 +365,11 @@ public class SplashActivity extends BaseActivity implements HomeContract.HomeVie
             if (SPUtils.getInstance().getInt("first_open", 0) == 0) {
                 rlFirstOpen.setVisibility(View.VISIBLE);
                 llSplash.setVisibility(View.GONE);
+                // Called again (resume, a later ad dismissal) the guide is already built: keep it
+                // and its current page.
+                if (!pageViews.isEmpty()) {
+                    return;
+                }
 
                 ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
