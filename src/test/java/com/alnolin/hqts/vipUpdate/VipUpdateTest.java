@@ -129,9 +129,16 @@ public class VipUpdateTest {
         String url = System.getProperty("hqts.base.url");
         System.setProperty("hqts.base.url", "http://127.0.0.1:1/");
         try {
-            Robolectric.buildActivity(VipUpdateActivity.class).setup();
+            VipUpdateActivity vip = Robolectric.buildActivity(VipUpdateActivity.class).setup().get();
             // connection refused: the app's network-error text reaches the user
             TestSupport.await(() -> "网络连接超时,请稍后再次".equals(ShadowToast.getTextOfLatestToast()));
+            // with no options loaded, paying does nothing (in both copies of the screen)
+            TestSupport.click(vip.findViewById(R.id.tv_pay));
+            assertFalse(vip.isFinishing());
+            VipUpdateActivityNew stepper = Robolectric.buildActivity(VipUpdateActivityNew.class).setup().get();
+            TestSupport.click(stepper.findViewById(R.id.tv_update_now));
+            assertFalse(stepper.isFinishing());
+            shadowOf(getMainLooper()).idle();
         } finally {
             System.setProperty("hqts.base.url", url);
         }

@@ -83,6 +83,10 @@ public class VipUpdateActivity extends BaseActivity implements VipUpdateContract
                 finish();
                 break;
             case R.id.tv_pay:
+                // Nothing can be ordered before the options have loaded.
+                if (options.isEmpty()) {
+                    break;
+                }
                 // Grade 7 goes through queryPayResult, and every other grade goes through
                 // createOrder. Both build the same signed map.
                 int grade = SPUtils.getInstance("sp_user_info").getInt("user_grade");

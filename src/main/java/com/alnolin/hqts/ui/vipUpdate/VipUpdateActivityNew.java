@@ -89,6 +89,10 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
                 finish();
                 break;
             case R.id.tv_update_now:
+                // Nothing can be ordered before the options have loaded.
+                if (pointBeans.isEmpty()) {
+                    break;
+                }
                 // Grade 7 goes through queryPayResult, and every other grade goes through
                 // createOrder.
                 if (SPUtils.getInstance("sp_user_info").getInt("user_grade") == 7) {
