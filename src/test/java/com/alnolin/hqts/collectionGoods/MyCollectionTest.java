@@ -1,9 +1,12 @@
 package com.alnolin.hqts.collectionGoods;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,15 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J28-J30: my favourites against stubs/server, through MyCollectionActivity. */
@@ -168,6 +174,58 @@ public class MyCollectionTest {
         assertEquals(made, pddPoster.lastModified());
         dialog(activity).getView().findViewById(R.id.tv_share_circle).performClick();
         assertEquals(activity.getString(R.string.wechat_circle_error_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen's loading dialog is up. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void failedShareSaysSoAndHidesLoading() {
+        favourites("600001");
+        MyCollectionActivity activity = open(1);
+        row(activity, 0).performClick();
+        // The goods image cannot be loaded (its host does not answer): no poster can be drawn.
+        adapter(activity).getData().get(0).setMasterGraph("http://127.0.0.1:1/files/g600001.png");
+        TestSupport.click(activity.findViewById(R.id.tv_collect_share));
+        assertTrue(loading());
+        TestSupport.await(() -> activity.getString(R.string.my_collection_make_pic_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        assertEquals(null, dialog(activity));
+
+        // The session has expired: the share request is refused.
+        SPUtils.getInstance("sp_user_info").put("user_token", "expired");
+        TestSupport.click(activity.findViewById(R.id.tv_collect_share));
+        assertTrue(loading());
+        TestSupport.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+    }
+
+    @Test
+    public void pullToRefreshDropsTheSelectionAndPagesAgain() throws Exception {
+        favourites("600001", "600002");
+        MyCollectionActivity activity = open(2);
+        // A short first page ends paging and drops the footer.
+        assertFalse(adapter(activity).isLoadMoreEnable());
+        assertEquals(0, adapter(activity).getFooterLayoutCount());
+        row(activity, 0).performClick();
+        assertEquals("已选（1）", selected(activity));
+
+        favourites("600001", "600002", "600003", "600004", "600005", "600006");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.smart_refresh))).onRefresh();
+        assertTrue(adapter(activity).isLoadMoreEnable());
+        TestSupport.await(() -> adapter(activity).getData().size() == 6);
+        assertEquals(1, adapter(activity).getFooterLayoutCount());
+        // The rows were replaced, so nothing is selected any more.
+        assertEquals("已选（0）", selected(activity));
+        click(activity, R.id.tv_collect_delete);
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
     }
 
     private static Fragment dialog(MyCollectionActivity activity) {

@@ -106,6 +106,11 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
      */
     private int pageNum = 1;
     private int pageSize = 20;
+    /**
+     * The "no more" footer, kept so that a pull-to-refresh can put it back after a short page
+     * removed it.
+     */
+    private View footView;
 
 
     @Override
@@ -132,7 +137,10 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Restart paging so the response replaces the list instead of appending to it.
+                // Load-more and the footer come back, since a short or empty page removed them.
                 pageNum = 1;
+                goodsAdapter.setEnableLoadMore(true);
+                goodsAdapter.setFooterView(footView);
                 loadCollection();
             }
         });
@@ -158,7 +166,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
         recyclerViewMyCollect.setAdapter(goodsAdapter);
         // "No more" footer. It is removed when the first page is short, so it only shows under a
         // list longer than one short page.
-        View footView = LayoutInflater.from(this).inflate(R.layout.item_list_bottom_end, null);
+        footView = LayoutInflater.from(this).inflate(R.layout.item_list_bottom_end, null);
         footView.setLayoutParams(
                 new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                         SizeUtils.dp2px(40)));
@@ -338,7 +346,12 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
     @Override
     public void showError(int what, String errorMessage) {
         showShort(errorMessage);
+        hideLoading();
         smartRefreshLayout.finishRefresh();
+        // A failed later page (pageNum is past 1) ends its load-more spinner as failed.
+        if (what == 1 && pageNum > 1) {
+            goodsAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -349,10 +362,12 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
                 goodsAdapter.loadMoreComplete();
                 smartRefreshLayout.finishRefresh();
                 List<GoodsModel> goodsModels = (List<GoodsModel>) object;
-                // The first page replaces the list and sets the empty view. Later pages only
-                // append.
+                // The first page replaces the list, drops the selection of the replaced rows and
+                // sets the empty view. Later pages only append.
                 if (pageNum == 1) {
                     goodsList.clear();
+                    selectedList.clear();
+                    updateSelectState();
                     if (goodsModels.size() == 0) {
                         loadingLayout.setStatus(1);
                     } else {
@@ -434,8 +449,8 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
     }
 
     private void makeSharePic(GoodsModel goodsModel, GoodsShareInfoModel shareInfoModel, String saveDir, String name) {
-        // Loads the main image at 960×960. On failure only a toast is shown, no path is added, and
-        // the dialog is not posted for this batch.
+        // Loads the main image at 960×960. On failure loading is hidden and a toast is shown, no
+        // path is added, and the dialog is not posted for this batch.
         Glide.with(this)
                 .asBitmap()
                 .load(goodsModel.getMasterGraph())
@@ -448,6 +463,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideLoading();
                         showShort(getString(R.string.my_collection_make_pic_error));
                     }
 
@@ -491,6 +507,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
 
                                         @Override
                                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                            hideLoading();
                                             showShort(getString(R.string.my_collection_make_pic_error));
                                         }
 
@@ -540,6 +557,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
             @Override
             public void onError(ShareError error) {
                 hideLoading();
+                showShort(getString(R.string.my_collection_make_pic_error));
             }
         }).build().save();
     }
