@@ -1,10 +1,13 @@
 package com.alnolin.hqts.goodCoupons;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.alnolin.hqts.R;
 import com.alnolin.hqts.TestSupport;
 import com.alnolin.hqts.event.RateRefreshEvent;
 import com.alnolin.hqts.model.GoodsCouponsModel;
+import com.alnolin.hqts.model.GoodsShareInfoModel;
 import com.alnolin.hqts.ui.goodCoupons.GoodCouponsDetailFragment;
 import com.alnolin.hqts.ui.goodCoupons.GoodCouponsFragment;
 import com.alnolin.hqts.ui.goodCoupons.VideoPlayViewActivity;
@@ -24,6 +28,7 @@ import com.alnolin.hqts.ui.login.LoginActivity;
 import com.alnolin.hqts.utils.ClipboardUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.lzy.ninegrid.NineGridView;
 import com.weavey.loading.lib.LoadingLayout;
 
@@ -35,11 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -318,5 +327,79 @@ public class GoodCouponsTest {
             assertEquals(Intent.ACTION_SEND, nextStarted().getAction());
             TestSupport.await(() -> shareDialog(invites) == null);
         }
+    }
+
+    /** The page's loading dialog is up. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void postsWithoutAnImageListAreListedAndARecycledRowDropsTheOldMedia() {
+        GoodCouponsDetailFragment goods = open(1, 2);
+        GoodsCouponsModel video = new GoodsCouponsModel();
+        video.setContent("新品开箱视频");
+        video.setVideoUrl(TestSupport.server().baseUrl() + "files/video2.mp4");
+        video.setVideoImageUrl(TestSupport.server().baseUrl() + "files/video2.png");
+        GoodsCouponsModel text = new GoodsCouponsModel();
+        text.setContent("今晚八点开抢");
+        // The backend leaves out the image list of such posts.
+        goods.onRequestSuccess(2, new ArrayList<>(Arrays.asList(video, text)));
+        assertEquals(4, adapter(goods).getData().size());
+        assertEquals(View.VISIBLE, row(goods, 2).findViewById(R.id.rl_video_view).getVisibility());
+
+        // The images row's holder is reused for the text-only post.
+        RecyclerView list = goods.getView().findViewById(R.id.recycle_coupons_child);
+        BaseViewHolder holder = (BaseViewHolder) list.findViewHolderForAdapterPosition(0);
+        adapter(goods).onBindViewHolder(holder, 3);
+        assertEquals("今晚八点开抢", text(holder.itemView, R.id.tv_goods_content));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.nine_grid_view).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.rl_video_view).getVisibility());
+    }
+
+    @Test
+    public void shareInfoWithoutAShortLinkKeepsThePostText() {
+        userWithRates();
+        GoodCouponsDetailFragment goods = open(1, 2);
+        String content = post(goods, 0).getContent();
+        goods.onShareInfoLoaded(3, 0, Collections.singletonList(new GoodsShareInfoModel()));
+        assertEquals(content, post(goods, 0).getContent());
+        assertEquals(content, SPUtils.getInstance().getString("copy_content"));
+    }
+
+    @Test
+    public void failedPosterSaysSoAndHidesLoading() {
+        userWithRates();
+        final GoodCouponsDetailFragment goods = open(1, 2);
+        // The goods image cannot be loaded (its host does not answer): no poster can be drawn.
+        String gone = "http://127.0.0.1:1/files/g600001.png";
+        post(goods, 0).getSearchGoodsInfo().setMasterGraph(gone);
+        post(goods, 0).getImageInfos().get(0).setBigImageUrl(gone);
+        tick(row(goods, 0), 0);
+        row(goods, 0).findViewById(R.id.ll_share_goods).performClick();
+        TestSupport.await(() -> "=========图片生成失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+        assertNull(shareDialog(goods));
+    }
+
+    @Test
+    public void pullToRefreshTurnsPagingBackOn() throws Exception {
+        GoodCouponsDetailFragment goods = open(1, 2);
+        // Two posts are a short first page: paging ends and the footer goes.
+        assertFalse(adapter(goods).isLoadMoreEnable());
+        assertEquals(0, adapter(goods).getFooterLayoutCount());
+        SwipeRefreshLayout layout = goods.getView().findViewById(R.id.smart_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        assertTrue(adapter(goods).isLoadMoreEnable());
+        assertEquals(1, adapter(goods).getFooterLayoutCount());
+        // The answer is again a short page.
+        TestSupport.await(() -> !layout.isRefreshing());
+        assertFalse(adapter(goods).isLoadMoreEnable());
     }
 }

@@ -171,6 +171,11 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
     private int pageNum = 1;
     private int pageSize = 20;
     private int pageType = 1;
+    /**
+     * The end-of-list footer, kept so that a pull-to-refresh can put it back after a short page
+     * removed it.
+     */
+    private View footerView;
 
     public static GoodCouponsDetailFragment newInstance(int pageType) {
         GoodCouponsDetailFragment fragment = new GoodCouponsDetailFragment();
@@ -210,7 +215,10 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // Load-more and the footer come back, since a short or empty page removed them.
                 pageNum = 1;
+                couponsAdapter.setEnableLoadMore(true);
+                couponsAdapter.setFooterView(footerView);
                 requestCoupons();
             }
         });
@@ -229,10 +237,10 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         recyclerViewCouponsChild.addItemDecoration(dividerItemDecoration);
         recyclerViewCouponsChild.setLayoutManager(layoutManager);
         recyclerViewCouponsChild.setAdapter(couponsAdapter);
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.item_list_bottom_end, null);
+        footerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_list_bottom_end, null);
         // -1 is MATCH_PARENT, with a 40dp-high end-of-list footer.
-        view1.setLayoutParams(new RecyclerView.LayoutParams(-1, SizeUtils.dp2px(40)));
-        couponsAdapter.setFooterView(view1);
+        footerView.setLayoutParams(new RecyclerView.LayoutParams(-1, SizeUtils.dp2px(40)));
+        couponsAdapter.setFooterView(footerView);
         couponsAdapter.notifyDataSetChanged();
         couponsAdapter.setCallback(new CouponActionListener() {
 
@@ -620,7 +628,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                 pageNum += 1;
             }
             // The master image, when present, comes first, followed by every entry of
-            // getImageUrls(). getImageUrls() must not be null here, or the loop throws.
+            // getImageUrls(). A post without an image list, such as a video post, adds none.
             for (GoodsCouponsModel couponsModel : couponsList) {
                 ArrayList<ImageInfo> imageInfos = new ArrayList<>();
                 if (couponsModel.getSearchGoodsInfo() != null) {
@@ -629,11 +637,13 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                     imageInfo.setBigImageUrl(couponsModel.getSearchGoodsInfo().getMasterGraph());
                     imageInfos.add(imageInfo);
                 }
-                for (String url : couponsModel.getImageUrls()) {
-                    ImageInfo imageInfo = new ImageInfo();
-                    imageInfo.setThumbnailUrl(url);
-                    imageInfo.setBigImageUrl(url);
-                    imageInfos.add(imageInfo);
+                if (couponsModel.getImageUrls() != null) {
+                    for (String url : couponsModel.getImageUrls()) {
+                        ImageInfo imageInfo = new ImageInfo();
+                        imageInfo.setThumbnailUrl(url);
+                        imageInfo.setBigImageUrl(url);
+                        imageInfos.add(imageInfo);
+                    }
                 }
                 couponsModel.setImageInfos(imageInfos);
             }
@@ -719,6 +729,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
 
                                         @Override
                                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                            hideLoading();
                                             showShort("\u5c0f\u56fe\u56fe\u7247\u751f\u6210\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
                                         }
                                     });
@@ -730,6 +741,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideLoading();
                         showShort("=========\u56fe\u7247\u751f\u6210\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
                     }
                 });
@@ -782,7 +794,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
             InputStream inputStream = ((ResponseBody) data).byteStream();
             String targetPath = StorageUtils.getVideoDir(getContext());
             String fileName = "hqyp" + new File(url).getName();
-            // Nothing follows a failed write: no scan, no share, and no message 114.
+            // A failed write only hides loading and says so: no scan, no share, and no message 114.
             if (StorageUtils.saveFile(inputStream, fileName, targetPath)) {
                 //通知图库更新
                 getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + targetPath + fileName)));
@@ -791,6 +803,9 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                 }
                 // Message 114 hides the loading view and shows the saved toast on the main thread.
                 mainHandler.sendEmptyMessage(114);
+            } else {
+                hideLoading();
+                showShort("\u89c6\u9891\u4fdd\u5b58\u5931\u8d25");
             }
         }
     }
@@ -829,8 +844,9 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
             List<GoodsShareInfoModel> list = (List<GoodsShareInfoModel>) data;
             if (list != null && list.size() > 0) {
                 shareInfoModel = list.get(0);
-                String content = "";
-                // The short URL replaces the {{goods}} placeholder in the row content.
+                String content = coupons.get(position).getContent();
+                // The short URL replaces the {{goods}} placeholder in the row content; without one
+                // the content stays as it is.
                 if (!TextUtils.isEmpty(shareInfoModel.getShortUrl())) {
                     content = coupons.get(position).getContent().replace("{{goods}}", shareInfoModel.getShortUrl());
                 }

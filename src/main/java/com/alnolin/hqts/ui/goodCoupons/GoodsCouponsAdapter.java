@@ -150,6 +150,10 @@ public class GoodsCouponsAdapter extends BaseQuickAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            // Neither: a recycled row must not keep the previous post's images or video.
+            rl_video.setVisibility(View.GONE);
+            nineGridView.setVisibility(View.GONE);
         }
 
         LinearLayout ll_goods_des = helper.getView(R.id.ll_goods_des);
