@@ -2,6 +2,8 @@ package com.alnolin.hqts.goodsDetail;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -37,11 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -355,7 +359,9 @@ public class GoodsDetailTest {
         await(() -> shows(a, "蓝牙耳机") && Shadows.shadowOf(a).getResultIntent() != null);
         a.findViewById(R.id.ll_goods_buy).performClick();
         await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(Intent.ACTION_VIEW, next(a).getAction());
+        Intent buy = next(a);
+        assertEquals(Intent.ACTION_VIEW, buy.getAction());
+        assertEquals(base + "goods/600005?a=10001", buy.getDataString());
         a.findViewById(R.id.ll_add_collect).performClick();
         await(() -> dialog(a, "NormalTipDialog") != null);
         assertTrue(Shadows.shadowOf(a).getResultIntent().getBooleanExtra("Favorite", false));
@@ -363,5 +369,37 @@ public class GoodsDetailTest {
         a.findViewById(R.id.ll_goods_share).performClick();
         await(() -> dialog(a, "GoodShareDialog") != null);
         assertTrue(new File(StorageUtils.getPosterDir(a, "10001") + "g600005.png").isFile());
+    }
+
+    @Test
+    public void listGoodsWithoutImagesOpenAndAFailedPosterSaysSo() {
+        TestSupport.login();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends FragmentActivity> type : Arrays.asList(GoodsDetailActivity.class, GoodsDetailActivityold.class)) {
+            // Platform 3 goods come with the list's model: here one without detail images, whose
+            // main image cannot be loaded; the backend has no detail images for it either.
+            GoodsModel goods = new GoodsModel();
+            goods.setCommodityId("600004");
+            goods.setCommodityTitle("淘宝 手工牛轧糖 500g");
+            goods.setMasterGraph("http://127.0.0.1:1/files/g600004.png");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+                    .putExtra("goods_id", "600004").putExtra("goods_platform", 3).putExtra("goods_ismerchants", 0)
+                    .putExtra("goods_detail_info", goods);
+            FragmentActivity a = Robolectric.buildActivity(type, intent).setup().get();
+            await(() -> shows(a, "手工熬制，奶香浓郁。"));
+
+            a.findViewById(R.id.ll_goods_share).performClick();
+            await(() -> a.getString(R.string.my_collection_make_pic_error).equals(toast()));
+            assertFalse(loading());
+            assertNull(dialog(a, "GoodShareDialog"));
+            ShadowToast.reset();
+        }
+    }
+
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        }
+        return false;
     }
 }

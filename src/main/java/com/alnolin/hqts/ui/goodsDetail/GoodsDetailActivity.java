@@ -712,10 +712,12 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
 
     /**
      * A rate refresh recomputes the earnings in the info section and then requests the link again
-     * with actionType 0, which leads into the share flow.
+     * with actionType 0, which leads into the share flow. A screen opened without extras has no
+     * sections and ignores it.
      */
     @Subscribe
     public void onRateRefreshSuccess(RateRefreshEvent event) {
+        if (infoAdapter == null) return;
         loadRates();
         infoAdapter.notifyDataSetChanged();
         actionType = 0;
@@ -909,8 +911,8 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
             case 6:
                 // This only applies once goods exists, which here means the platform 3 model taken
                 // from the intent. Images and text replace the current ones only when the response
-                // has them. When its image list is empty, the images already on goods are added
-                // instead.
+                // has them. When its image list is empty, the images already on goods, if any, are
+                // added instead.
                 if (goods == null) return;
                 GoodsImagesModel model = (GoodsImagesModel) data;
                 if (model == null) return;
@@ -918,7 +920,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                     goods.setDetailsImage(model.getDetailsImage());
                 if (!TextUtils.isEmpty(model.getRecommendedContent()))
                     goods.setRecommendedContent(model.getRecommendedContent());
-                if (model.getDetailsImage() != null)
+                if (model.getDetailsImage() != null && goods.getDetailsImage() != null)
                     detailImages.addAll(goods.getDetailsImage());
                 descAdapter.notifyDataSetChanged();
                 picAdapter.notifyDataSetChanged();
@@ -973,7 +975,8 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
      */
     private void loadShareImage(String url, String goodsUrl, String imgName, String directory) {
         // The product image is requested at 690 x 690 for the share layout. Every branch below
-        // ends in generateSharePic, so loading is always handed on.
+        // ends in generateSharePic, so loading is always handed on; if the image fails to load,
+        // loading is hidden and the failure shown.
         Glide.with(this).asBitmap().load(url).apply(new RequestOptions()).into(new SimpleTarget<Bitmap>(690, 690) {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1026,6 +1029,12 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                     generateSharePic(shareRoot, imgName, directory);
                 }
 
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                hideLoading();
+                showShort(getString(R.string.my_collection_make_pic_error));
             }
 
         });
@@ -1370,7 +1379,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-
+        super.onRestoreInstanceState(savedInstanceState);
         LogUtils.e("onRestoreInstanceState");
 
         // This restores the ids saved in onSaveInstanceState under the same keys. Without them

@@ -36,7 +36,6 @@ import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
-import com.alibaba.baichuan.android.trade.page.AlibcShopPage;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 import com.alibaba.baichuan.trade.common.utils.AlibcLogger;
@@ -579,7 +578,8 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
     @Subscribe
     public void onRateRefreshSuccess(RateRefreshEvent event) {
         // New rates change the earnings shown in the info row. The share flow then starts again
-        // with the refreshed data.
+        // with the refreshed data. A screen opened without extras has no rows and ignores it.
+        if (infoAdapter == null) return;
         loadUserRates();
         infoAdapter.notifyDataSetChanged();
         actionType = 0;
@@ -606,7 +606,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         AlibcTaokeParams taokeParams = new AlibcTaokeParams("", "", "");
         taokeParams.setPid("YOUR_TAOKE_PID");
         Map<String, String> trackParams = new HashMap<>();
-        AlibcTrade.openByBizCode(this, new AlibcShopPage("65626181"), null, new WebViewClient(), new WebChromeClient(), "shop", alibcShowParams, taokeParams, trackParams, new AlibcTradeCallback() {
+        AlibcTrade.openByUrl(this, "", url, null, new WebViewClient(), new WebChromeClient(), alibcShowParams, taokeParams, trackParams, new AlibcTradeCallback() {
             @Override
             public void onTradeSuccess(AlibcTradeResult tradeResult) {
                 AlibcLogger.i("MainActivity", "open detail page success");
@@ -769,8 +769,8 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                         goods.setRecommendedContent(imagesModel.getRecommendedContent());
                     }
                     // The goods' list is replaced only by a non-empty response list, so what gets
-                    // appended may be the earlier list.
-                    if (imagesModel.getDetailsImage() != null) {
+                    // appended may be the earlier list, if there is one.
+                    if (imagesModel.getDetailsImage() != null && goods.getDetailsImage() != null) {
                         detailImages.addAll(goods.getDetailsImage());
                     }
                     descAdapter.notifyDataSetChanged();
@@ -870,6 +870,12 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                             ivGoodsCode.setImageBitmap(QrCodeUtils.createQrCode(shortUrl, 210, 210));
                             shareViewAsImage(shareView, saveFileName, folder);
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideLoading();
+                        showShort(getString(R.string.my_collection_make_pic_error));
                     }
                 });
     }
@@ -1125,6 +1131,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         LogUtils.e("onRestoreInstanceState");
         goodsId = savedInstanceState.getString(KEY_GOODS_ID);
         platform = savedInstanceState.getInt(KEY_PLATFORM);

@@ -136,6 +136,7 @@ public class MallGoodListActivity extends BaseActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.line_space_shape_1));
+        recyclerViewGoodsMore.addItemDecoration(itemDecoration);
         recyclerViewGoodsMore.setLayoutManager(layoutManager);
         recyclerViewGoodsMore.setAdapter(goodsAdapter);
 
