@@ -216,16 +216,29 @@ public class MyCollectionTest {
         assertEquals("已选（1）", selected(activity));
 
         favourites("600001", "600002", "600003", "600004", "600005", "600006");
+        // Rows are held unbound until the first page is read: binding the last rows asks for the next.
+        RecyclerView list = activity.findViewById(R.id.recycle_my_collect);
+        list.setLayoutFrozen(true);
+        SwipeRefreshLayout layout = activity.findViewById(R.id.smart_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.smart_refresh))).onRefresh();
-        assertTrue(adapter(activity).isLoadMoreEnable());
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         TestSupport.await(() -> adapter(activity).getData().size() == 6);
+        assertTrue(adapter(activity).isLoadMoreEnable());
         assertEquals(1, adapter(activity).getFooterLayoutCount());
         // The rows were replaced, so nothing is selected any more.
         assertEquals("已选（0）", selected(activity));
         click(activity, R.id.tv_collect_delete);
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+
+        // Scrolled to its end, the list asks for page 2, which is empty: paging ends there, the
+        // footer stays.
+        list.setLayoutFrozen(false);
+        row(activity, 7);
+        TestSupport.await(() -> !adapter(activity).isLoadMoreEnable());
+        assertEquals(6, adapter(activity).getData().size());
+        assertEquals(1, adapter(activity).getFooterLayoutCount());
     }
 
     private static Fragment dialog(MyCollectionActivity activity) {

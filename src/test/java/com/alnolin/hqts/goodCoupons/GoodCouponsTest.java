@@ -396,10 +396,16 @@ public class GoodCouponsTest {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        // This time the first page is full (the data set has two posts, so its answer is given here).
+        List<GoodsCouponsModel> page = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            GoodsCouponsModel post = new GoodsCouponsModel();
+            post.setContent("今日好货 " + i);
+            page.add(post);
+        }
+        goods.onRequestSuccess(2, page);
+        assertEquals(5, adapter(goods).getData().size());
         assertTrue(adapter(goods).isLoadMoreEnable());
         assertEquals(1, adapter(goods).getFooterLayoutCount());
-        // The answer is again a short page.
-        TestSupport.await(() -> !layout.isRefreshing());
-        assertFalse(adapter(goods).isLoadMoreEnable());
     }
 }

@@ -30,6 +30,8 @@ import com.alnolin.hqts.utils.StorageUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static com.alnolin.hqts.TestSupport.await;
@@ -375,24 +380,32 @@ public class GoodsDetailTest {
     public void listGoodsWithoutImagesOpenAndAFailedPosterSaysSo() {
         TestSupport.login();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        for (Class<? extends FragmentActivity> type : Arrays.asList(GoodsDetailActivity.class, GoodsDetailActivityold.class)) {
-            // Platform 3 goods come with the list's model: here one without detail images, whose
-            // main image cannot be loaded; the backend has no detail images for it either.
-            GoodsModel goods = new GoodsModel();
-            goods.setCommodityId("600004");
-            goods.setCommodityTitle("淘宝 手工牛轧糖 500g");
-            goods.setMasterGraph("http://127.0.0.1:1/files/g600004.png");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
-                    .putExtra("goods_id", "600004").putExtra("goods_platform", 3).putExtra("goods_ismerchants", 0)
-                    .putExtra("goods_detail_info", goods);
-            FragmentActivity a = Robolectric.buildActivity(type, intent).setup().get();
-            await(() -> shows(a, "手工熬制，奶香浓郁。"));
+        // A result handler that throws ends up here; on a device it ends the app.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            for (Class<? extends FragmentActivity> type : Arrays.asList(GoodsDetailActivity.class, GoodsDetailActivityold.class)) {
+                // Platform 3 goods come with the list's model: here one without detail images, whose
+                // main image cannot be loaded; the backend has no detail images for it either.
+                GoodsModel goods = new GoodsModel();
+                goods.setCommodityId("600004");
+                goods.setCommodityTitle("淘宝 手工牛轧糖 500g");
+                goods.setMasterGraph("http://127.0.0.1:1/files/g600004.png");
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
+                        .putExtra("goods_id", "600004").putExtra("goods_platform", 3).putExtra("goods_ismerchants", 0)
+                        .putExtra("goods_detail_info", goods);
+                FragmentActivity a = Robolectric.buildActivity(type, intent).setup().get();
+                await(() -> shows(a, "手工熬制，奶香浓郁。"));
 
-            a.findViewById(R.id.ll_goods_share).performClick();
-            await(() -> a.getString(R.string.my_collection_make_pic_error).equals(toast()));
-            assertFalse(loading());
-            assertNull(dialog(a, "GoodShareDialog"));
-            ShadowToast.reset();
+                a.findViewById(R.id.ll_goods_share).performClick();
+                await(() -> a.getString(R.string.my_collection_make_pic_error).equals(toast()));
+                assertFalse(loading());
+                assertNull(dialog(a, "GoodShareDialog"));
+                ShadowToast.reset();
+            }
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
         }
     }
 

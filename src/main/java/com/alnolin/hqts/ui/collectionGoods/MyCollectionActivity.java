@@ -107,7 +107,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
     private int pageNum = 1;
     private int pageSize = 20;
     /**
-     * The "no more" footer, kept so that a pull-to-refresh can put it back after a short page
+     * The "no more" footer, kept so that a later first page can put it back after a short page
      * removed it.
      */
     private View footView;
@@ -137,10 +137,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Restart paging so the response replaces the list instead of appending to it.
-                // Load-more and the footer come back, since a short or empty page removed them.
                 pageNum = 1;
-                goodsAdapter.setEnableLoadMore(true);
-                goodsAdapter.setFooterView(footView);
                 loadCollection();
             }
         });
@@ -365,6 +362,12 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
                 // The first page replaces the list, drops the selection of the replaced rows and
                 // sets the empty view. Later pages only append.
                 if (pageNum == 1) {
+                    // Paging and the footer start again (a short or empty page had removed them),
+                    // before the old rows go.
+                    goodsAdapter.setEnableLoadMore(true);
+                    if (goodsAdapter.getFooterLayoutCount() == 0) {
+                        goodsAdapter.addFooterView(footView);
+                    }
                     goodsList.clear();
                     selectedList.clear();
                     updateSelectState();

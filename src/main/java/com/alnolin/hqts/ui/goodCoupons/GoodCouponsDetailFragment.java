@@ -172,7 +172,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
     private int pageSize = 20;
     private int pageType = 1;
     /**
-     * The end-of-list footer, kept so that a pull-to-refresh can put it back after a short page
+     * The end-of-list footer, kept so that a later first page can put it back after a short page
      * removed it.
      */
     private View footerView;
@@ -215,10 +215,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Load-more and the footer come back, since a short or empty page removed them.
                 pageNum = 1;
-                couponsAdapter.setEnableLoadMore(true);
-                couponsAdapter.setFooterView(footerView);
                 requestCoupons();
             }
         });
@@ -611,6 +608,12 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
             // The first page replaces the list. If it has fewer than 5 items, load-more and the
             // footer are removed at once, since no next page is expected.
             if (pageNum == 1) {
+                // Paging and the footer start again (a short or empty page had removed them),
+                // before the old rows go.
+                couponsAdapter.setEnableLoadMore(true);
+                if (couponsAdapter.getFooterLayoutCount() == 0) {
+                    couponsAdapter.addFooterView(footerView);
+                }
                 coupons.clear();
                 if (couponsList.size() < 5) {
                     couponsAdapter.loadMoreEnd();
