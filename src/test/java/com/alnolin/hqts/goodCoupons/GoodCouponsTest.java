@@ -401,6 +401,7 @@ public class GoodCouponsTest {
         for (int i = 0; i < 5; i++) {
             GoodsCouponsModel post = new GoodsCouponsModel();
             post.setContent("今日好货 " + i);
+            post.setImageUrls(new ArrayList<>());
             page.add(post);
         }
         goods.onRequestSuccess(2, page);
