@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
-import com.alibaba.baichuan.android.trade.page.AlibcBasePage;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 
@@ -29,13 +28,6 @@ public class AlibcTrade {
                                 AlibcShowParams showParams, AlibcTaokeParams taokeParams,
                                 Map<String, String> trackParams, AlibcTradeCallback callback) {
         return open(activity, url, callback);
-    }
-
-    public static int openByBizCode(Activity activity, AlibcBasePage page, WebView webView,
-                                    WebViewClient webViewClient, WebChromeClient webChromeClient,
-                                    String bizCode, AlibcShowParams showParams, AlibcTaokeParams taokeParams,
-                                    Map<String, String> trackParams, AlibcTradeCallback callback) {
-        return open(activity, page.getUrl(), callback);
     }
 
     private static int open(Activity activity, String url, AlibcTradeCallback callback) {
