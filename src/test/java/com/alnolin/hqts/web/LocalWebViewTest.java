@@ -113,6 +113,30 @@ public class LocalWebViewTest {
     }
 
     @Test
+    public void otherSitesGetNoUserInfoNorBridge() {
+        TestSupport.server();
+        TestSupport.login();
+        // A goods page of another site, opened as the goods detail opens PDD pages without the app.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalWebViewActivity.class);
+        intent.putExtra("url", "https://mobile.yangkeduo.com/goods_comments.html?goods_id=600001");
+        LocalWebViewActivity activity = Robolectric.buildActivity(LocalWebViewActivity.class, intent).setup().get();
+        WebView web = Bridge.webView(activity);
+        assertEquals("", Bridge.call(web, "getUserInfo", "getUserInfo"));
+        Bridge.call(web, "JSClass", "goToPage", "limit");
+        Bridge.call(web, "JSClass", "openGoodsDetail", "600001", "2", "1");
+        assertEquals(null, next(activity));
+
+        // The app's own page, then a link away from it and back.
+        LocalWebViewActivity own = open("my_team", "我的团队").get();
+        WebView ownWeb = Bridge.webView(own);
+        WebViewClient client = Shadows.shadowOf(ownWeb).getWebViewClient();
+        client.onPageStarted(ownWeb, "http://other.example/page", null);
+        assertEquals("", Bridge.call(ownWeb, "JSClass", "getUserInfo"));
+        client.onPageStarted(ownWeb, EricApp.getBaseUrl() + "my_team", null);
+        assertTrue(((String) Bridge.call(ownWeb, "JSClass", "getUserInfo")).contains("userToken"));
+    }
+
+    @Test
     public void badArgumentsAndNoWeChatAreTold() {
         TestSupport.server();
         LocalWebViewActivity activity = open("guide", "").get();

@@ -1,8 +1,10 @@
 package com.alnolin.hqts.web;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alnolin.hqts.EricApp;
 import com.alnolin.hqts.R;
@@ -17,11 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** J48: the welfare H5 page, shown in the main screen's fragment container as a tab would be. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +66,42 @@ public class WelfareTest {
         TestSupport.await(() -> true);
         assertEquals("com.tencent.mm", Shadows.shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static WebView open(MainActivity main, WelfareFragment welfare) {
+        main.switchFragment(welfare);
+        TestSupport.await(() -> welfare.getView() != null);
+        return Bridge.webView(welfare.getView());
+    }
+
+    @Test
+    public void pageOfAnotherSiteGetsNoUserInfo() {
+        TestSupport.server();
+        TestSupport.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView web = open(main, new WelfareFragment());
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://other.example/weal", null);
+        assertEquals("", Bridge.call(web, "JSClass", "getUserInfo"));
+        Bridge.call(web, "goToPage", "goToPage", "weal_2");
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        client.onPageStarted(web, EricApp.getBaseUrl() + "weal_1", null);
+        assertTrue(((String) Bridge.call(web, "JSClass", "getUserInfo")).contains("userToken"));
+    }
+
+    @Test
+    public void imageThatCannotBeDownloadedIsTold() throws Exception {
+        TestSupport.server();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView web = open(main, new WelfareFragment());
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Bridge.call(web, "JSClass", "shareImage", "http://127.0.0.1:" + port + "/files/poster1.png", "1");
+        TestSupport.await(() -> "分享图片有误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

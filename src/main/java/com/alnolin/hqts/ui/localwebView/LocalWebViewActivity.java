@@ -1,11 +1,14 @@
 package com.alnolin.hqts.ui.localwebView;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alnolin.hqts.EricApp;
 import com.alnolin.hqts.R;
 import com.alnolin.hqts.base.BaseActivity;
 import com.alnolin.hqts.base.BaseContract;
@@ -72,6 +76,8 @@ public class LocalWebViewActivity extends BaseActivity {
 
     private AgentWeb agentWeb;
     private String url;
+    //当前页面地址，js接口只对本站页面（EricApp.getBaseUrl()下）开放
+    private volatile String pageUrl;
     //下载图片的路径path
     private String imagePath;
     //分享图片
@@ -98,6 +104,7 @@ public class LocalWebViewActivity extends BaseActivity {
         linearParams.height = BarUtils.getStatusBarHeight();// 控件的高设成状态栏高度
         mTitleStatusBar.setLayoutParams(linearParams); //使设置好的布局参数应用到控件mTitleStatusBar
         url = getIntent().getExtras().getString("url");
+        pageUrl = url;
         LogUtils.e(url);
         String title = getIntent().getExtras().getString("title");
         if (!TextUtils.isEmpty(title)) {
@@ -135,6 +142,12 @@ public class LocalWebViewActivity extends BaseActivity {
                         } else {
                             return super.shouldOverrideUrlLoading(view, loadUrl);
                         }
+                    }
+
+                    @Override
+                    public void onPageStarted(WebView view, String loadUrl, Bitmap favicon) {
+                        super.onPageStarted(view, loadUrl, favicon);
+                        pageUrl = loadUrl;
                     }
                 })
                 .setWebChromeClient(new WebChromeClient(){
@@ -191,9 +204,17 @@ public class LocalWebViewActivity extends BaseActivity {
         }
     }
 
+    /**
+     * 当前页面是否本站页面；其他网站的页面拿不到用户信息，也不能跳转、分享
+     */
+    private boolean isAppPage() {
+        return pageUrl != null && pageUrl.startsWith(EricApp.getBaseUrl());
+    }
+
     class localFunction {
         @JavascriptInterface
         public void openGoodsDetail(String goods_id, String goods_platform, String goods_ismerchants) {
+            if (!isAppPage()) return;
             Intent intent = new Intent(LocalWebViewActivity.this, GoodsDetailActivity.class);
             intent.putExtra("goods_id", goods_id);
             intent.putExtra("goods_platform", Integer.parseInt(goods_platform));
@@ -203,6 +224,7 @@ public class LocalWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isAppPage()) return "";
             String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
             String userToken = SPUtils.getInstance("sp_user_info").getString("user_token");
             String appVersion = String.valueOf(AppUtils.getAppVersionCode());
@@ -217,6 +239,7 @@ public class LocalWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goToPage(String skipTo) {
+            if (!isAppPage()) return;
             LogUtils.e(skipTo);
             try {
                 JumpUtils.openUrl(LocalWebViewActivity.this, skipTo);
@@ -238,6 +261,7 @@ public class LocalWebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void shareJDUrl(String url, String title, String content, String shareImg) {
+            if (!isAppPage()) return;
             LogUtils.e(url + content);
             BottomShareDialog shareDialog = new BottomShareDialog();
             shareDialog.setOnShareTypeListener(new ShareTypeListener() {
@@ -284,6 +308,7 @@ public class LocalWebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void shareImage(String url, String platformId) {
+            if (!isAppPage()) return;
             if (TextUtils.isEmpty(url)) {
                 showShort("分享图片有误，请稍后再试");
                 return;
@@ -329,6 +354,7 @@ public class LocalWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void openMiniProgram(String path) {
+            if (!isAppPage()) return;
             IWXAPI api = WXAPIFactory.createWXAPI(LocalWebViewActivity.this, "YOUR_WECHAT_APP_ID");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
@@ -438,16 +464,19 @@ public class LocalWebViewActivity extends BaseActivity {
      *
      * @param oldPath$Name String 原文件路径+文件名 如：data/user/0/com.test/files/abc.jpg
      * @param newPath$Name String 复制后路径+文件名 如：data/user/0/com.test/cache/abc.jpg
+     * @return 是否复制成功
      */
-    public void copyFile(String oldPath$Name, String newPath$Name) {
+    public boolean copyFile(String oldPath$Name, String newPath$Name) {
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         try {
             inChannel = new FileInputStream(oldPath$Name).getChannel();
             outChannel = new FileOutputStream(newPath$Name).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (inChannel != null) {
@@ -484,10 +513,20 @@ public class LocalWebViewActivity extends BaseActivity {
                         LogUtils.e("FilePath==>" + resource.getAbsolutePath());
 
                         String filePath = StorageUtils.getImageCacheDir(LocalWebViewActivity.this) + File.separator + fileName;
-                        copyFile(resource.getAbsolutePath(), filePath);
+                        if (!copyFile(resource.getAbsolutePath(), filePath)) {
+                            FileUtils.delete(filePath);
+                            onLoadFailed(null);
+                            return;
+                        }
                         imagePath = filePath;
 
                         handler.sendEmptyMessage(1);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideLoading();
+                        showShort("分享图片有误，请稍后再试");
                     }
                 });
     }

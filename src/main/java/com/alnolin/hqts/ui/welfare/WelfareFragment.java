@@ -2,8 +2,11 @@ package com.alnolin.hqts.ui.welfare;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -63,6 +66,8 @@ public class WelfareFragment extends BaseFragment {
     LoadingLayout loadingLayout;
     private AgentWeb agentWeb;
     String welfareUrl = EricApp.getBaseUrl() + "weal_1";
+    //当前页面地址，js接口只对本站页面（EricApp.getBaseUrl()下）开放
+    private volatile String pageUrl = welfareUrl;
     private String imagePath;
     private ArrayList<String> imagePaths = new ArrayList<>();
     Handler handler = new Handler() {
@@ -156,7 +161,7 @@ public class WelfareFragment extends BaseFragment {
     }
 
 
-    public void copyFile(String oldPath, String newPath) {
+    public boolean copyFile(String oldPath, String newPath) {
         FileChannel in = null;
         FileChannel out = null;
         FileInputStream inStream = null;
@@ -167,8 +172,10 @@ public class WelfareFragment extends BaseFragment {
             outStream = new FileOutputStream(newPath);
             out = outStream.getChannel();
             out.transferFrom(in, 0, in.size());
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (in != null) {
@@ -199,11 +206,20 @@ public class WelfareFragment extends BaseFragment {
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         LogUtils.e("FilePath==>" + resource.getAbsolutePath());
                         String newFilePath = StorageUtils.getImageCacheDir(getContext()) + File.separator + fileName;
-                        copyFile(resource.getAbsolutePath(), newFilePath);
+                        if (!copyFile(resource.getAbsolutePath(), newFilePath)) {
+                            FileUtils.delete(newFilePath);
+                            onLoadFailed(null);
+                            return;
+                        }
                         imagePath = newFilePath;
                         handler.sendEmptyMessage(1);
                     }
 
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideLoading();
+                        showShort("分享图片有误，请稍后再试");
+                    }
                 });
     }
 
@@ -242,6 +258,12 @@ public class WelfareFragment extends BaseFragment {
                 })
                 .setWebViewClient(new WebViewClient() {
                     @Override
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        super.onPageStarted(view, url, favicon);
+                        pageUrl = url;
+                    }
+
+                    @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
                         handler.sendEmptyMessage(111);
@@ -277,9 +299,17 @@ public class WelfareFragment extends BaseFragment {
     }
 
 
+    /**
+     * 当前页面是否本站页面；其他网站的页面拿不到用户信息，也不能跳转、分享
+     */
+    private boolean isAppPage() {
+        return pageUrl != null && pageUrl.startsWith(EricApp.getBaseUrl());
+    }
+
     class localFunction {
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isAppPage()) return "";
             String USER_ID = SPUtils.getInstance("sp_user_info").getString("user_id");
             String userToken = SPUtils.getInstance("sp_user_info").getString("user_token");
             String appVersion = String.valueOf(AppUtils.getAppVersionCode());
@@ -297,6 +327,7 @@ public class WelfareFragment extends BaseFragment {
 
         @JavascriptInterface
         public void goToPage(String pagePath) {
+            if (!isAppPage()) return;
             LogUtils.e(pagePath);
             try {
                 JumpUtils.openUrl(getContext(), pagePath);
@@ -312,6 +343,7 @@ public class WelfareFragment extends BaseFragment {
 
         @JavascriptInterface
         public void shareJDUrl(String accessToken, String title, String desc, String content1) {
+            if (!isAppPage()) return;
             LogUtils.e("shareVideoInfo" + accessToken + "title=" + title);
 
             BottomShareDialog shareDialog = new BottomShareDialog();
@@ -363,6 +395,7 @@ public class WelfareFragment extends BaseFragment {
 
         @JavascriptInterface
         public void shareImage(String url, String s) {
+            if (!isAppPage()) return;
             if (TextUtils.isEmpty(url)) {
                 showShort("分享图片有误，请稍后再试");
             } else {
@@ -380,7 +413,7 @@ public class WelfareFragment extends BaseFragment {
 
         @JavascriptInterface
         public void shareVideoInfo(String accessToken, String title, String desc, String image, String url, int shareType) {
-            LogUtils.e("shareVideoInfo" == title);
+            LogUtils.e("shareVideoInfo" + title);
         }
 
         @JavascriptInterface
@@ -400,6 +433,7 @@ public class WelfareFragment extends BaseFragment {
 
         @JavascriptInterface
         public void openMiniProgram(String jdPath) {
+            if (!isAppPage()) return;
             final IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
