@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.alnolin.hqts.TestSupport;
 import com.alnolin.hqts.model.GoodsModel;
 import com.alnolin.hqts.ui.home.HomeChildNewFragment;
 import com.alnolin.hqts.ui.home.HomeChildNewFragmentFirst;
+import com.alnolin.hqts.ui.home.HomeFragment;
+import com.alnolin.hqts.ui.home.HomeFragmentAdapter;
 import com.alnolin.hqts.ui.home.HomeNewFragment;
 import com.alnolin.hqts.ui.limitShopping.LimitSHoppingActivity;
 import com.alnolin.hqts.ui.localwebView.LocalWebViewActivity;
@@ -35,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** J11, J12 and the favourite toggle on goods rows of both page kinds, through MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,14 @@ public class HomeTest {
                 && ((ViewGroup) v.findViewById(R.id.ll_home_tab)).getChildCount() == 1
                 && v.findViewById(R.id.home_banner_image_center).getVisibility() == View.VISIBLE
                 && !SPUtils.getInstance("sp_user_info").getString("user_normal_rate").isEmpty());
+        // Past the last page load-more stops; a sort tab starts a new list that pages again: shown to its end,
+        // it asks for the next page by itself.
+        first.onLoadMoreRequested();
+        await(() -> !goods(v).isLoadMoreEnable());
+        TestSupport.click(v.findViewById(R.id.tv_tab_1));
+        await(() -> goods(v).isLoadMoreEnable());
+        row(v, 1);
+        await(() -> !goods(v).isLoadMoreEnable());
         // Grade rates come back under tag 8 and are stored for the earnings labels.
         SPUtils.getInstance("sp_user_info").remove("user_normal_rate");
         first.loadUserInfo();
@@ -159,6 +173,10 @@ public class HomeTest {
         // while tapped again; coming from another tab it starts up again.
         String priceUp = "600008 600001 600009", priceDown = "600009 600001 600008", salesUp = "600009 600008 600001";
         tap(v, R.id.ll_tab_3, adapter, priceUp);
+        // The new sort pages again: shown to its end, the list asks for the next page by itself.
+        assertTrue(adapter.isLoadMoreEnable());
+        row(v, 2);
+        await(() -> !adapter.isLoadMoreEnable());
         tap(v, R.id.ll_tab_3, adapter, priceDown);
         tap(v, R.id.ll_tab_3, adapter, priceUp);
         tap(v, R.id.ll_tab_2, adapter, salesUp);
@@ -178,5 +196,54 @@ public class HomeTest {
         SmartRefreshLayout refresh = v.findViewById(R.id.smart_refresh);
         pull(refresh);
         await(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void failedGoodsPageEndsThePull() throws Exception {
+        String base = System.getProperty("hqts.base.url");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("hqts.base.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            SmartRefreshLayout first = page(HomeChildNewFragmentFirst.class).getView().findViewById(R.id.smart_refresh);
+            SmartRefreshLayout category = page(HomeChildNewFragment.class).getView().findViewById(R.id.smart_refresh);
+            pull(first);
+            pull(category);
+            await(() -> !first.isRefreshing() && !category.isRefreshing());
+        } finally {
+            System.setProperty("hqts.base.url", base);
+        }
+    }
+
+    @Test
+    public void oldHomeMarqueeIsReplacedOnRefresh() throws Exception {
+        HomeFragment home = new HomeFragment();
+        main.switchFragment(home);
+        await(() -> home.getView() != null);
+        ViewGroup marquee = home.getView().findViewById(R.id.home_message_marqueeView);
+        await(() -> marquee.getChildCount() == 2);
+        marquee.addView(new View(main));
+        pull(home.getView().findViewById(R.id.smart_refresh));
+        await(() -> marquee.getChildCount() == 2);
+    }
+
+    @Test
+    public void replacedPagerFragmentIsShown() {
+        ViewPager pager = new ViewPager(main);
+        pager.setId(View.generateViewId());
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(pager);
+        Fragment old = new Fragment(), replacement = new Fragment();
+        ArrayList<Fragment> list = new ArrayList<>(Arrays.asList(old, new Fragment()));
+        HomeFragmentAdapter adapter = new HomeFragmentAdapter(main.getSupportFragmentManager(), list);
+        pager.setAdapter(adapter);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 720, 1000);
+        assertTrue(old.isAdded());
+        list.set(0, replacement);
+        adapter.notifyDataSetChanged();
+        assertTrue(replacement.isAdded());
+        assertFalse(old.isAdded());
     }
 }

@@ -76,6 +76,10 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
      */
     private int minId = 1;
     private int categoryId = 0;
+    /**
+     * Fixed 40dp end footer, added again when a new first page brings enough items.
+     */
+    private View viewFooter;
 
 
     @Override
@@ -116,8 +120,8 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
         mRcGoods.setLayoutManager(linearLayoutManager);
         mRcGoods.setAdapter(goodsAdapter);
         // Fixed 40dp end footer. showResult removes it when the first page has fewer than 2
-        // items.
-        View viewFooter = LayoutInflater.from(getContext()).inflate(R.layout.item_list_bottom_end, null);
+        // items and puts it back when a later first page has more.
+        viewFooter = LayoutInflater.from(getContext()).inflate(R.layout.item_list_bottom_end, null);
         viewFooter.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
         goodsAdapter.setFooterView(viewFooter);
         goodsAdapter.notifyDataSetChanged();
@@ -261,6 +265,11 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
 
     @Override
     public void showError(int requestCode, String message) {
+        // A failed page ends the pull and lets the load-more row offer a retry.
+        if (requestCode == 3) {
+            smartRefreshLayout.finishRefresh();
+            goodsAdapter.loadMoreFail();
+        }
         showShort(message);
     }
 
@@ -272,14 +281,18 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                 smartRefreshLayout.finishRefresh();
                 PageModel pageModel = (PageModel) data;
                 List<GoodsModel> list1 = pageModel.getGoodsList();
-                // On the first page the old items are dropped. Fewer than 2 results means there is
-                // nothing to page through, so load more and the footer are removed.
+                // On the first page the old items are dropped and paging starts afresh. Fewer than
+                // 2 results means there is nothing to page through, so load more and the footer are
+                // removed.
                 if (minId == 1) {
                     goodsList.clear();
+                    goodsAdapter.setNewData(goodsList);
                     if (list1.size() < 2) {
                         goodsAdapter.loadMoreEnd();
                         goodsAdapter.setEnableLoadMore(false);
                         goodsAdapter.removeAllFooterView();
+                    } else if (goodsAdapter.getFooterLayoutCount() == 0) {
+                        goodsAdapter.addFooterView(viewFooter);
                     }
                 }
                 // An empty page ends load more. Otherwise the cursor advances.
@@ -299,10 +312,13 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                 List<GoodsModel> list2 = (List<GoodsModel>) data;
                 if (minId == 1) {
                     goodsList.clear();
+                    goodsAdapter.setNewData(goodsList);
                     if (list2.size() < 2) {
                         goodsAdapter.loadMoreEnd();
                         goodsAdapter.setEnableLoadMore(false);
                         goodsAdapter.removeAllFooterView();
+                    } else if (goodsAdapter.getFooterLayoutCount() == 0) {
+                        goodsAdapter.addFooterView(viewFooter);
                     }
                 }
                 if (list2.size() == 0) {//加载更多结束

@@ -200,6 +200,10 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
      * 限时购viewpager数据
      */
     private ArrayList<View> pageViews = new ArrayList<View>();
+    /**
+     * 商品列表结尾，新的第一页商品足够时重新加上
+     */
+    private View footerView;
 
 
     @Override
@@ -263,6 +267,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable divider = getResources().getDrawable(R.drawable.line_space_shape_1);
         decoration.setDrawable(divider);
+        mRcGoods.addItemDecoration(decoration);
         mRcGoods.setLayoutManager(manager);
         mRcGoods.setAdapter(goodsAdapter);
 
@@ -280,10 +285,11 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         // Limited-time pager height is 93% of the screen width. Example: 1080px gives 1004px.
         viewpagerRoot.setLayoutParams(layoutParams);
 
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_list_bottom_end, null);
-        inflate.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
-        // The end footer is removed again when a first page brings fewer than 2 goods.
-        goodsAdapter.setFooterView(inflate);
+        footerView = LayoutInflater.from(getContext()).inflate(R.layout.item_list_bottom_end, null);
+        footerView.setLayoutParams(new RecyclerView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
+        // The end footer is removed again when a first page brings fewer than 2 goods, and put
+        // back when a later first page brings more.
+        goodsAdapter.setFooterView(footerView);
         goodsAdapter.notifyDataSetChanged();
 
         goodsAdapter.setListener(this);
@@ -633,6 +639,8 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
             iv_unselect.setVisibility(View.INVISIBLE);
         }
 
+        // The listener of the previous dot row goes, so only one runs per page change.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -811,6 +819,11 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
 
     @Override
     public void showError(int type, String message) {
+        // A failed goods page ends the pull and lets the load-more row offer a retry.
+        if (type == 3) {
+            smartRefreshLayout.finishRefresh();
+            goodsAdapter.loadMoreFail();
+        }
         showShort(message);
     }
 
@@ -861,10 +874,11 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
                 PageModel mCoupons = (PageModel) data;
                 List<GoodsModel> newArray = mCoupons.getGoodsList();
                 // First page (minId is 1): the old goods are dropped before the new ones are added
-                // below.
+                // below, and paging starts afresh.
                 if (minId == 1) {
                     // 如果是第一个加载,清除数据
                     goodsList.clear();
+                    goodsAdapter.setNewData(goodsList);
                     // A first page with fewer than 2 goods ends paging and removes the footer.
                     // Example: 1 item shows alone, with no footer.
                     if (newArray.size() < 2) {
@@ -874,6 +888,8 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
                         goodsAdapter.setEnableLoadMore(false);
                         // 移除结尾
                         goodsAdapter.removeAllFooterView();
+                    } else if (goodsAdapter.getFooterLayoutCount() == 0) {
+                        goodsAdapter.addFooterView(footerView);
                     }
                 }
                 // An empty page ends paging and keeps minId, so no later request is sent for the
@@ -899,6 +915,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
                 if (minId == 1) {
                     // 如果是第一个加载,清除数据
                     goodsList.clear();
+                    goodsAdapter.setNewData(goodsList);
                     if (newList.size() < 2) {
                         // 加载更多完毕
                         goodsAdapter.loadMoreEnd();
@@ -906,6 +923,8 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
                         goodsAdapter.setEnableLoadMore(false);
                         // 移除结尾
                         goodsAdapter.removeAllFooterView();
+                    } else if (goodsAdapter.getFooterLayoutCount() == 0) {
+                        goodsAdapter.addFooterView(footerView);
                     }
                 }
                 if (newList.size() == 0) {
@@ -930,12 +949,13 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
 
             case 19:
                 // 4个主页图标
-                searchTypes = (List<SearchTypeModel>) data;
-                // searchTypes is assigned before this check. Icons and their click handlers are
-                // only set up when at least four entries arrive.
-                if (searchTypes == null || searchTypes.size() < 4) {
+                List<SearchTypeModel> icons = (List<SearchTypeModel>) data;
+                // Icons, their click handlers and searchTypes are only set up when at least four
+                // entries arrive; otherwise the icons shown keep their entries.
+                if (icons == null || icons.size() < 4) {
                     return;
                 }
+                searchTypes = icons;
                 showHomeIcons(searchTypes);
                 break;
 

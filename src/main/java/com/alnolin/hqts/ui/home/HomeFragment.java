@@ -566,7 +566,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
         }
 
 
-        // 设置页卡切换监听
+        // 设置页卡切换监听（先去掉上一排点点的监听）
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int index) {
@@ -788,8 +789,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
      */
     private void showMessages(List<SearchTypeModel> msgs) {
 
-        // Each message gets its own view added to the flipper. Existing views are not removed
+        // Each message gets its own view added to the flipper; the previous messages are dropped
         // first.
+        homeMessageMarQueeView.removeAllViews();
         for (final SearchTypeModel model : msgs) {
 
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_home_msg_layout, null);

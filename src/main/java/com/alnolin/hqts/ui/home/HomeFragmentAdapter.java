@@ -41,9 +41,15 @@ public class HomeFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // The pager finds a page's fragment in the FragmentManager by this id: one per fragment,
+        // so a replaced list entry is added rather than the old fragment reused.
+        return fragments.get(position).hashCode();
+    }
+
+    @Override
     public int getItemPosition(Object object) {
-        // notifyDataSetChanged re-creates every page. FragmentPagerAdapter still reuses a fragment
-        // already in the FragmentManager for a position, so a replaced list entry may not appear.
+        // notifyDataSetChanged re-creates every page, each from the fragment now in the list.
         return POSITION_NONE;
     }
 }
