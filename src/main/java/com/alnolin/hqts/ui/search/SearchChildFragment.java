@@ -91,6 +91,10 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
     private int hasCoupon = 0;
 
     private List<GoodsModel> pageGoods;
+    /**
+     * End footer of the list, added again when a new first page is a full one.
+     */
+    private View inflateEnd;
     private String fragmentTag = "PddTaoBaoFragment";
 
     @Override
@@ -154,7 +158,7 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
         recyclerViewSearchChild.addItemDecoration(dividerItemDecoration1);
         recyclerViewSearchChild.setLayoutManager(linearLayoutManager);
         recyclerViewSearchChild.setAdapter(goodsAdapter);
-        View inflateEnd = LayoutInflater.from(getContext()).inflate(R.layout.item_list_bottom_end, null);
+        inflateEnd = LayoutInflater.from(getContext()).inflate(R.layout.item_list_bottom_end, null);
         inflateEnd.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                 SizeUtils.dp2px(40.0f)));
         goodsAdapter.setFooterView(inflateEnd);
@@ -289,6 +293,7 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
         searchKeyword = event.getSearchKey();
         sortType = 0;
         resetFilters();
+        tvTab1.setTextColor(getResources().getColor(R.color.eric_yellow_deep));
         goodsAdapter.setEnableLoadMore(true);
         loadGoods();
     }
@@ -369,6 +374,11 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
 
     @Override
     public void showError(int requestType, String errorMessage) {
+        // A failed goods page ends the pull and lets the load-more row offer a retry.
+        if (requestType == 3 || requestType == 4) {
+            smartRefreshLayout.finishRefresh();
+            goodsAdapter.loadMoreFail();
+        }
         showShort(errorMessage);
     }
 
@@ -381,14 +391,18 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
 
                 PageModel pageModel = (PageModel) model;
                 pageGoods = pageModel.getGoodsList();
-                // A first page replaces the list. Fewer than pageSize results, for example 12 of
-                // 20, means no further page, so load more and the end footer are removed.
+                // A first page replaces the list and starts paging afresh. Fewer than pageSize
+                // results, for example 12 of 20, means no further page, so load more and the end
+                // footer are removed.
                 if (minId == 1) {
                     goodsList.clear();
+                    goodsAdapter.setNewData(goodsList);
                     if (pageGoods.size() < pageSize) {
                         goodsAdapter.loadMoreEnd();
                         goodsAdapter.setEnableLoadMore(false);
                         goodsAdapter.removeAllFooterView();
+                    } else if (goodsAdapter.getFooterLayoutCount() == 0) {
+                        goodsAdapter.addFooterView(inflateEnd);
                     }
                 }
                 // An empty page ends paging. Otherwise the minId returned by the server becomes
@@ -406,14 +420,17 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
                 break;
             case 4:
                 pageGoods = (List<GoodsModel>) model;
-                // A first page replaces the list. Fewer than pageSize results means no further
-                // page, so load more and the footer are removed.
+                // A first page replaces the list and starts paging afresh. Fewer than pageSize
+                // results means no further page, so load more and the footer are removed.
                 if (pageNum == 1) {
                     goodsList.clear();
+                    goodsAdapter.setNewData(goodsList);
                     if (pageGoods.size() < pageSize) {
                         goodsAdapter.loadMoreEnd();
                         goodsAdapter.setEnableLoadMore(false);
                         goodsAdapter.removeAllFooterView();
+                    } else if (goodsAdapter.getFooterLayoutCount() == 0) {
+                        goodsAdapter.addFooterView(inflateEnd);
                     }
                 }
                 // pageNum advances only after a non-empty page, so a load after an empty page asks
