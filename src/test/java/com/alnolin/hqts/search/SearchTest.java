@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.alnolin.hqts.ui.search.SearchChildFragment;
 import com.alnolin.hqts.ui.search.SearchDetailActivity;
 import com.alnolin.hqts.ui.search.SearchGoodsAdapter1;
 import com.blankj.utilcode.util.SPUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Before;
@@ -26,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +70,29 @@ public class SearchTest {
         StringBuilder out = new StringBuilder();
         for (GoodsModel g : adapter.getData()) out.append(g.getCommodityId()).append(' ');
         return out.toString().trim();
+    }
+
+    @Test
+    public void failedPageEndsThePull() throws Exception {
+        String base = System.getProperty("hqts.base.url");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("hqts.base.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class);
+            intent.putExtra("searchKey", "淘宝");
+            intent.putExtra("searchType", 2);
+            SearchDetailActivity d = Robolectric.buildActivity(SearchDetailActivity.class, intent).setup().get();
+            await(() -> pages(d).size() == 2 && pages(d).get(0).getView() != null);
+            SmartRefreshLayout refresh = pages(d).get(0).getView().findViewById(R.id.smart_refresh);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            await(() -> !refresh.isRefreshing());
+        } finally {
+            System.setProperty("hqts.base.url", base);
+        }
     }
 
     @Test
