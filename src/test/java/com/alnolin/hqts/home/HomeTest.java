@@ -28,6 +28,7 @@ import com.alnolin.hqts.ui.main.MainActivity;
 import com.alnolin.hqts.ui.search.SearchActivity;
 import com.alnolin.hqts.ui.search.SearchGoodsAdapter;
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -41,6 +42,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J11, J12 and the favourite toggle on goods rows of both page kinds, through MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,19 @@ public class HomeTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
+    /** Counts the load-more requests the list makes, passing each on to its page as before. */
+    private static AtomicInteger countLoadMore(SearchGoodsAdapter adapter) throws Exception {
+        Field f = BaseQuickAdapter.class.getDeclaredField("mRequestLoadMoreListener");
+        f.setAccessible(true);
+        BaseQuickAdapter.RequestLoadMoreListener page = (BaseQuickAdapter.RequestLoadMoreListener) f.get(adapter);
+        AtomicInteger asked = new AtomicInteger();
+        f.set(adapter, (BaseQuickAdapter.RequestLoadMoreListener) () -> {
+            asked.incrementAndGet();
+            page.onLoadMoreRequested();
+        });
+        return asked;
+    }
+
     private static View row(View root, int position) {
         RecyclerView list = root.findViewById(R.id.rc_goods);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -92,13 +107,14 @@ public class HomeTest {
                 && ((ViewGroup) v.findViewById(R.id.ll_home_tab)).getChildCount() == 1
                 && v.findViewById(R.id.home_banner_image_center).getVisibility() == View.VISIBLE
                 && !SPUtils.getInstance("sp_user_info").getString("user_normal_rate").isEmpty());
-        // Past the last page load-more stops; a sort tab starts a new list that pages again: shown to its end,
-        // it asks for the next page by itself.
-        first.onLoadMoreRequested();
-        await(() -> !goods(v).isLoadMoreEnable());
-        TestSupport.click(v.findViewById(R.id.tv_tab_1));
-        await(() -> goods(v).isLoadMoreEnable());
+        // Shown to its end, the list asks for the next page by itself; past the last page load-more stops.
+        // A sort tab starts a new list that pages again.
+        AtomicInteger asked = countLoadMore(goods(v));
         row(v, 1);
+        await(() -> !goods(v).isLoadMoreEnable());
+        int before = asked.get();
+        TestSupport.click(v.findViewById(R.id.tv_tab_1));
+        await(() -> row(v, 1) != null && asked.get() > before);
         await(() -> !goods(v).isLoadMoreEnable());
         // Grade rates come back under tag 8 and are stored for the earnings labels.
         SPUtils.getInstance("sp_user_info").remove("user_normal_rate");
@@ -165,17 +181,18 @@ public class HomeTest {
         SearchGoodsAdapter adapter = goods(v);
         await(() -> adapter.getData().size() == 3);
         // The server's next minId ends paging: the following page is empty and load-more stops.
-        category.onLoadMoreRequested();
+        AtomicInteger asked = countLoadMore(adapter);
+        row(v, 2);
         await(() -> !adapter.isLoadMoreEnable());
         assertEquals(3, adapter.getData().size());
 
         // Category 2 (男装) by price up / down (9 / 10), sales up (1), commission up (5). A tab keeps toggling
         // while tapped again; coming from another tab it starts up again.
         String priceUp = "600008 600001 600009", priceDown = "600009 600001 600008", salesUp = "600009 600008 600001";
+        int before = asked.get();
         tap(v, R.id.ll_tab_3, adapter, priceUp);
         // The new sort pages again: shown to its end, the list asks for the next page by itself.
-        assertTrue(adapter.isLoadMoreEnable());
-        row(v, 2);
+        await(() -> row(v, 2) != null && asked.get() > before);
         await(() -> !adapter.isLoadMoreEnable());
         tap(v, R.id.ll_tab_3, adapter, priceDown);
         tap(v, R.id.ll_tab_3, adapter, priceUp);
