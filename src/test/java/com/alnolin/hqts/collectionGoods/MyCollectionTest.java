@@ -1,8 +1,6 @@
 package com.alnolin.hqts.collectionGoods;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -29,14 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -176,14 +172,6 @@ public class MyCollectionTest {
         assertEquals(activity.getString(R.string.wechat_circle_error_tip), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The screen's loading dialog is up. */
-    private static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) return true;
-        }
-        return false;
-    }
-
     @Test
     public void failedShareSaysSoAndHidesLoading() {
         favourites("600001");
@@ -192,17 +180,17 @@ public class MyCollectionTest {
         // The goods image cannot be loaded (its host does not answer): no poster can be drawn.
         adapter(activity).getData().get(0).setMasterGraph("http://127.0.0.1:1/files/g600001.png");
         TestSupport.click(activity.findViewById(R.id.tv_collect_share));
-        assertTrue(loading());
+        assertTrue(TestSupport.loading());
         TestSupport.await(() -> activity.getString(R.string.my_collection_make_pic_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(loading());
+        assertFalse(TestSupport.loading());
         assertEquals(null, dialog(activity));
 
         // The session has expired: the share request is refused.
         SPUtils.getInstance("sp_user_info").put("user_token", "expired");
         TestSupport.click(activity.findViewById(R.id.tv_collect_share));
-        assertTrue(loading());
+        assertTrue(TestSupport.loading());
         TestSupport.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(loading());
+        assertFalse(TestSupport.loading());
     }
 
     @Test

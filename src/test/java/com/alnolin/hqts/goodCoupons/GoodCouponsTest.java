@@ -1,8 +1,6 @@
 package com.alnolin.hqts.goodCoupons;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -40,12 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -174,10 +170,7 @@ public class GoodCouponsTest {
 
     @Test
     public void j31_noNetworkShowsItsStateAndReloadLoadsTheFeed() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = TestSupport.closedPort();
         String base = System.getProperty("hqts.base.url");
         System.setProperty("hqts.base.url", "http://127.0.0.1:" + port + "/");
         StubServer later = null;
@@ -329,14 +322,6 @@ public class GoodCouponsTest {
         }
     }
 
-    /** The page's loading dialog is up. */
-    private static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) return true;
-        }
-        return false;
-    }
-
     @Test
     public void postsWithoutAnImageListAreListedAndARecycledRowDropsTheOldMedia() {
         GoodCouponsDetailFragment goods = open(1, 2);
@@ -381,7 +366,7 @@ public class GoodCouponsTest {
         tick(row(goods, 0), 0);
         row(goods, 0).findViewById(R.id.ll_share_goods).performClick();
         TestSupport.await(() -> "=========图片生成失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(loading());
+        assertFalse(TestSupport.loading());
         assertNull(shareDialog(goods));
     }
 

@@ -2,8 +2,6 @@ package com.alnolin.hqts.goodsDetail;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -399,7 +396,7 @@ public class GoodsDetailTest {
 
                 a.findViewById(R.id.ll_goods_share).performClick();
                 await(() -> a.getString(R.string.my_collection_make_pic_error).equals(toast()));
-                assertFalse(loading());
+                assertFalse(TestSupport.loading());
                 assertNull(dialog(a, "GoodShareDialog"));
                 ShadowToast.reset();
             }
@@ -407,12 +404,5 @@ public class GoodsDetailTest {
         } finally {
             RxJavaPlugins.setErrorHandler(null);
         }
-    }
-
-    private static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) return true;
-        }
-        return false;
     }
 }

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -218,9 +217,7 @@ public class HomeTest {
     @Test
     public void failedGoodsPageEndsThePull() throws Exception {
         String base = System.getProperty("hqts.base.url");
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("hqts.base.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-        }
+        System.setProperty("hqts.base.url", "http://127.0.0.1:" + TestSupport.closedPort() + "/");
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             SmartRefreshLayout first = page(HomeChildNewFragmentFirst.class).getView().findViewById(R.id.smart_refresh);

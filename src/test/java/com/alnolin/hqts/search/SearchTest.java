@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,9 +74,7 @@ public class SearchTest {
     @Test
     public void failedPageEndsThePull() throws Exception {
         String base = System.getProperty("hqts.base.url");
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("hqts.base.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-        }
+        System.setProperty("hqts.base.url", "http://127.0.0.1:" + TestSupport.closedPort() + "/");
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailActivity.class);
             intent.putExtra("searchKey", "淘宝");

@@ -24,7 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,11 +94,7 @@ public class WelfareTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView web = open(main, new WelfareFragment());
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Bridge.call(web, "JSClass", "shareImage", "http://127.0.0.1:" + port + "/files/poster1.png", "1");
+        Bridge.call(web, "JSClass", "shareImage", "http://127.0.0.1:" + TestSupport.closedPort() + "/files/poster1.png", "1");
         TestSupport.await(() -> "分享图片有误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
