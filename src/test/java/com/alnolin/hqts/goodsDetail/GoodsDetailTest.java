@@ -269,7 +269,7 @@ public class GoodsDetailTest {
 
         // status on open
         GoodsDetailActivity again = open(GoodsDetailActivity.class, "600003", 2, 1);
-        await(() -> texts(again).contains("已收藏"));
+        await(() -> shows(again, "坚果礼盒") && texts(again).contains("已收藏"));
         again.findViewById(R.id.ll_add_collect).performClick();
         assertTrue(texts(again).contains("收藏"));
         assertFalse(Shadows.shadowOf(again).getResultIntent().getBooleanExtra("Favorite", true));
