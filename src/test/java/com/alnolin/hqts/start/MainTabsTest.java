@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J2 (tabs, 好货 red dot, double tap, back twice) and J3 (search from copied text). */
+/** The main tabs (好货 red dot, double tap, back twice) and the search from copied text. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

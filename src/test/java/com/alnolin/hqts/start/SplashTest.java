@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the splash with the ad stand-in, the first-run guide, skip, grade rates and permissions. */
+/** The splash with the ad stand-in, the first-run guide, skip, grade rates and permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
