@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginOutReceiver, new IntentFilter("LoginOut"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginOutReceiver, new IntentFilter("LoginOut"));
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Subscribe
-    public void onSwitehTab(SwitchTabEvent event) {
+    public void onSwitchTab(SwitchTabEvent event) {
         // The event must carry one of the instances held here, or another fragment would be added
         // to the container. The bottom tab highlight is not changed here.
         switchFragment(event.getTabFragment());
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Subscribe
-    public void openSettingActivity(LoginRequiredEvent event) {
+    public void onLoginRequired(LoginRequiredEvent event) {
         // Login being required is handled by broadcasting "LoginOut"; loginOutReceiver above
         // clears the stored login and opens the login screen.
         Intent intent = new Intent();
