@@ -145,9 +145,8 @@ public class SplashActivity extends BaseActivity implements HomeContract.HomeVie
     private boolean allPermissionsGranted(int[] grantResults) {
         boolean hasPermissionDismiss = false;//有权限没有通过
         for (int grantResult : grantResults) {
-            // -1 is PackageManager.PERMISSION_DENIED. An empty grantResults array counts as all
-            // granted.
-            if (grantResult == -1) {
+            // An empty grantResults array counts as all granted.
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 hasPermissionDismiss = true;
                 break;
             }
