@@ -370,28 +370,28 @@ public class SplashActivity extends BaseActivity implements HomeContract.HomeVie
                     return;
                 }
 
-                ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams pageParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                ImageView view = new ImageView(com.alnolin.hqts.ui.splash.SplashActivity.this);
-                view.setImageResource(R.mipmap.splash_first);
-                view.setLayoutParams(mParams);
-                view.setScaleType(ImageView.ScaleType.FIT_XY);
+                ImageView page1 = new ImageView(SplashActivity.this);
+                page1.setImageResource(R.mipmap.splash_first);
+                page1.setLayoutParams(pageParams);
+                page1.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                ImageView view2 = new ImageView(com.alnolin.hqts.ui.splash.SplashActivity.this);
-                view2.setImageResource(R.mipmap.splash_two);
-                view2.setLayoutParams(mParams);
-                view2.setScaleType(ImageView.ScaleType.FIT_XY);
+                ImageView page2 = new ImageView(SplashActivity.this);
+                page2.setImageResource(R.mipmap.splash_two);
+                page2.setLayoutParams(pageParams);
+                page2.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                ImageView view3 = new ImageView(com.alnolin.hqts.ui.splash.SplashActivity.this);
-                view3.setLayoutParams(mParams);
-                view3.setScaleType(ImageView.ScaleType.FIT_XY);
-                view3.setImageResource(R.mipmap.splash_three);
+                ImageView page3 = new ImageView(SplashActivity.this);
+                page3.setLayoutParams(pageParams);
+                page3.setScaleType(ImageView.ScaleType.FIT_XY);
+                page3.setImageResource(R.mipmap.splash_three);
 
                 // The three pages have indexes 0 to 2, which are the indexes updatePageDots and
                 // onPageSelected handle.
-                pageViews.add(view);
-                pageViews.add(view2);
-                pageViews.add(view3);
+                pageViews.add(page1);
+                pageViews.add(page2);
+                pageViews.add(page3);
 
                 ViewListPagerAdapter pagerAdapter = new ViewListPagerAdapter(pageViews);
                 viewPager.setAdapter(pagerAdapter);
