@@ -368,7 +368,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
         if (map == null) return;
         map.put("goodsIds", commodityId);
         map.put("platforms", String.valueOf(platform));
-        ((HomePresenter) mPresenter).toggleLike(map);
+        ((HomePresenter) mPresenter).removeFavorites(map);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
         map.put("goodsId", commodityId);
         map.put("source", String.valueOf(platform));
         map.put("isMerchants", String.valueOf(isMerchants));
-        ((HomePresenter) mPresenter).toggleFollow(map);
+        ((HomePresenter) mPresenter).addFavorite(map);
     }
 
     /**

@@ -362,7 +362,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         // itself. Only this request is signed.
         String sign = SignUtils.sign(params30);
         params30.put("sign", sign);
-        ((HomePresenter) mPresenter).loadRecords(params30);
+        ((HomePresenter) mPresenter).loadLimitGoods(params30);
         Map<String, String> params13 = new HashMap<>();
         params13.put("groupNumber", "1");
         ((HomePresenter) mPresenter).loadHomeList(params13);
@@ -371,25 +371,25 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
             params38.put("a", user_id);
         }
         params38.put("type", "5");
-        ((HomePresenter) mPresenter).loadNews(params38);
+        ((HomePresenter) mPresenter).loadHomeTabs(params38);
         Map<String, String> params35 = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
             params35.put("a", user_id);
         }
         params35.put("type", "8");
-        ((HomePresenter) mPresenter).loadComments(params35);
+        ((HomePresenter) mPresenter).loadCenterBanner(params35);
         Map<String, String> params26 = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
             params26.put("a", user_id);
         }
         params26.put("type", "7");
-        ((HomePresenter) mPresenter).loadTopics(params26);
+        ((HomePresenter) mPresenter).loadMessages(params26);
         Map<String, String> params22 = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
             params22.put("a", user_id);
         }
         params22.put("type", "1");
-        ((HomePresenter) mPresenter).loadAlerts(params22);
+        ((HomePresenter) mPresenter).loadHomeIcons(params22);
     }
 
     /**
@@ -1014,7 +1014,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
             paramsPdd.put("source", String.valueOf(platform));
             paramsPdd.put("isMerchants", String.valueOf(isMerchants));
             paramsPdd.put("clickPosition", String.valueOf(position));
-            ((HomePresenter) mPresenter).toggleFollow(paramsPdd);
+            ((HomePresenter) mPresenter).addFavorite(paramsPdd);
         }
     }
 
@@ -1031,7 +1031,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
             paramsPdd.put("goodsIds", commodityId);
             paramsPdd.put("platforms", String.valueOf(source));
             paramsPdd.put("clickPosition", String.valueOf(position));
-            ((HomePresenter) mPresenter).toggleLike(paramsPdd);
+            ((HomePresenter) mPresenter).removeFavorites(paramsPdd);
         }
     }
 

@@ -26,34 +26,34 @@ public interface HomeContract {
     interface Presenter extends BaseContract.BasePresenter<HomeView> {
         void loadHomeList(Map<String, String> map);
 
-        void loadRecords(Map<String, String> map);
+        void loadLimitGoods(Map<String, String> map);
 
         void loadRanking(Map<String, String> map);
 
         void loadSummary(Map<String, String> map);
 
-        void toggleFollow(Map<String, String> map);
+        void addFavorite(Map<String, String> map);
 
-        void toggleLike(Map<String, String> map);
+        void removeFavorites(Map<String, String> map);
 
         void loadDetail(Map<String, String> map);
 
         void loadGradeRates(Map<String, String> map);
 
-        void loadBanner(Map<String, String> map);
+        void loadActivityGoods(Map<String, String> map);
 
         void loadMarket(Map<String, String> map);
 
-        void loadNews(Map<String, String> map);
+        void loadHomeTabs(Map<String, String> map);
 
-        void loadComments(Map<String, String> map);
+        void loadCenterBanner(Map<String, String> map);
 
-        void loadTopics(Map<String, String> map);
+        void loadMessages(Map<String, String> map);
 
-        void loadAlerts(Map<String, String> map);
+        void loadHomeIcons(Map<String, String> map);
 
         void loadFeatured(Map<String, String> map);
 
-        void loadRecommendations(Map<String, String> map);
+        void loadShareFlyer(Map<String, String> map);
     }
 }

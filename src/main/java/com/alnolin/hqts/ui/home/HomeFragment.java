@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
         // The signature is computed from the map as filled so far, so keep this as the last put.
         // Any parameter added after it would be sent but not included in the signature.
         params.put("sign", SignUtils.sign(params));
-        ((HomePresenter) mPresenter).loadRecords(params);
+        ((HomePresenter) mPresenter).loadLimitGoods(params);
 
         Map<String, String> goodsParams = new HashMap<>();
         goodsParams.put("groupNumber", "7");
@@ -164,14 +164,14 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
             bannerPrams.put("a", userId);
         }
         bannerPrams.put("type", "5");
-        ((HomePresenter) mPresenter).loadNews(bannerPrams);
+        ((HomePresenter) mPresenter).loadHomeTabs(bannerPrams);
 
         Map<String, String> activitys = new HashMap<>();
         if (!TextUtils.isEmpty(userId)) {
             activitys.put("a", userId);
         }
         activitys.put("type", "8");
-        ((HomePresenter) mPresenter).loadComments(activitys);
+        ((HomePresenter) mPresenter).loadCenterBanner(activitys);
 
 
         Map<String, String> material = new HashMap<>();
@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
             material.put("a", userId);
         }
         material.put("type", "7");
-        ((HomePresenter) mPresenter).loadTopics(material);
+        ((HomePresenter) mPresenter).loadMessages(material);
 
     }
 

@@ -18,8 +18,9 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Each method reports with a fixed integer tag naming the request: the response data through
  * mView.showResult, an error message through mView.showError under that same tag. Tags: 1 home
- * list, 2 records, 3 ranking, 4 summary, 5 follow, 6 like, 7 detail, 8 featured (grade rates),
- * 9 banner, 10 news, 11 market, 13 topics, 15 comments, 17 share flyer (poster URL), 19 alerts.
+ * list, 2 limited-time goods, 3 ranking, 4 summary, 5 favourite added, 6 favourite removed,
+ * 7 detail, 8 featured (grade rates), 9 activity goods, 10 home tabs, 11 market, 13 messages,
+ * 15 centre banner, 17 share flyer (poster URL), 19 home icons.
  */
 public class HomePresenter extends BasePresenter<HomeContract.HomeView> implements HomeContract.Presenter {
     /**
@@ -49,9 +50,9 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
 
                     @Override
                     protected void onEricError(Throwable throwable) {
-                        // Only the home list and records requests route NoNetworkException to
-                        // showNoNet. The other requests pass its message to showError like any
-                        // other error.
+                        // Only the home list and limited-time goods requests route
+                        // NoNetworkException to showNoNet. The other requests pass its message to
+                        // showError like any other error.
                         if (throwable instanceof NoNetworkException) {
                             mView.showNoNet();
                         } else {
@@ -63,7 +64,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     }
 
     @Override
-    public void loadRecords(Map<String, String> map) {
+    public void loadLimitGoods(Map<String, String> map) {
         apiService.getRecords(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -138,7 +139,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     }
 
     @Override
-    public void toggleFollow(final Map<String, String> map) {
+    public void addFavorite(final Map<String, String> map) {
         // The map is sent to the server as is and must also hold "clickPosition". The
         // three-argument showResult passes that position so the view can update the tapped item.
         apiService.follow(map)
@@ -171,7 +172,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     }
 
     @Override
-    public void toggleLike(final Map<String, String> map) {
+    public void removeFavorites(final Map<String, String> map) {
         apiService.like(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -180,8 +181,8 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
                     protected void onSuccess(Object response) {
                         BaseModel result = (BaseModel) response;
                         if (result.isSuccess()) {
-                            // Same position rule as toggleFollow: "clickPosition" must parse as an
-                            // integer. Tag 6 marks a like rather than a follow.
+                            // Same position rule as addFavorite: "clickPosition" must parse as an
+                            // integer. Tag 6 marks a removal rather than an addition.
                             mView.showResult(6, Integer.valueOf(map.get("clickPosition")), result.getData());
                         } else {
                             if (result.isNeedLogin()) {
@@ -257,7 +258,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     }
 
     @Override
-    public void loadBanner(Map<String, String> map) {
+    public void loadActivityGoods(Map<String, String> map) {
         apiService.getBanner(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -303,10 +304,10 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     }
 
     @Override
-    public void loadNews(Map<String, String> map) {
-        // loadNews, loadComments, loadTopics and loadAlerts all call getArticleList, and only
-        // their tags (10, 15, 13, 19) differ. The caller's map alone decides which list the server
-        // returns.
+    public void loadHomeTabs(Map<String, String> map) {
+        // loadHomeTabs, loadCenterBanner, loadMessages and loadHomeIcons all call getArticleList,
+        // and only their tags (10, 15, 13, 19) differ. The caller's map alone decides which list the
+        // server returns.
         apiService.getArticleList(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -329,8 +330,9 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     }
 
     @Override
-    public void loadComments(Map<String, String> map) {
-        // Same endpoint as loadNews; tag 15 is what lets the view treat this result as comments.
+    public void loadCenterBanner(Map<String, String> map) {
+        // Same endpoint as loadHomeTabs; tag 15 is what lets the view treat this result as the
+        // centre banner.
         apiService.getArticleList(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -353,7 +355,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     }
 
     @Override
-    public void loadTopics(Map<String, String> map) {
+    public void loadMessages(Map<String, String> map) {
         apiService.getArticleList(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -376,7 +378,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     }
 
     @Override
-    public void loadAlerts(Map<String, String> map) {
+    public void loadHomeIcons(Map<String, String> map) {
         apiService.getArticleList(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -422,7 +424,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     }
 
     @Override
-    public void loadRecommendations(Map<String, String> map) {
+    public void loadShareFlyer(Map<String, String> map) {
         apiService.getShareFlyer(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())

@@ -364,7 +364,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
             map.put("a", "0");
         }
         map.put("sign", SignUtils.sign(map));
-        ((HomePresenter) mPresenter).loadRecords(map);
+        ((HomePresenter) mPresenter).loadLimitGoods(map);
     }
 
     private void requestActivityGoods() {
@@ -383,7 +383,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         }
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(pageSize));
-        ((HomePresenter) mPresenter).loadBanner(map);
+        ((HomePresenter) mPresenter).loadActivityGoods(map);
     }
 
 
@@ -401,7 +401,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         map.put("t", sp.getString("user_token"));
         map.put("actId", activityId);
         map.put("sign", SignUtils.sign(map));
-        ((HomePresenter) mPresenter).loadRecommendations(map);
+        ((HomePresenter) mPresenter).loadShareFlyer(map);
     }
 
     @Override
@@ -535,7 +535,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         map.put("source", String.valueOf(platform));
         map.put("isMerchants", String.valueOf(isMerchants));
         map.put("clickPosition", String.valueOf(position));
-        ((HomePresenter) mPresenter).toggleFollow(map);
+        ((HomePresenter) mPresenter).addFavorite(map);
     }
 
     @Override
@@ -552,7 +552,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         map.put("goodsIds", goodsId);
         map.put("platforms", String.valueOf(platform));
         map.put("clickPosition", String.valueOf(position));
-        ((HomePresenter) mPresenter).toggleLike(map);
+        ((HomePresenter) mPresenter).removeFavorites(map);
     }
 
     @Override
