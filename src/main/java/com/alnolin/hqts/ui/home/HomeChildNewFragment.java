@@ -280,14 +280,14 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
             case 3:
                 smartRefreshLayout.finishRefresh();
                 PageModel pageModel = (PageModel) data;
-                List<GoodsModel> list1 = pageModel.getGoodsList();
+                List<GoodsModel> pageGoods = pageModel.getGoodsList();
                 // On the first page the old items are dropped and paging starts afresh. Fewer than
                 // 2 results means there is nothing to page through, so load more and the footer are
                 // removed.
                 if (minId == 1) {
                     goodsList.clear();
                     goodsAdapter.setNewData(goodsList);
-                    if (list1.size() < 2) {
+                    if (pageGoods.size() < 2) {
                         goodsAdapter.loadMoreEnd();
                         goodsAdapter.setEnableLoadMore(false);
                         goodsAdapter.removeAllFooterView();
@@ -296,7 +296,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                     }
                 }
                 // An empty page ends load more. Otherwise the cursor advances.
-                if (list1.size() == 0) {//加载更多结束
+                if (pageGoods.size() == 0) {//加载更多结束
                     goodsAdapter.loadMoreEnd();
                     goodsAdapter.setEnableLoadMore(false);
                 } else {//加载更多完成
@@ -304,16 +304,16 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                     minId = pageModel.getMinId();
                     goodsAdapter.loadMoreComplete();
                 }
-                goodsList.addAll(list1);
+                goodsList.addAll(pageGoods);
                 goodsAdapter.notifyDataSetChanged();
                 break;
             case 4:
                 smartRefreshLayout.finishRefresh();
-                List<GoodsModel> list2 = (List<GoodsModel>) data;
+                List<GoodsModel> newGoods = (List<GoodsModel>) data;
                 if (minId == 1) {
                     goodsList.clear();
                     goodsAdapter.setNewData(goodsList);
-                    if (list2.size() < 2) {
+                    if (newGoods.size() < 2) {
                         goodsAdapter.loadMoreEnd();
                         goodsAdapter.setEnableLoadMore(false);
                         goodsAdapter.removeAllFooterView();
@@ -321,7 +321,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                         goodsAdapter.addFooterView(viewFooter);
                     }
                 }
-                if (list2.size() == 0) {//加载更多结束
+                if (newGoods.size() == 0) {//加载更多结束
                     goodsAdapter.loadMoreEnd();
                     goodsAdapter.setEnableLoadMore(false);
                 } else {//加载更多完成
@@ -329,7 +329,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                     minId++;
                     goodsAdapter.loadMoreComplete();
                 }
-                goodsList.addAll(list2);
+                goodsList.addAll(newGoods);
                 goodsAdapter.notifyDataSetChanged();
                 break;
         }

@@ -351,45 +351,45 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
      */
     private void loadHomeData() {
         String user_id = SPUtils.getInstance("sp_user_info").getString("user_id");
-        Map<String, String> params30 = new HashMap<>();
+        Map<String, String> limitGoodsParams = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
-            params30.put("a", user_id);
+            limitGoodsParams.put("a", user_id);
         } else {
             // This request always carries "a", with "0" standing for no user.
-            params30.put("a", "0");
+            limitGoodsParams.put("a", "0");
         }
         // The sign is computed over the map before "sign" is added, so the sign never covers
         // itself. Only this request is signed.
-        String sign = SignUtils.sign(params30);
-        params30.put("sign", sign);
-        ((HomePresenter) mPresenter).loadLimitGoods(params30);
-        Map<String, String> params13 = new HashMap<>();
-        params13.put("groupNumber", "1");
-        ((HomePresenter) mPresenter).loadHomeList(params13);
-        Map<String, String> params38 = new HashMap<>();
+        String sign = SignUtils.sign(limitGoodsParams);
+        limitGoodsParams.put("sign", sign);
+        ((HomePresenter) mPresenter).loadLimitGoods(limitGoodsParams);
+        Map<String, String> bannerParams = new HashMap<>();
+        bannerParams.put("groupNumber", "1");
+        ((HomePresenter) mPresenter).loadHomeList(bannerParams);
+        Map<String, String> tabParams = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
-            params38.put("a", user_id);
+            tabParams.put("a", user_id);
         }
-        params38.put("type", "5");
-        ((HomePresenter) mPresenter).loadHomeTabs(params38);
-        Map<String, String> params35 = new HashMap<>();
+        tabParams.put("type", "5");
+        ((HomePresenter) mPresenter).loadHomeTabs(tabParams);
+        Map<String, String> centerBannerParams = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
-            params35.put("a", user_id);
+            centerBannerParams.put("a", user_id);
         }
-        params35.put("type", "8");
-        ((HomePresenter) mPresenter).loadCenterBanner(params35);
-        Map<String, String> params26 = new HashMap<>();
+        centerBannerParams.put("type", "8");
+        ((HomePresenter) mPresenter).loadCenterBanner(centerBannerParams);
+        Map<String, String> messageParams = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
-            params26.put("a", user_id);
+            messageParams.put("a", user_id);
         }
-        params26.put("type", "7");
-        ((HomePresenter) mPresenter).loadMessages(params26);
-        Map<String, String> params22 = new HashMap<>();
+        messageParams.put("type", "7");
+        ((HomePresenter) mPresenter).loadMessages(messageParams);
+        Map<String, String> iconParams = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
-            params22.put("a", user_id);
+            iconParams.put("a", user_id);
         }
-        params22.put("type", "1");
-        ((HomePresenter) mPresenter).loadHomeIcons(params22);
+        iconParams.put("type", "1");
+        ((HomePresenter) mPresenter).loadHomeIcons(iconParams);
     }
 
     /**
@@ -871,8 +871,8 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
                 break;
             case 3:
                 smartRefreshLayout.finishRefresh();
-                PageModel mCoupons = (PageModel) data;
-                List<GoodsModel> newArray = mCoupons.getGoodsList();
+                PageModel pageModel = (PageModel) data;
+                List<GoodsModel> newArray = pageModel.getGoodsList();
                 // First page (minId is 1): the old goods are dropped before the new ones are added
                 // below, and paging starts afresh.
                 if (minId == 1) {
@@ -901,7 +901,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
                     goodsAdapter.setEnableLoadMore(false);
                 } else {
                     // The next cursor comes from the server response, not from a counter.
-                    minId = mCoupons.getMinId();
+                    minId = pageModel.getMinId();
                     goodsAdapter.loadMoreComplete();
                 }
                 goodsList.addAll(newArray);
@@ -980,16 +980,16 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void showResult(int type, int position, Object obj) {
+    public void showResult(int type, int position, Object data) {
         // Type 5 marks the row as a favorite and type 6 clears it. Only that row is redrawn.
         switch (type) {
             case 5:
-                GoodsModel goods = (GoodsModel) goodsAdapter.getItem(position);
+                GoodsModel goods = goodsAdapter.getItem(position);
                 goods.setFavorite(true);
                 goodsAdapter.notifyItemChanged(position);
                 break;
             case 6:
-                GoodsModel goods2 = (GoodsModel) goodsAdapter.getItem(position);
+                GoodsModel goods2 = goodsAdapter.getItem(position);
                 goods2.setFavorite(false);
                 goodsAdapter.notifyItemChanged(position);
                 break;

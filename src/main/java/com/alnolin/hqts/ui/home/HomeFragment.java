@@ -155,31 +155,31 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
         params.put("sign", SignUtils.sign(params));
         ((HomePresenter) mPresenter).loadLimitGoods(params);
 
-        Map<String, String> goodsParams = new HashMap<>();
-        goodsParams.put("groupNumber", "7");
-        ((HomePresenter) mPresenter).loadHomeList(goodsParams);
+        Map<String, String> bannerParams = new HashMap<>();
+        bannerParams.put("groupNumber", "7");
+        ((HomePresenter) mPresenter).loadHomeList(bannerParams);
 
-        Map<String, String> bannerPrams = new HashMap<>();
+        Map<String, String> tabParams = new HashMap<>();
         if (!TextUtils.isEmpty(userId)) {
-            bannerPrams.put("a", userId);
+            tabParams.put("a", userId);
         }
-        bannerPrams.put("type", "5");
-        ((HomePresenter) mPresenter).loadHomeTabs(bannerPrams);
+        tabParams.put("type", "5");
+        ((HomePresenter) mPresenter).loadHomeTabs(tabParams);
 
-        Map<String, String> activitys = new HashMap<>();
+        Map<String, String> centerBannerParams = new HashMap<>();
         if (!TextUtils.isEmpty(userId)) {
-            activitys.put("a", userId);
+            centerBannerParams.put("a", userId);
         }
-        activitys.put("type", "8");
-        ((HomePresenter) mPresenter).loadCenterBanner(activitys);
+        centerBannerParams.put("type", "8");
+        ((HomePresenter) mPresenter).loadCenterBanner(centerBannerParams);
 
 
-        Map<String, String> material = new HashMap<>();
+        Map<String, String> messageParams = new HashMap<>();
         if (!TextUtils.isEmpty(userId)) {
-            material.put("a", userId);
+            messageParams.put("a", userId);
         }
-        material.put("type", "7");
-        ((HomePresenter) mPresenter).loadMessages(material);
+        messageParams.put("type", "7");
+        ((HomePresenter) mPresenter).loadMessages(messageParams);
 
     }
 
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
     private int pageCount;
 
-    public void loadUserCount() {
+    public void loadGradeRates() {
         String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
         Map<String, String> profitParams = new HashMap<>();
         if (!TextUtils.isEmpty(userId)) {
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
                 // This callback uses fragments 0 and 1. Both are added further down in this
                 // method, before any refresh can fire.
                 loadHomeData();
-                loadUserCount();
+                loadGradeRates();
                 fragments.get(0).refreshData();
                 fragments.get(0).loadGoods();
                 fragments.get(1).loadGoods();
@@ -432,7 +432,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
             @Override
             public void onReload(View v) {
                 loadHomeData();
-                loadUserCount();
+                loadGradeRates();
                 fragments.get(0).loadGoods();
                 fragments.get(1).loadGoods();
             }
@@ -522,7 +522,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
 
         loadHomeData();
-        loadUserCount();
+        loadGradeRates();
         loadUserInfo();
     }
 
@@ -618,10 +618,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
      * means no earlier dot has to be cleared. An index outside the dots returns early without
      * updating bannerPosition.
      */
-    private void selectDot(LinearLayout root, int position, int positon) {
+    private void selectDot(LinearLayout root, int position, int prevPosition) {
         if (root == null) return;
-        if (positon != 0) {
-            RelativeLayout relativeLayout1 = (RelativeLayout) root.getChildAt(positon - 1);
+        if (prevPosition != 0) {
+            RelativeLayout relativeLayout1 = (RelativeLayout) root.getChildAt(prevPosition - 1);
             if (relativeLayout1 == null) {
                 return;
             }
@@ -871,7 +871,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
 
     @Override
-    public void showResult(int type, int resultCode, Object data) {
+    public void showResult(int type, int position, Object data) {
 
     }
 }
