@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
     protected void initView(View view) {
         MobclickAgent.onEvent(getContext(), "HomeFragment");
 
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.Success);
         smartRefreshLayout.setEnableLoadmore(false);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -710,7 +710,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
     public void showNoNet() {
         super.showNoNet();
         if (loadingLayout != null) {
-            loadingLayout.setStatus(3);
+            loadingLayout.setStatus(LoadingLayout.No_Network);
         }
     }
 
@@ -732,7 +732,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
         // The refresh is finished and the loading status is reset before dispatching, whatever
         // type arrived.
         smartRefreshLayout.finishRefresh();
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.Success);
         switch (loadType) {
             case 15://中间轮播广告
                 ArrayList<SearchTypeModel> bannerImageCenters = (ArrayList<SearchTypeModel>) resultList;

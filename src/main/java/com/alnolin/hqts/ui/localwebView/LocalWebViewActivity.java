@@ -1,5 +1,6 @@
 package com.alnolin.hqts.ui.localwebView;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -111,7 +112,7 @@ public class LocalWebViewActivity extends BaseActivity {
             mTitle.setText(title);
         }
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mWebContent, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mWebContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator() //进度条
                 .defaultProgressBarColor() //默认进度条颜色
                 .setReceivedTitleCallback(new ChromeClientCallbackManager.ReceivedTitleCallback() {
@@ -315,7 +316,7 @@ public class LocalWebViewActivity extends BaseActivity {
             }
             LogUtils.e("url==>" + url);
 
-            if (!checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getResources().getString(R.string.permission_tip_storage)))
+            if (!checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getResources().getString(R.string.permission_tip_storage)))
                 return;
             Message msg = new Message();
             msg.obj = url;

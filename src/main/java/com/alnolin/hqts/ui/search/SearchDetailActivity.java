@@ -121,10 +121,10 @@ public class SearchDetailActivity extends BaseActivity {
                 @Override
                 public void onPageSelected(int i) {
                     highlightTab(i);
-                    // On page 1 the coupon row wraps its content (-2 is WRAP_CONTENT). On any
-                    // other page it is 1 px tall, so it is hidden but stays in the layout.
+                    // On page 1 the coupon row wraps its content. On any other page it is 1 px
+                    // tall, so it is hidden but stays in the layout.
                     if (i == 1) {
-                        setLayoutHeight(rlQuan,-2);
+                        setLayoutHeight(rlQuan,RelativeLayout.LayoutParams.WRAP_CONTENT);
                     } else {
                         setLayoutHeight(rlQuan,1);
                     }

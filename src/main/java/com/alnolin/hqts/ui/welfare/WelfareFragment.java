@@ -76,7 +76,7 @@ public class WelfareFragment extends BaseFragment {
             switch (msg.what) {
                 case 111://加载失败
                     if (loadingLayout != null) {
-                        loadingLayout.setStatus(3);
+                        loadingLayout.setStatus(LoadingLayout.No_Network);
                     }
                     break;
                 case 112://下载图片
@@ -244,9 +244,9 @@ public class WelfareFragment extends BaseFragment {
         //统计fragment统计
         MobclickAgent.onEvent(getContext(), "WelfareFragment");
 
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.Success);
         agentWeb = AgentWeb.with(getActivity())//
-                .setAgentWebParent(mWebContent, new LinearLayout.LayoutParams(-1, -1))//
+                .setAgentWebParent(mWebContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//
                 .useDefaultIndicator()//
                 .defaultProgressBarColor()
                 .setWebChromeClient(new WebChromeClient() {
@@ -293,7 +293,7 @@ public class WelfareFragment extends BaseFragment {
 
         loadingLayout.setOnReloadListener(
                 v1 -> {
-                    loadingLayout.setStatus(0);
+                    loadingLayout.setStatus(LoadingLayout.Success);
                     agentWeb.getLoader().reload();
                 });
     }
