@@ -148,10 +148,10 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         decoration.setDrawable(getResources().getDrawable(R.drawable.line_space_shape_1));
         recyclerViewGoodsMore.setLayoutManager(mLayoutManager);
         recyclerViewGoodsMore.setAdapter(goodsAdapter);
-        View emptyView = LayoutInflater.from(this).inflate(R.layout.item_list_bottom_end, null);
-        emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
+        View footerView = LayoutInflater.from(this).inflate(R.layout.item_list_bottom_end, null);
+        footerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
         // The bottom-end footer is shown until an error arrives, when showError removes it.
-        goodsAdapter.setFooterView(emptyView);
+        goodsAdapter.setFooterView(footerView);
         goodsAdapter.notifyDataSetChanged();
         goodsAdapter.setListener(this);
 
@@ -194,7 +194,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
-                requestShareCoupon();
+                requestShareFlyer();
                 break;
         }
     }
@@ -390,7 +390,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
     /**
      * 请求活动海报图片地址
      */
-    private void requestShareCoupon() {
+    private void requestShareFlyer() {
         showLoading();
         SPUtils sp = SPUtils.getInstance("sp_user_info");
         String userId = sp.getString("user_id");
@@ -444,11 +444,11 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
                 break;
             case 17:
                 //活动海报图片地址
-                String shareFlayUrl = (String) result;
+                String shareFlyerUrl = (String) result;
                 // An empty poster URL is ignored, and the loading indicator has already been
                 // hidden above.
-                if (!TextUtils.isEmpty(shareFlayUrl)) {
-                    downloadShareImage(shareFlayUrl);
+                if (!TextUtils.isEmpty(shareFlyerUrl)) {
+                    downloadShareImage(shareFlyerUrl);
                 }
                 break;
         }
