@@ -105,13 +105,13 @@ public class SearchActivity extends BaseActivity implements SearchContract.DataC
 
         try {
             if (!TextUtils.isEmpty(history)) {
-                List<String> temp = JSON.parseArray(history, String.class);
+                List<String> savedKeys = JSON.parseArray(history, String.class);
                 // A null parse result is treated as an empty list, which clears the shown history.
-                if (temp == null) {
-                    temp = new ArrayList<>();
+                if (savedKeys == null) {
+                    savedKeys = new ArrayList<>();
                 }
                 historyKeys.clear();
-                historyKeys.addAll(temp);
+                historyKeys.addAll(savedKeys);
                 // Refresh only once initView has created the adapter.
                 if (historyAdapter != null) {
                     historyAdapter.refresh();
@@ -210,22 +210,22 @@ public class SearchActivity extends BaseActivity implements SearchContract.DataC
 
                         try {
                             if (!TextUtils.isEmpty(history)) {
-                                List<String> temp = JSON.parseArray(history, String.class);
+                                List<String> savedKeys = JSON.parseArray(history, String.class);
                                 // A key already stored is not added again, so history stays free
                                 // of duplicates. Adding "c" to ["a","b"] stores ["a","b","c"].
-                                if (!temp.contains(searchKey)) {
-                                    temp.add(searchKey);
+                                if (!savedKeys.contains(searchKey)) {
+                                    savedKeys.add(searchKey);
                                     historyKeys.add(searchKey);
                                     historyAdapter.refresh();
                                 }
                                 // Written back even when nothing was added.
-                                SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(temp));
+                                SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(savedKeys));
                             } else {
                                 // First entry: only the stored value is written. historyKeys picks
                                 // it up on the next onResume.
-                                List<String> temp = new ArrayList<>();
-                                temp.add(searchKey);
-                                SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(temp));
+                                List<String> savedKeys = new ArrayList<>();
+                                savedKeys.add(searchKey);
+                                SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(savedKeys));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -274,17 +274,17 @@ public class SearchActivity extends BaseActivity implements SearchContract.DataC
                     String history = SPUtils.getInstance("sp_user_info").getString("user_search_history");
                     try {
                         if (!TextUtils.isEmpty(history)) {
-                            List<String> temp = JSON.parseArray(history, String.class);
-                            if (!temp.contains(searchKey)) {
-                                temp.add(searchKey);
+                            List<String> savedKeys = JSON.parseArray(history, String.class);
+                            if (!savedKeys.contains(searchKey)) {
+                                savedKeys.add(searchKey);
                                 historyKeys.add(searchKey);
                                 historyAdapter.refresh();
                             }
-                            SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(temp));
+                            SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(savedKeys));
                         } else {
-                            List<String> temp = new ArrayList<>();
-                            temp.add(searchKey);
-                            SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(temp));
+                            List<String> savedKeys = new ArrayList<>();
+                            savedKeys.add(searchKey);
+                            SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(savedKeys));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -152,10 +152,10 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
         goodsAdapter.setSearchAll(isSearchAll);
         goodsAdapter.setOnLoadMoreListener(this, recyclerViewSearchChild);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(getContext(),
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(),
                 DividerItemDecoration.VERTICAL);
-        dividerItemDecoration1.setDrawable(getResources().getDrawable(R.drawable.line_space_shape_1));
-        recyclerViewSearchChild.addItemDecoration(dividerItemDecoration1);
+        decoration.setDrawable(getResources().getDrawable(R.drawable.line_space_shape_1));
+        recyclerViewSearchChild.addItemDecoration(decoration);
         recyclerViewSearchChild.setLayoutManager(linearLayoutManager);
         recyclerViewSearchChild.setAdapter(goodsAdapter);
         inflateEnd = LayoutInflater.from(getContext()).inflate(R.layout.item_list_bottom_end, null);
@@ -262,21 +262,21 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
         // A missing or empty rate stays 0. If one value fails to parse, the rates after it in the
         // try keep 0 and earlier ones keep their parsed values. The adapter still receives all
         // three.
-        String s = SPUtils.getInstance("sp_user_info").getString("user_normal_rate");
-        String s1 = SPUtils.getInstance("sp_user_info").getString("user_vip_rate");
-        String s2 = SPUtils.getInstance("sp_user_info").getString("user_vip_super_rate");
+        String normalRateText = SPUtils.getInstance("sp_user_info").getString("user_normal_rate");
+        String vipRateText = SPUtils.getInstance("sp_user_info").getString("user_vip_rate");
+        String vipSuperRateText = SPUtils.getInstance("sp_user_info").getString("user_vip_super_rate");
         double normalRate = 0d;
         double vipRate = 0d;
         double vipRateSuper = 0d;
         try {
-            if (!TextUtils.isEmpty(s)) {
-                normalRate = Double.valueOf(s);
+            if (!TextUtils.isEmpty(normalRateText)) {
+                normalRate = Double.valueOf(normalRateText);
             }
-            if (!TextUtils.isEmpty(s1)) {
-                vipRate = Double.valueOf(s1);
+            if (!TextUtils.isEmpty(vipRateText)) {
+                vipRate = Double.valueOf(vipRateText);
             }
-            if (!TextUtils.isEmpty(s2)) {
-                vipRateSuper = Double.valueOf(s2);
+            if (!TextUtils.isEmpty(vipSuperRateText)) {
+                vipRateSuper = Double.valueOf(vipSuperRateText);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -450,17 +450,17 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
     }
 
     @Override
-    public void onItemStateChanged(int requestType, int clickedPosition, Object position) {
+    public void onItemStateChanged(int requestType, int clickedPosition, Object data) {
         // 5 marks the item at clickedPosition as a favorite and 6 clears it. Only that row is
         // redrawn.
         switch (requestType) {
             case 5:
-                GoodsModel favoritesGoodsAdd = (GoodsModel) goodsAdapter.getItem(clickedPosition);
+                GoodsModel favoritesGoodsAdd = goodsAdapter.getItem(clickedPosition);
                 favoritesGoodsAdd.setFavorite(true);
                 goodsAdapter.notifyItemChanged(clickedPosition);
                 break;
             case 6:
-                GoodsModel favoritesGoodsRemove = (GoodsModel) goodsAdapter.getItem(clickedPosition);
+                GoodsModel favoritesGoodsRemove = goodsAdapter.getItem(clickedPosition);
                 favoritesGoodsRemove.setFavorite(false);
                 goodsAdapter.notifyItemChanged(clickedPosition);
 
@@ -517,10 +517,10 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
     public void onItemClick(int clickedPosition) {
         this.clickedPosition = clickedPosition;
         Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
-        intent.putExtra("goods_id", ((GoodsModel) goodsAdapter.getItem(clickedPosition)).getCommodityId());
-        intent.putExtra("goods_platform", ((GoodsModel) goodsAdapter.getItem(clickedPosition)).getPlatform());
+        intent.putExtra("goods_id", goodsAdapter.getItem(clickedPosition).getCommodityId());
+        intent.putExtra("goods_platform", goodsAdapter.getItem(clickedPosition).getPlatform());
         intent.putExtra("goods_ismerchants",
-                ((GoodsModel) goodsAdapter.getItem(clickedPosition)).getIsMerchants());
+                goodsAdapter.getItem(clickedPosition).getIsMerchants());
         intent.putExtra("goods_detail_info", (Serializable) goodsAdapter.getItem(clickedPosition));
         startActivityForResult(intent, 1212);
 
@@ -535,13 +535,13 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
             if (getActivity().RESULT_OK == resultCode) {
                 boolean favorite = data.getExtras().getBoolean("Favorite");
                 if (!favorite) {
-                    GoodsModel goods = (GoodsModel) goodsAdapter.getItem(clickedPosition);
+                    GoodsModel goods = goodsAdapter.getItem(clickedPosition);
                     if (goods != null) {
                         goods.setFavorite(false);
                     }
                     goodsAdapter.notifyItemChanged(clickedPosition);
                 } else {
-                    GoodsModel goods = (GoodsModel) goodsAdapter.getItem(clickedPosition);
+                    GoodsModel goods = goodsAdapter.getItem(clickedPosition);
                     if (goods != null) {
                         goods.setFavorite(true);
                     }

@@ -177,9 +177,9 @@ public class SearchDetailActivity extends BaseActivity {
                                     }
                                     SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(list));
                                 } else {
-                                    List<String> list1 = new ArrayList<>();
-                                    list1.add(userSearchKey);
-                                    SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(list1));
+                                    List<String> list = new ArrayList<>();
+                                    list.add(userSearchKey);
+                                    SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(list));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -217,10 +217,10 @@ public class SearchDetailActivity extends BaseActivity {
     /**
      * 动态改变高度
      */
-    public void setLayoutHeight(RelativeLayout linearLayout, int mHeight) {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
-        layoutParams.height = mHeight;
-        linearLayout.setLayoutParams(layoutParams);
+    public void setLayoutHeight(RelativeLayout layout, int height) {
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+        layoutParams.height = height;
+        layout.setLayoutParams(layoutParams);
     }
 
     /**
@@ -265,9 +265,9 @@ public class SearchDetailActivity extends BaseActivity {
                             }
                             SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(list));
                         } else {
-                            List<String> list1 = new ArrayList<>();
-                            list1.add(userSearchKey);
-                            SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(list1));
+                            List<String> list = new ArrayList<>();
+                            list.add(userSearchKey);
+                            SPUtils.getInstance("sp_user_info").put("user_search_history", JSON.toJSONString(list));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
