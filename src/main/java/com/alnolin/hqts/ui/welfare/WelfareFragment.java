@@ -310,12 +310,12 @@ public class WelfareFragment extends BaseFragment {
         @JavascriptInterface
         public String getUserInfo() {
             if (!isAppPage()) return "";
-            String USER_ID = SPUtils.getInstance("sp_user_info").getString("user_id");
+            String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
             String userToken = SPUtils.getInstance("sp_user_info").getString("user_token");
             String appVersion = String.valueOf(AppUtils.getAppVersionCode());
-            if (!TextUtils.isEmpty(USER_ID) && !TextUtils.isEmpty(userToken)) {
+            if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userToken)) {
                 return "{" +
-                        "\"userId\":" + "\"" + USER_ID + "\"" + "," +
+                        "\"userId\":" + "\"" + userId + "\"" + "," +
                         "\"userToken\":" + "\"" + userToken + "\"" + "," +
                         "\"appVersion\":" + "\"" + appVersion + "\"" +
                         "}";
@@ -331,7 +331,7 @@ public class WelfareFragment extends BaseFragment {
             LogUtils.e(pagePath);
             try {
                 JumpUtils.openUrl(getContext(), pagePath);
-            } catch (Exception s) {
+            } catch (Exception e) {
                 showShort("参数错误，无法跳转");
             }
         }
@@ -342,9 +342,9 @@ public class WelfareFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void shareJDUrl(String accessToken, String title, String desc, String content1) {
+        public void shareJDUrl(String url, String title, String desc, String shareImg) {
             if (!isAppPage()) return;
-            LogUtils.e("shareVideoInfo" + accessToken + "title=" + title);
+            LogUtils.e("shareVideoInfo" + url + "title=" + title);
 
             BottomShareDialog shareDialog = new BottomShareDialog();
             shareDialog.setOnShareTypeListener((shareType) -> {
@@ -353,8 +353,8 @@ public class WelfareFragment extends BaseFragment {
                         WeChatShareUtils.shareWebToSession(getActivity(),
                                 title,
                                 desc,
-                                accessToken,
-                                content1,
+                                url,
+                                shareImg,
                                 new ShareCallback() {
                                     @Override
                                     protected void shareSuccess() {
@@ -371,8 +371,8 @@ public class WelfareFragment extends BaseFragment {
                         WeChatShareUtils.shareWebToTimeline(getActivity(),
                                 desc,
                                 desc,
-                                accessToken,
-                                content1,
+                                url,
+                                shareImg,
                                 new ShareCallback() {
                                     @Override
                                     protected void shareSuccess() {
@@ -394,7 +394,7 @@ public class WelfareFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void shareImage(String url, String s) {
+        public void shareImage(String url, String platformId) {
             if (!isAppPage()) return;
             if (TextUtils.isEmpty(url)) {
                 showShort("分享图片有误，请稍后再试");
@@ -437,8 +437,7 @@ public class WelfareFragment extends BaseFragment {
             final IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
-            String path = jdPath + "?sharetype=share&invitationCode=" + SPUtils.getInstance("sp_user_info").getString("user_invite_code");
-            req.path = path;
+            req.path = jdPath + "?sharetype=share&invitationCode=" + SPUtils.getInstance("sp_user_info").getString("user_invite_code");
             req.miniprogramType = 0;
             api.sendReq(req);
         }
