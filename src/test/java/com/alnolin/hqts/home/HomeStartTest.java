@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 and J16: the home tab, as MainActivity shows it, checks for updates and shows its first-use dialogs. */
+/** The home tab, as MainActivity shows it, checks for updates and shows its first-use dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J11, J12 and the favourite toggle on goods rows of both page kinds, through MainActivity's home tab. */
+/** The home feed, a category's goods list and the favourite toggle on goods rows of both page kinds, through MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private MainActivity main;
@@ -97,7 +97,7 @@ public class HomeTest {
     }
 
     @Test
-    public void j11FirstPageShowsTheFeedAndItsTapsJump() throws Exception {
+    public void firstPageShowsTheFeedAndItsTapsJump() throws Exception {
         HomeChildNewFragmentFirst first = page(HomeChildNewFragmentFirst.class);
         View v = first.getView();
         ViewGroup marquee = v.findViewById(R.id.home_message_marqueeView);
@@ -174,7 +174,7 @@ public class HomeTest {
     }
 
     @Test
-    public void j12CategoryPageSortsTogglesAndPagesByMinId() throws Exception {
+    public void categoryPageSortsTogglesAndPagesByMinId() throws Exception {
         HomeChildNewFragment category = page(HomeChildNewFragment.class);
         View v = category.getView();
         SearchGoodsAdapter adapter = goods(v);

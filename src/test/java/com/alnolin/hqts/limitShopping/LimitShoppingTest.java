@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 and J14: LimitSHoppingActivity as the limited-time list and as an activity's goods. */
+/** LimitSHoppingActivity as the limited-time list and as an activity's goods. */
 @RunWith(RobolectricTestRunner.class)
 public class LimitShoppingTest {
 
@@ -48,7 +48,7 @@ public class LimitShoppingTest {
     }
 
     @Test
-    public void j13LimitedTimeListArrivesWholeAndTogglesFavourites() {
+    public void limitedTimeListArrivesWholeAndTogglesFavourites() {
         TestSupport.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LimitSHoppingActivity.class).putExtra("pageType", 1);
         LimitSHoppingActivity a = open(intent);
@@ -63,7 +63,7 @@ public class LimitShoppingTest {
     }
 
     @Test
-    public void j14ActivityLinkShowsItsGoodsAndSharesThePoster() {
+    public void activityLinkShowsItsGoodsAndSharesThePoster() {
         TestSupport.login();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17-J19: SearchActivity -> SearchDetailActivity -> SearchChildFragment. */
+/** Keyword search, search history and the type grid: SearchActivity -> SearchDetailActivity -> SearchChildFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -93,7 +93,7 @@ public class SearchTest {
     }
 
     @Test
-    public void j17TaobaoKeywordSearchWithCouponSwitchAndSort() {
+    public void taobaoKeywordSearchWithCouponSwitchAndSort() {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         Intent next = search(a, "淘宝");
         assertEquals(SearchDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -125,7 +125,7 @@ public class SearchTest {
     }
 
     @Test
-    public void j17PinduoduoSearchIsOnePagePagedByPageNum() {
+    public void pinduoduoSearchIsOnePagePagedByPageNum() {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         TestSupport.click(a.findViewById(R.id.ll_change_type));
         TestSupport.click(a.findViewById(R.id.rl_pdd_item));
@@ -147,7 +147,7 @@ public class SearchTest {
     }
 
     @Test
-    public void j18HistoryIsKeptWithoutRepeatsRerunAndCleared() {
+    public void historyIsKeptWithoutRepeatsRerunAndCleared() {
         ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup();
         SearchActivity a = c.get();
         search(a, "坚果");
@@ -168,7 +168,7 @@ public class SearchTest {
     }
 
     @Test
-    public void j19TypeGridFillsAndOpensItsType() {
+    public void typeGridFillsAndOpensItsType() {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView grid = a.findViewById(R.id.recycle_search_type);
         await(() -> grid.getAdapter().getItemCount() == 3);

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J47: in-app H5 pages in LocalWebViewActivity and their JS bridge. */
+/** In-app H5 pages in LocalWebViewActivity and their JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalWebViewTest {
 

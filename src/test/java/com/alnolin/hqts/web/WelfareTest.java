@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J48: the welfare H5 page, shown in the main screen's fragment container as a tab would be. */
+/** The welfare H5 page, shown in the main screen's fragment container as a tab would be. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareTest {
 
