@@ -1006,32 +1006,32 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         if (TextUtils.isEmpty(user_id)) {
             startActivity(new Intent(this.getContext(), LoginActivity.class));
         } else {
-            Map<String, String> paramsPdd = new HashMap<>();
-            paramsPdd.put("a", user_id);
+            Map<String, String> params = new HashMap<>();
+            params.put("a", user_id);
             // The token is read from the same preferences as the user id.
-            paramsPdd.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
-            paramsPdd.put("goodsId", commodityId);
-            paramsPdd.put("source", String.valueOf(platform));
-            paramsPdd.put("isMerchants", String.valueOf(isMerchants));
-            paramsPdd.put("clickPosition", String.valueOf(position));
-            ((HomePresenter) mPresenter).addFavorite(paramsPdd);
+            params.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
+            params.put("goodsId", commodityId);
+            params.put("source", String.valueOf(platform));
+            params.put("isMerchants", String.valueOf(isMerchants));
+            params.put("clickPosition", String.valueOf(position));
+            ((HomePresenter) mPresenter).addFavorite(params);
         }
     }
 
-    // 购物车
+    // 取消收藏
     @Override
     public void onRemoveFavorite(int position, String commodityId, int source) {
         String user_id = SPUtils.getInstance("sp_user_info").getString("user_id");
         if (TextUtils.isEmpty(user_id)) {
             startActivity(new Intent(this.getContext(), LoginActivity.class));
         } else {
-            Map<String, String> paramsPdd = new HashMap<>();
-            paramsPdd.put("a", user_id);
-            paramsPdd.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
-            paramsPdd.put("goodsIds", commodityId);
-            paramsPdd.put("platforms", String.valueOf(source));
-            paramsPdd.put("clickPosition", String.valueOf(position));
-            ((HomePresenter) mPresenter).removeFavorites(paramsPdd);
+            Map<String, String> params = new HashMap<>();
+            params.put("a", user_id);
+            params.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
+            params.put("goodsIds", commodityId);
+            params.put("platforms", String.valueOf(source));
+            params.put("clickPosition", String.valueOf(position));
+            ((HomePresenter) mPresenter).removeFavorites(params);
         }
     }
 

@@ -728,18 +728,18 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
     }
 
     @Override
-    public void showResult(int loadType, Object resultList) {
+    public void showResult(int loadType, Object data) {
         // The refresh is finished and the loading status is reset before dispatching, whatever
         // type arrived.
         smartRefreshLayout.finishRefresh();
         loadingLayout.setStatus(LoadingLayout.Success);
         switch (loadType) {
             case 15://中间轮播广告
-                ArrayList<SearchTypeModel> bannerImageCenters = (ArrayList<SearchTypeModel>) resultList;
+                ArrayList<SearchTypeModel> bannerImageCenters = (ArrayList<SearchTypeModel>) data;
                 showCenterBanner(bannerImageCenters);
                 break;
             case 1:
-                ArrayList<HomeBannerModel> homeBannerModels = (ArrayList<HomeBannerModel>) resultList;
+                ArrayList<HomeBannerModel> homeBannerModels = (ArrayList<HomeBannerModel>) data;
                 showBanner(homeBannerModels);
                 // Unlike the banner, this list keeps growing on each load, since it is never
                 // cleared here.
@@ -749,11 +749,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
                 // The dot tracker is reset before the grid is rebuilt, because the pager goes back
                 // to page 0.
                 tabPosition = 0;
-                ArrayList<GoodsModel> goodsModels = (ArrayList<GoodsModel>) resultList;
+                ArrayList<GoodsModel> goodsModels = (ArrayList<GoodsModel>) data;
                 showGoodsGrid(goodsModels);
                 break;
             case 8:
-                GradeRateModel profit = (GradeRateModel) resultList;
+                GradeRateModel profit = (GradeRateModel) data;
                 //存sp文件
                 SPUtils.getInstance("sp_user_info").put("user_grade", profit.getVipId());
                 // The rates are stored as strings built with String.valueOf.
@@ -763,10 +763,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
                 break;
             case 13://跑马灯
-                List<SearchTypeModel> news = (List<SearchTypeModel>) resultList;
+                List<SearchTypeModel> messages = (List<SearchTypeModel>) data;
                 // A null or empty list hides the message row.
-                if (news != null && news.size() > 0) {
-                    showMessages(news);
+                if (messages != null && messages.size() > 0) {
+                    showMessages(messages);
                     rlHomeMessage.setVisibility(View.VISIBLE);
                 } else {
                     rlHomeMessage.setVisibility(View.GONE);
@@ -775,7 +775,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
 
             case 10://配置tabs
-                List<SearchTypeModel> homeTabs = (List<SearchTypeModel>) resultList;
+                List<SearchTypeModel> homeTabs = (List<SearchTypeModel>) data;
                 showTabs(homeTabs);
 
                 break;

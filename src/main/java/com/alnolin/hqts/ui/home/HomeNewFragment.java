@@ -124,10 +124,10 @@ public class HomeNewFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void showResult(int loadType, Object resultList) {
+    public void showResult(int loadType, Object data) {
         switch (loadType) {
             case 11:
-                AppVersionInfoModel infoModel = (AppVersionInfoModel) resultList;
+                AppVersionInfoModel infoModel = (AppVersionInfoModel) data;
                 // The latest version info is stored as JSON even when no update dialog is shown.
                 SPUtils.getInstance().put("app_update_info", JSON.toJSONString(infoModel));
                 // The dialog appears only when the installed version code is lower than the
