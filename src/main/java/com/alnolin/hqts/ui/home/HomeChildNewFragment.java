@@ -32,7 +32,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -351,7 +350,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
         intent.putExtra("goods_id", goodsAdapter.getItem(position).getCommodityId());
         intent.putExtra("goods_platform", goodsAdapter.getItem(position).getPlatform());
         intent.putExtra("goods_ismerchants", goodsAdapter.getItem(position).getIsMerchants());
-        intent.putExtra("goods_detail_info",((Serializable) goodsAdapter.getItem(position)));
+        intent.putExtra("goods_detail_info",goodsAdapter.getItem(position));
         startActivityForResult(intent, 1212);
     }
 

@@ -52,7 +52,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1045,7 +1044,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         goodsDetail.putExtra("goods_id", goodsAdapter.getItem(position).getCommodityId());
         goodsDetail.putExtra("goods_platform", goodsAdapter.getItem(position).getPlatform());
         goodsDetail.putExtra("goods_ismerchants", goodsAdapter.getItem(position).getIsMerchants());
-        goodsDetail.putExtra("goods_detail_info", (Serializable) goodsAdapter.getItem(position));
+        goodsDetail.putExtra("goods_detail_info", goodsAdapter.getItem(position));
         // Request code 1212 marks results coming back from the detail screen.
         startActivityForResult(goodsDetail, 1212);
     }

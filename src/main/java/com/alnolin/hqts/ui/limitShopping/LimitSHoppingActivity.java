@@ -62,7 +62,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -564,7 +563,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         intent.putExtra("goods_id", goodsAdapter.getItem(position).getCommodityId());
         intent.putExtra("goods_platform", goodsAdapter.getItem(position).getPlatform());
         intent.putExtra("goods_ismerchants", goodsAdapter.getItem(position).getIsMerchants());
-        intent.putExtra("goods_detail_info", (Serializable) goodsAdapter.getItem(position));
+        intent.putExtra("goods_detail_info", goodsAdapter.getItem(position));
         startActivityForResult(intent, 1212);
     }
 

@@ -33,7 +33,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -521,7 +520,7 @@ public class SearchChildFragment extends BaseFragment implements GoodsActionList
         intent.putExtra("goods_platform", goodsAdapter.getItem(clickedPosition).getPlatform());
         intent.putExtra("goods_ismerchants",
                 goodsAdapter.getItem(clickedPosition).getIsMerchants());
-        intent.putExtra("goods_detail_info", (Serializable) goodsAdapter.getItem(clickedPosition));
+        intent.putExtra("goods_detail_info", goodsAdapter.getItem(clickedPosition));
         startActivityForResult(intent, 1212);
 
     }
