@@ -32,7 +32,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -280,14 +279,14 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
             case 3:
                 smartRefreshLayout.finishRefresh();
                 PageModel pageModel = (PageModel) data;
-                List<GoodsModel> list1 = pageModel.getGoodsList();
+                List<GoodsModel> pageGoods = pageModel.getGoodsList();
                 // On the first page the old items are dropped and paging starts afresh. Fewer than
                 // 2 results means there is nothing to page through, so load more and the footer are
                 // removed.
                 if (minId == 1) {
                     goodsList.clear();
                     goodsAdapter.setNewData(goodsList);
-                    if (list1.size() < 2) {
+                    if (pageGoods.size() < 2) {
                         goodsAdapter.loadMoreEnd();
                         goodsAdapter.setEnableLoadMore(false);
                         goodsAdapter.removeAllFooterView();
@@ -296,7 +295,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                     }
                 }
                 // An empty page ends load more. Otherwise the cursor advances.
-                if (list1.size() == 0) {//加载更多结束
+                if (pageGoods.size() == 0) {//加载更多结束
                     goodsAdapter.loadMoreEnd();
                     goodsAdapter.setEnableLoadMore(false);
                 } else {//加载更多完成
@@ -304,16 +303,16 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                     minId = pageModel.getMinId();
                     goodsAdapter.loadMoreComplete();
                 }
-                goodsList.addAll(list1);
+                goodsList.addAll(pageGoods);
                 goodsAdapter.notifyDataSetChanged();
                 break;
             case 4:
                 smartRefreshLayout.finishRefresh();
-                List<GoodsModel> list2 = (List<GoodsModel>) data;
+                List<GoodsModel> newGoods = (List<GoodsModel>) data;
                 if (minId == 1) {
                     goodsList.clear();
                     goodsAdapter.setNewData(goodsList);
-                    if (list2.size() < 2) {
+                    if (newGoods.size() < 2) {
                         goodsAdapter.loadMoreEnd();
                         goodsAdapter.setEnableLoadMore(false);
                         goodsAdapter.removeAllFooterView();
@@ -321,7 +320,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                         goodsAdapter.addFooterView(viewFooter);
                     }
                 }
-                if (list2.size() == 0) {//加载更多结束
+                if (newGoods.size() == 0) {//加载更多结束
                     goodsAdapter.loadMoreEnd();
                     goodsAdapter.setEnableLoadMore(false);
                 } else {//加载更多完成
@@ -329,7 +328,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
                     minId++;
                     goodsAdapter.loadMoreComplete();
                 }
-                goodsList.addAll(list2);
+                goodsList.addAll(newGoods);
                 goodsAdapter.notifyDataSetChanged();
                 break;
         }
@@ -351,7 +350,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
         intent.putExtra("goods_id", goodsAdapter.getItem(position).getCommodityId());
         intent.putExtra("goods_platform", goodsAdapter.getItem(position).getPlatform());
         intent.putExtra("goods_ismerchants", goodsAdapter.getItem(position).getIsMerchants());
-        intent.putExtra("goods_detail_info",((Serializable) goodsAdapter.getItem(position)));
+        intent.putExtra("goods_detail_info",goodsAdapter.getItem(position));
         startActivityForResult(intent, 1212);
     }
 
@@ -368,7 +367,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
         if (map == null) return;
         map.put("goodsIds", commodityId);
         map.put("platforms", String.valueOf(platform));
-        ((HomePresenter) mPresenter).toggleLike(map);
+        ((HomePresenter) mPresenter).removeFavorites(map);
     }
 
     @Override
@@ -378,7 +377,7 @@ public class HomeChildNewFragment extends BaseFragment implements GoodsActionLis
         map.put("goodsId", commodityId);
         map.put("source", String.valueOf(platform));
         map.put("isMerchants", String.valueOf(isMerchants));
-        ((HomePresenter) mPresenter).toggleFollow(map);
+        ((HomePresenter) mPresenter).addFavorite(map);
     }
 
     /**

@@ -52,7 +52,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -351,45 +350,45 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
      */
     private void loadHomeData() {
         String user_id = SPUtils.getInstance("sp_user_info").getString("user_id");
-        Map<String, String> params30 = new HashMap<>();
+        Map<String, String> limitGoodsParams = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
-            params30.put("a", user_id);
+            limitGoodsParams.put("a", user_id);
         } else {
             // This request always carries "a", with "0" standing for no user.
-            params30.put("a", "0");
+            limitGoodsParams.put("a", "0");
         }
         // The sign is computed over the map before "sign" is added, so the sign never covers
         // itself. Only this request is signed.
-        String sign = SignUtils.sign(params30);
-        params30.put("sign", sign);
-        ((HomePresenter) mPresenter).loadRecords(params30);
-        Map<String, String> params13 = new HashMap<>();
-        params13.put("groupNumber", "1");
-        ((HomePresenter) mPresenter).loadHomeList(params13);
-        Map<String, String> params38 = new HashMap<>();
+        String sign = SignUtils.sign(limitGoodsParams);
+        limitGoodsParams.put("sign", sign);
+        ((HomePresenter) mPresenter).loadLimitGoods(limitGoodsParams);
+        Map<String, String> bannerParams = new HashMap<>();
+        bannerParams.put("groupNumber", "1");
+        ((HomePresenter) mPresenter).loadHomeList(bannerParams);
+        Map<String, String> tabParams = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
-            params38.put("a", user_id);
+            tabParams.put("a", user_id);
         }
-        params38.put("type", "5");
-        ((HomePresenter) mPresenter).loadNews(params38);
-        Map<String, String> params35 = new HashMap<>();
+        tabParams.put("type", "5");
+        ((HomePresenter) mPresenter).loadHomeTabs(tabParams);
+        Map<String, String> centerBannerParams = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
-            params35.put("a", user_id);
+            centerBannerParams.put("a", user_id);
         }
-        params35.put("type", "8");
-        ((HomePresenter) mPresenter).loadComments(params35);
-        Map<String, String> params26 = new HashMap<>();
+        centerBannerParams.put("type", "8");
+        ((HomePresenter) mPresenter).loadCenterBanner(centerBannerParams);
+        Map<String, String> messageParams = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
-            params26.put("a", user_id);
+            messageParams.put("a", user_id);
         }
-        params26.put("type", "7");
-        ((HomePresenter) mPresenter).loadTopics(params26);
-        Map<String, String> params22 = new HashMap<>();
+        messageParams.put("type", "7");
+        ((HomePresenter) mPresenter).loadMessages(messageParams);
+        Map<String, String> iconParams = new HashMap<>();
         if (!TextUtils.isEmpty(user_id)) {
-            params22.put("a", user_id);
+            iconParams.put("a", user_id);
         }
-        params22.put("type", "1");
-        ((HomePresenter) mPresenter).loadAlerts(params22);
+        iconParams.put("type", "1");
+        ((HomePresenter) mPresenter).loadHomeIcons(iconParams);
     }
 
     /**
@@ -871,8 +870,8 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
                 break;
             case 3:
                 smartRefreshLayout.finishRefresh();
-                PageModel mCoupons = (PageModel) data;
-                List<GoodsModel> newArray = mCoupons.getGoodsList();
+                PageModel pageModel = (PageModel) data;
+                List<GoodsModel> newArray = pageModel.getGoodsList();
                 // First page (minId is 1): the old goods are dropped before the new ones are added
                 // below, and paging starts afresh.
                 if (minId == 1) {
@@ -901,7 +900,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
                     goodsAdapter.setEnableLoadMore(false);
                 } else {
                     // The next cursor comes from the server response, not from a counter.
-                    minId = mCoupons.getMinId();
+                    minId = pageModel.getMinId();
                     goodsAdapter.loadMoreComplete();
                 }
                 goodsList.addAll(newArray);
@@ -980,16 +979,16 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void showResult(int type, int position, Object obj) {
+    public void showResult(int type, int position, Object data) {
         // Type 5 marks the row as a favorite and type 6 clears it. Only that row is redrawn.
         switch (type) {
             case 5:
-                GoodsModel goods = (GoodsModel) goodsAdapter.getItem(position);
+                GoodsModel goods = goodsAdapter.getItem(position);
                 goods.setFavorite(true);
                 goodsAdapter.notifyItemChanged(position);
                 break;
             case 6:
-                GoodsModel goods2 = (GoodsModel) goodsAdapter.getItem(position);
+                GoodsModel goods2 = goodsAdapter.getItem(position);
                 goods2.setFavorite(false);
                 goodsAdapter.notifyItemChanged(position);
                 break;
@@ -1006,32 +1005,32 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         if (TextUtils.isEmpty(user_id)) {
             startActivity(new Intent(this.getContext(), LoginActivity.class));
         } else {
-            Map<String, String> paramsPdd = new HashMap<>();
-            paramsPdd.put("a", user_id);
+            Map<String, String> params = new HashMap<>();
+            params.put("a", user_id);
             // The token is read from the same preferences as the user id.
-            paramsPdd.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
-            paramsPdd.put("goodsId", commodityId);
-            paramsPdd.put("source", String.valueOf(platform));
-            paramsPdd.put("isMerchants", String.valueOf(isMerchants));
-            paramsPdd.put("clickPosition", String.valueOf(position));
-            ((HomePresenter) mPresenter).toggleFollow(paramsPdd);
+            params.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
+            params.put("goodsId", commodityId);
+            params.put("source", String.valueOf(platform));
+            params.put("isMerchants", String.valueOf(isMerchants));
+            params.put("clickPosition", String.valueOf(position));
+            ((HomePresenter) mPresenter).addFavorite(params);
         }
     }
 
-    // 购物车
+    // 取消收藏
     @Override
     public void onRemoveFavorite(int position, String commodityId, int source) {
         String user_id = SPUtils.getInstance("sp_user_info").getString("user_id");
         if (TextUtils.isEmpty(user_id)) {
             startActivity(new Intent(this.getContext(), LoginActivity.class));
         } else {
-            Map<String, String> paramsPdd = new HashMap<>();
-            paramsPdd.put("a", user_id);
-            paramsPdd.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
-            paramsPdd.put("goodsIds", commodityId);
-            paramsPdd.put("platforms", String.valueOf(source));
-            paramsPdd.put("clickPosition", String.valueOf(position));
-            ((HomePresenter) mPresenter).toggleLike(paramsPdd);
+            Map<String, String> params = new HashMap<>();
+            params.put("a", user_id);
+            params.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
+            params.put("goodsIds", commodityId);
+            params.put("platforms", String.valueOf(source));
+            params.put("clickPosition", String.valueOf(position));
+            ((HomePresenter) mPresenter).removeFavorites(params);
         }
     }
 
@@ -1045,7 +1044,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         goodsDetail.putExtra("goods_id", goodsAdapter.getItem(position).getCommodityId());
         goodsDetail.putExtra("goods_platform", goodsAdapter.getItem(position).getPlatform());
         goodsDetail.putExtra("goods_ismerchants", goodsAdapter.getItem(position).getIsMerchants());
-        goodsDetail.putExtra("goods_detail_info", (Serializable) goodsAdapter.getItem(position));
+        goodsDetail.putExtra("goods_detail_info", goodsAdapter.getItem(position));
         // Request code 1212 marks results coming back from the detail screen.
         startActivityForResult(goodsDetail, 1212);
     }

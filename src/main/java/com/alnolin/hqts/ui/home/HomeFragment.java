@@ -153,33 +153,33 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
         // The signature is computed from the map as filled so far, so keep this as the last put.
         // Any parameter added after it would be sent but not included in the signature.
         params.put("sign", SignUtils.sign(params));
-        ((HomePresenter) mPresenter).loadRecords(params);
+        ((HomePresenter) mPresenter).loadLimitGoods(params);
 
-        Map<String, String> goodsParams = new HashMap<>();
-        goodsParams.put("groupNumber", "7");
-        ((HomePresenter) mPresenter).loadHomeList(goodsParams);
+        Map<String, String> bannerParams = new HashMap<>();
+        bannerParams.put("groupNumber", "7");
+        ((HomePresenter) mPresenter).loadHomeList(bannerParams);
 
-        Map<String, String> bannerPrams = new HashMap<>();
+        Map<String, String> tabParams = new HashMap<>();
         if (!TextUtils.isEmpty(userId)) {
-            bannerPrams.put("a", userId);
+            tabParams.put("a", userId);
         }
-        bannerPrams.put("type", "5");
-        ((HomePresenter) mPresenter).loadNews(bannerPrams);
+        tabParams.put("type", "5");
+        ((HomePresenter) mPresenter).loadHomeTabs(tabParams);
 
-        Map<String, String> activitys = new HashMap<>();
+        Map<String, String> centerBannerParams = new HashMap<>();
         if (!TextUtils.isEmpty(userId)) {
-            activitys.put("a", userId);
+            centerBannerParams.put("a", userId);
         }
-        activitys.put("type", "8");
-        ((HomePresenter) mPresenter).loadComments(activitys);
+        centerBannerParams.put("type", "8");
+        ((HomePresenter) mPresenter).loadCenterBanner(centerBannerParams);
 
 
-        Map<String, String> material = new HashMap<>();
+        Map<String, String> messageParams = new HashMap<>();
         if (!TextUtils.isEmpty(userId)) {
-            material.put("a", userId);
+            messageParams.put("a", userId);
         }
-        material.put("type", "7");
-        ((HomePresenter) mPresenter).loadTopics(material);
+        messageParams.put("type", "7");
+        ((HomePresenter) mPresenter).loadMessages(messageParams);
 
     }
 
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
     private int pageCount;
 
-    public void loadUserCount() {
+    public void loadGradeRates() {
         String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
         Map<String, String> profitParams = new HashMap<>();
         if (!TextUtils.isEmpty(userId)) {
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
     protected void initView(View view) {
         MobclickAgent.onEvent(getContext(), "HomeFragment");
 
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.Success);
         smartRefreshLayout.setEnableLoadmore(false);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
                 // This callback uses fragments 0 and 1. Both are added further down in this
                 // method, before any refresh can fire.
                 loadHomeData();
-                loadUserCount();
+                loadGradeRates();
                 fragments.get(0).refreshData();
                 fragments.get(0).loadGoods();
                 fragments.get(1).loadGoods();
@@ -432,7 +432,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
             @Override
             public void onReload(View v) {
                 loadHomeData();
-                loadUserCount();
+                loadGradeRates();
                 fragments.get(0).loadGoods();
                 fragments.get(1).loadGoods();
             }
@@ -522,7 +522,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
 
         loadHomeData();
-        loadUserCount();
+        loadGradeRates();
         loadUserInfo();
     }
 
@@ -618,10 +618,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
      * means no earlier dot has to be cleared. An index outside the dots returns early without
      * updating bannerPosition.
      */
-    private void selectDot(LinearLayout root, int position, int positon) {
+    private void selectDot(LinearLayout root, int position, int prevPosition) {
         if (root == null) return;
-        if (positon != 0) {
-            RelativeLayout relativeLayout1 = (RelativeLayout) root.getChildAt(positon - 1);
+        if (prevPosition != 0) {
+            RelativeLayout relativeLayout1 = (RelativeLayout) root.getChildAt(prevPosition - 1);
             if (relativeLayout1 == null) {
                 return;
             }
@@ -710,7 +710,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
     public void showNoNet() {
         super.showNoNet();
         if (loadingLayout != null) {
-            loadingLayout.setStatus(3);
+            loadingLayout.setStatus(LoadingLayout.No_Network);
         }
     }
 
@@ -728,18 +728,18 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
     }
 
     @Override
-    public void showResult(int loadType, Object resultList) {
+    public void showResult(int loadType, Object data) {
         // The refresh is finished and the loading status is reset before dispatching, whatever
         // type arrived.
         smartRefreshLayout.finishRefresh();
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.Success);
         switch (loadType) {
             case 15://中间轮播广告
-                ArrayList<SearchTypeModel> bannerImageCenters = (ArrayList<SearchTypeModel>) resultList;
+                ArrayList<SearchTypeModel> bannerImageCenters = (ArrayList<SearchTypeModel>) data;
                 showCenterBanner(bannerImageCenters);
                 break;
             case 1:
-                ArrayList<HomeBannerModel> homeBannerModels = (ArrayList<HomeBannerModel>) resultList;
+                ArrayList<HomeBannerModel> homeBannerModels = (ArrayList<HomeBannerModel>) data;
                 showBanner(homeBannerModels);
                 // Unlike the banner, this list keeps growing on each load, since it is never
                 // cleared here.
@@ -749,11 +749,11 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
                 // The dot tracker is reset before the grid is rebuilt, because the pager goes back
                 // to page 0.
                 tabPosition = 0;
-                ArrayList<GoodsModel> goodsModels = (ArrayList<GoodsModel>) resultList;
+                ArrayList<GoodsModel> goodsModels = (ArrayList<GoodsModel>) data;
                 showGoodsGrid(goodsModels);
                 break;
             case 8:
-                GradeRateModel profit = (GradeRateModel) resultList;
+                GradeRateModel profit = (GradeRateModel) data;
                 //存sp文件
                 SPUtils.getInstance("sp_user_info").put("user_grade", profit.getVipId());
                 // The rates are stored as strings built with String.valueOf.
@@ -763,10 +763,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
                 break;
             case 13://跑马灯
-                List<SearchTypeModel> news = (List<SearchTypeModel>) resultList;
+                List<SearchTypeModel> messages = (List<SearchTypeModel>) data;
                 // A null or empty list hides the message row.
-                if (news != null && news.size() > 0) {
-                    showMessages(news);
+                if (messages != null && messages.size() > 0) {
+                    showMessages(messages);
                     rlHomeMessage.setVisibility(View.VISIBLE);
                 } else {
                     rlHomeMessage.setVisibility(View.GONE);
@@ -775,7 +775,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
 
             case 10://配置tabs
-                List<SearchTypeModel> homeTabs = (List<SearchTypeModel>) resultList;
+                List<SearchTypeModel> homeTabs = (List<SearchTypeModel>) data;
                 showTabs(homeTabs);
 
                 break;
@@ -871,7 +871,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
 
 
     @Override
-    public void showResult(int type, int resultCode, Object data) {
+    public void showResult(int type, int position, Object data) {
 
     }
 }

@@ -62,7 +62,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,10 +147,10 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         decoration.setDrawable(getResources().getDrawable(R.drawable.line_space_shape_1));
         recyclerViewGoodsMore.setLayoutManager(mLayoutManager);
         recyclerViewGoodsMore.setAdapter(goodsAdapter);
-        View emptyView = LayoutInflater.from(this).inflate(R.layout.item_list_bottom_end, null);
-        emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
+        View footerView = LayoutInflater.from(this).inflate(R.layout.item_list_bottom_end, null);
+        footerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
         // The bottom-end footer is shown until an error arrives, when showError removes it.
-        goodsAdapter.setFooterView(emptyView);
+        goodsAdapter.setFooterView(footerView);
         goodsAdapter.notifyDataSetChanged();
         goodsAdapter.setListener(this);
 
@@ -194,7 +193,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
-                requestShareCoupon();
+                requestShareFlyer();
                 break;
         }
     }
@@ -364,7 +363,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
             map.put("a", "0");
         }
         map.put("sign", SignUtils.sign(map));
-        ((HomePresenter) mPresenter).loadRecords(map);
+        ((HomePresenter) mPresenter).loadLimitGoods(map);
     }
 
     private void requestActivityGoods() {
@@ -383,14 +382,14 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         }
         map.put("pageNum", String.valueOf(pageNum));
         map.put("pageSize", String.valueOf(pageSize));
-        ((HomePresenter) mPresenter).loadBanner(map);
+        ((HomePresenter) mPresenter).loadActivityGoods(map);
     }
 
 
     /**
      * 请求活动海报图片地址
      */
-    private void requestShareCoupon() {
+    private void requestShareFlyer() {
         showLoading();
         SPUtils sp = SPUtils.getInstance("sp_user_info");
         String userId = sp.getString("user_id");
@@ -401,7 +400,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         map.put("t", sp.getString("user_token"));
         map.put("actId", activityId);
         map.put("sign", SignUtils.sign(map));
-        ((HomePresenter) mPresenter).loadRecommendations(map);
+        ((HomePresenter) mPresenter).loadShareFlyer(map);
     }
 
     @Override
@@ -444,11 +443,11 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
                 break;
             case 17:
                 //活动海报图片地址
-                String shareFlayUrl = (String) result;
+                String shareFlyerUrl = (String) result;
                 // An empty poster URL is ignored, and the loading indicator has already been
                 // hidden above.
-                if (!TextUtils.isEmpty(shareFlayUrl)) {
-                    downloadShareImage(shareFlayUrl);
+                if (!TextUtils.isEmpty(shareFlyerUrl)) {
+                    downloadShareImage(shareFlyerUrl);
                 }
                 break;
         }
@@ -535,7 +534,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         map.put("source", String.valueOf(platform));
         map.put("isMerchants", String.valueOf(isMerchants));
         map.put("clickPosition", String.valueOf(position));
-        ((HomePresenter) mPresenter).toggleFollow(map);
+        ((HomePresenter) mPresenter).addFavorite(map);
     }
 
     @Override
@@ -552,7 +551,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         map.put("goodsIds", goodsId);
         map.put("platforms", String.valueOf(platform));
         map.put("clickPosition", String.valueOf(position));
-        ((HomePresenter) mPresenter).toggleLike(map);
+        ((HomePresenter) mPresenter).removeFavorites(map);
     }
 
     @Override
@@ -564,7 +563,7 @@ public class LimitSHoppingActivity extends BaseActivity implements GoodsActionLi
         intent.putExtra("goods_id", goodsAdapter.getItem(position).getCommodityId());
         intent.putExtra("goods_platform", goodsAdapter.getItem(position).getPlatform());
         intent.putExtra("goods_ismerchants", goodsAdapter.getItem(position).getIsMerchants());
-        intent.putExtra("goods_detail_info", (Serializable) goodsAdapter.getItem(position));
+        intent.putExtra("goods_detail_info", goodsAdapter.getItem(position));
         startActivityForResult(intent, 1212);
     }
 
