@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: find an order by its number against stubs/server. */
+/** Find an order by its number against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class FindOrderTest {
     private FindOrderActivity find;

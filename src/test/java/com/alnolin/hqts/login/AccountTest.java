@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Account jobs J4-J10 and the "login required" answer, through the login screens against stubs/server. */
+/** The account flows and the "login required" answer, through the login screens against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static int serial = (int) (System.nanoTime() % 1000000);
@@ -71,7 +71,7 @@ public class AccountTest {
         sp.clear();
     }
 
-    /** J4: a WeChat user the server knows is logged in, its profile stored, LoginEvent + RefreshEvent posted, the screen closed. */
+    /** A WeChat user the server knows is logged in, its profile stored, LoginEvent + RefreshEvent posted, the screen closed. */
     @Test
     public void wechatLoginOfKnownUser() {
         Map<String, String> wx = wechatProfile();
@@ -92,7 +92,7 @@ public class AccountTest {
         }
     }
 
-    /** J4 checks: the unticked agreement box stops it with its toast; an unknown WeChat user (code 40) goes to registration. */
+    /** WeChat login checks: the unticked agreement box stops it with its toast; an unknown WeChat user (code 40) goes to registration. */
     @Test
     public void wechatLoginAgreementAndUnknownUser() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -113,7 +113,7 @@ public class AccountTest {
         assertEquals("", sp.getString("user_id"));
     }
 
-    /** J5: after WeChat sign-in, register with phone, SMS code (requested by "get code") and invite code; the screen closes. */
+    /** After WeChat sign-in, register with phone, SMS code (requested by "get code") and invite code; the screen closes. */
     @Test
     public void registerAfterWechat() {
         String phone = phone();
@@ -130,7 +130,7 @@ public class AccountTest {
         assertTrue(sp.getString("user_id").length() > 0);
     }
 
-    /** J6: from registration, bind the WeChat sign-in to an existing phone/password account instead. */
+    /** From registration, bind the WeChat sign-in to an existing phone/password account instead. */
     @Test
     public void bindWechatToExistingAccount() {
         String phone = phone();
@@ -150,7 +150,7 @@ public class AccountTest {
         assertEquals(wx.get("openid"), sp.getString("user_wx_openid"));
     }
 
-    /** J7: phone + password login of an account with WeChat stores the profile and closes the screen. */
+    /** Phone + password login of an account with WeChat stores the profile and closes the screen. */
     @Test
     public void passwordLogin() {
         String phone = phone();
@@ -169,7 +169,7 @@ public class AccountTest {
         assertEquals(phone, sp.getString("user_phone"));
     }
 
-    /** J8: a password login of an account without WeChat leads to binding WeChat, which logs it in. */
+    /** A password login of an account without WeChat leads to binding WeChat, which logs it in. */
     @Test
     public void bindWechatAfterPasswordLogin() {
         String phone = phone();
@@ -192,7 +192,7 @@ public class AccountTest {
         assertEquals(user.getId(), EricApp.getApiService().loginByCode(byWechat).blockingFirst().getData().getId());
     }
 
-    /** J9: reset a forgotten password with an SMS code; the new password then logs in. */
+    /** Reset a forgotten password with an SMS code; the new password then logs in. */
     @Test
     public void resetPasswordBySmsCode() {
         String phone = phone();
@@ -216,7 +216,7 @@ public class AccountTest {
         assertTrue(loginByPassword(phone, "new456").isSuccess());
     }
 
-    /** J10: the user agreement opens from assets/protocol.html, from the login and the registration screen. */
+    /** The user agreement opens from assets/protocol.html, from the login and the registration screen. */
     @Test
     public void userAgreement() throws Exception {
         LoginNewRegisterActivity register = registerScreen();
@@ -361,7 +361,7 @@ public class AccountTest {
         return String.format("139%08d", ++serial);
     }
 
-    /** The registration screen as J4 opens it for an unknown WeChat user. */
+    /** The registration screen as the WeChat login opens it for an unknown WeChat user. */
     private LoginNewRegisterActivity registerScreen() {
         Intent intent = new Intent().putExtra("type", LoginNewRegisterActivity.TYPE_REGISTER)
                 .putExtra("weChatInfo", (Serializable) new HashMap<>(wechatProfile()));

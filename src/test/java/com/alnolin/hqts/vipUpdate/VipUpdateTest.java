@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45: VIP upgrade/renewal, orders on stubs/server, Alipay (the real SDK answers unpaid here). */
+/** VIP upgrade/renewal, orders on stubs/server, Alipay (the real SDK answers unpaid here). */
 @RunWith(RobolectricTestRunner.class)
 public class VipUpdateTest {
 
