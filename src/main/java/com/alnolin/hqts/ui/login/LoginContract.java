@@ -12,9 +12,9 @@ public interface LoginContract {
         void showToast(int code, String message);
 
         /**
-         * thorwable carries an int, not an exception.
+         * errorCode is the server's error code.
          */
-        void onFailure(int code, int thorwable, String message);
+        void onFailure(int code, int errorCode, String message);
 
         void onRequestSuccess(int code, Object data);
     }

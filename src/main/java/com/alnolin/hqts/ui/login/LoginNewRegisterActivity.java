@@ -405,7 +405,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
     }
 
     @Override
-    public void onFailure(int errorCode, int type, String msg) {
+    public void onFailure(int type, int errorCode, String msg) {
 
     }
 
