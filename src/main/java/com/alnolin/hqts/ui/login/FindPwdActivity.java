@@ -267,7 +267,7 @@ public class FindPwdActivity extends BaseActivity implements LoginContract.Login
         params.put("phoneNumber", phone);
         params.put("password", password);
         params.put("verifyCode", verifyCode);
-        ((LoginPresenterImpl) mPresenter).verifyPhoneCode(params);
+        ((LoginPresenterImpl) mPresenter).resetPasswordByCode(params);
     }
 
     /**

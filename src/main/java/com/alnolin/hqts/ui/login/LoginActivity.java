@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.LoginVi
         params.put("openId", map.get("openid"));
         String sign = SignUtils.sign(params);
         params.put("sign", sign);
-        ((LoginPresenterImpl) mPresenter).loginByCode(params);
+        ((LoginPresenterImpl) mPresenter).loginByWeChat(params);
     }
 
     @Override

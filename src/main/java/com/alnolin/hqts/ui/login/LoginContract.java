@@ -28,7 +28,7 @@ public interface LoginContract {
          */
         void loginByPassword(Map<String, String> param);
 
-        void loginByCode(Map<String, String> param);
+        void loginByWeChat(Map<String, String> param);
 
         /**
          * 注册
@@ -37,15 +37,15 @@ public interface LoginContract {
 
         void checkInviteCode(Map<String, String> param);
 
-        void resetPassword(Map<String, String> param);
+        void bindAccount(Map<String, String> param);
 
-        void changePassword(Map<String, String> param);
+        void bindWeChat(Map<String, String> param);
 
         /**
          * 获取手机验证码
          */
         void requestPhoneCode(Map<String, String> param);
 
-        void verifyPhoneCode(Map<String, String> param);
+        void resetPasswordByCode(Map<String, String> param);
     }
 }

@@ -256,7 +256,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
         // The sign is computed over every entry already in the map, so it must stay the last put.
         // A key added after it would be sent but not covered by the signature.
         params.put("sign", SignUtils.sign(params));
-        ((LoginPresenterImpl) mPresenter).changePassword(params);
+        ((LoginPresenterImpl) mPresenter).bindWeChat(params);
     }
 
 
@@ -301,7 +301,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
         params.put("headImgUrl", TextUtils.isEmpty(wechatInfo.get("iconurl")) ? "" : wechatInfo.get("iconurl"));
         // The signature must come after all other params so it covers them.
         params.put("sign", SignUtils.sign(params));
-        ((LoginPresenterImpl) mPresenter).resetPassword(params);
+        ((LoginPresenterImpl) mPresenter).bindAccount(params);
 
     }
 

@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the login and account screens. Each request reports to the view under a fixed
- * request-type number (1 password login, 2 register, 3 request phone code, 4 verify phone code, 5
- * code login, 6 invite code check, 7 reset password, 8 change password), and the view tells
+ * request-type number (1 password login, 2 register, 3 request phone code, 4 reset password by
+ * code, 5 WeChat login, 6 invite code check, 7 bind account, 8 bind WeChat), and the view tells
  * results apart only by that number, so these numbers must stay matched with it.
  */
 public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> implements LoginContract.Presenter {
@@ -65,7 +65,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
     }
 
     @Override
-    public void loginByCode(Map<String, String> map) {
+    public void loginByWeChat(Map<String, String> map) {
         apiService.loginByCode(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -105,7 +105,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
                     protected void onSuccess(BaseModel<LoginModel> loginModelBaseModel) {
                         if (loginModelBaseModel.isSuccess()) {
                             mView.onRequestSuccess(6, loginModelBaseModel.getData());
-                            // Unlike code login, this saves the profile without checking the id.
+                            // Unlike WeChat login, this saves the profile without checking the id.
                             saveLoginInfo(loginModelBaseModel.getData());
                         } else {
                             mView.showToast(6, loginModelBaseModel.getMessage());
@@ -120,7 +120,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
     }
 
     @Override
-    public void resetPassword(Map<String, String> map) {
+    public void bindAccount(Map<String, String> map) {
         apiService.resetPassword(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -188,7 +188,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
     }
 
     @Override
-    public void verifyPhoneCode(Map<String, String> map) {
+    public void resetPasswordByCode(Map<String, String> map) {
         apiService.verifyPhoneCode(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -211,7 +211,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
     }
 
     @Override
-    public void changePassword(final Map<String, String> map) {
+    public void bindWeChat(final Map<String, String> map) {
         apiService.changePassword(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
