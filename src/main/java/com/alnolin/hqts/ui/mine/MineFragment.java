@@ -400,7 +400,7 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
         Map<String, String> map = new HashMap<>();
         map.put("a", userId);
         map.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
-        ((MinePresenterImpl) mPresenter).requestUserInfo(map);
+        ((MinePresenterImpl) mPresenter).requestMessageCount(map);
     }
 
     /**
@@ -415,7 +415,7 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
         Map<String, String> map = new HashMap<>();
         map.put("a", userId);
         map.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
-        ((MinePresenterImpl) mPresenter).requestLogin(map);
+        ((MinePresenterImpl) mPresenter).requestUserInfo(map);
     }
 
     private void submitWeChatUserInfo(Map<String, String> stringStringMap) {

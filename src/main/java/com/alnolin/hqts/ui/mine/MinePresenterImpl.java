@@ -20,7 +20,7 @@ public class MinePresenterImpl extends BasePresenter<MineContract.MineView> impl
     ApiService userService = EricApp.getApiService();
 
     @Override
-    public void requestUserInfo(final Map<String, String> map) {
+    public void requestMessageCount(final Map<String, String> map) {
         // Every request handles its result the same way. A success goes to onDataResult. A reply
         // that needs login posts a global LoginRequiredEvent and shows no message. Any other
         // failure shows the server message. All three paths use this method's flag, 1.
@@ -52,7 +52,7 @@ public class MinePresenterImpl extends BasePresenter<MineContract.MineView> impl
     }
 
     @Override
-    public void requestLogin(Map<String, String> map) {
+    public void requestUserInfo(Map<String, String> map) {
         userService.login(map).compose(RxSchedulers.applySchedulers()).compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
