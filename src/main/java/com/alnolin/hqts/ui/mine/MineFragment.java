@@ -418,7 +418,7 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
         ((MinePresenterImpl) mPresenter).requestUserInfo(map);
     }
 
-    private void submitWeChatUserInfo(Map<String, String> stringStringMap) {
+    private void submitWeChatUserInfo(Map<String, String> weChatInfo) {
         String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
         if (TextUtils.isEmpty(userId)) {
             return;
@@ -428,14 +428,14 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
         map.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
         // unionid and openid are passed through as returned and may be null if the platform omits
         // them. The profile fields below are turned into "" when null or empty.
-        map.put("unionId", stringStringMap.get("unionid"));
-        map.put("openId", stringStringMap.get("openid"));
-        map.put("nickname", TextUtils.isEmpty(stringStringMap.get("name")) ? "" : stringStringMap.get("name"));
-        map.put("sex", TextUtils.isEmpty(stringStringMap.get("gender")) ? "" : stringStringMap.get("gender"));
-        map.put("province", TextUtils.isEmpty(stringStringMap.get("province")) ? "" : stringStringMap.get("province"));
-        map.put("city", TextUtils.isEmpty(stringStringMap.get("city")) ? "" : stringStringMap.get("city"));
-        map.put("country", TextUtils.isEmpty(stringStringMap.get("country")) ? "" : stringStringMap.get("country"));
-        map.put("headImgUrl", TextUtils.isEmpty(stringStringMap.get("iconurl")) ? "" : stringStringMap.get("iconurl"));
+        map.put("unionId", weChatInfo.get("unionid"));
+        map.put("openId", weChatInfo.get("openid"));
+        map.put("nickname", TextUtils.isEmpty(weChatInfo.get("name")) ? "" : weChatInfo.get("name"));
+        map.put("sex", TextUtils.isEmpty(weChatInfo.get("gender")) ? "" : weChatInfo.get("gender"));
+        map.put("province", TextUtils.isEmpty(weChatInfo.get("province")) ? "" : weChatInfo.get("province"));
+        map.put("city", TextUtils.isEmpty(weChatInfo.get("city")) ? "" : weChatInfo.get("city"));
+        map.put("country", TextUtils.isEmpty(weChatInfo.get("country")) ? "" : weChatInfo.get("country"));
+        map.put("headImgUrl", TextUtils.isEmpty(weChatInfo.get("iconurl")) ? "" : weChatInfo.get("iconurl"));
         // The signature is computed over every field already in the map and only then added, so it
         // never covers itself. Any field put after this line goes out unsigned.
         String sign = SignUtils.sign(map);
@@ -462,9 +462,9 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> stringStringMap) {
+            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> weChatInfo) {
                 hideLoading();
-                submitWeChatUserInfo(stringStringMap);
+                submitWeChatUserInfo(weChatInfo);
             }
 
             @Override
