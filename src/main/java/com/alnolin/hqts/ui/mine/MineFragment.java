@@ -58,7 +58,7 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
     @BindView(R.id.tv_user_name)
     TextView tvUserName;
     @BindView(R.id.tv_message_count)
-    TextView tvMeesageCount;
+    TextView tvMessageCount;
     @BindView(R.id.tv_yue_tip)
     TextView tvYueTip;
     @BindView(R.id.tv_tip_vip)
@@ -345,7 +345,7 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
                 startActivity(intent9);
                 // The badge is hidden locally as soon as the message page opens. The next onResume
                 // request shows it again if the server still reports unread messages.
-                tvMeesageCount.setVisibility(View.GONE);
+                tvMessageCount.setVisibility(View.GONE);
                 break;
             case R.id.ll_my_collect:
                 if (TextUtils.isEmpty(userId)) {
@@ -379,10 +379,10 @@ public class MineFragment extends BaseFragment implements MineContract.MineView 
                 // The presenter must deliver an Integer for type 1, or the cast throws. Null and
                 // zero both hide the badge.
                 if (messageCount == null || messageCount == 0) {
-                    tvMeesageCount.setVisibility(View.GONE);
+                    tvMessageCount.setVisibility(View.GONE);
                 } else {
-                    tvMeesageCount.setText(String.valueOf(messageCount));//消息数量
-                    tvMeesageCount.setVisibility(View.VISIBLE);
+                    tvMessageCount.setText(String.valueOf(messageCount));//消息数量
+                    tvMessageCount.setVisibility(View.VISIBLE);
                 }
                 break;
         }

@@ -89,7 +89,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.tvVipOneNum = Utils.findRequiredViewAsType(source, R.id.tv_one_num, "field 'tvVipOneNum'", TextView.class);
     target.tvVipTwoNum = Utils.findRequiredViewAsType(source, R.id.tv_two_num, "field 'tvVipTwoNum'", TextView.class);
     target.ivUserIcon = Utils.findRequiredViewAsType(source, R.id.iv_user_icon, "field 'ivUserIcon'", ImageView.class);
-    target.tvMeesageCount = Utils.findRequiredViewAsType(source, R.id.tv_message_count, "field 'tvMeesageCount'", TextView.class);
+    target.tvMessageCount = Utils.findRequiredViewAsType(source, R.id.tv_message_count, "field 'tvMessageCount'", TextView.class);
     target.tvTipVip = Utils.findRequiredViewAsType(source, R.id.tv_tip_vip, "field 'tvTipVip'", TextView.class);
     target.tvTeamName = Utils.findRequiredViewAsType(source, R.id.tv_team_name, "field 'tvTeamName'", TextView.class);
     target.tvYueTip = Utils.findRequiredViewAsType(source, R.id.tv_yue_tip, "field 'tvYueTip'", TextView.class);
@@ -253,7 +253,7 @@ public class MineFragment_ViewBinding implements Unbinder {
     target.tvVipOneNum = null;
     target.tvVipTwoNum = null;
     target.ivUserIcon = null;
-    target.tvMeesageCount = null;
+    target.tvMessageCount = null;
     target.tvTipVip = null;
     target.tvTeamName = null;
     target.tvYueTip = null;
