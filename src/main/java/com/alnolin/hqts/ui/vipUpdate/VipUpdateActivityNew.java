@@ -50,7 +50,7 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
     @BindView(R.id.iv_circle_user_icon)
     ImageView ivUserIcon;
     @BindView(R.id.tv_user_name)
-    TextView tvIserName;
+    TextView tvUserName;
     @BindView(R.id.tv_user_grade)
     TextView tvUserGrade;
     @BindView(R.id.iv_choice_icon)
@@ -180,7 +180,7 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
         Glide.with(this).asBitmap().load(SPUtils.getInstance("sp_user_info").getString("user_wx_icon"))
                 .apply(new RequestOptions().placeholder(R.mipmap.vip_user_default_icon).error(R.mipmap.vip_user_default_icon))
                 .into(ivUserIcon);
-        tvIserName.setText(SPUtils.getInstance("sp_user_info").getString("user_phone"));
+        tvUserName.setText(SPUtils.getInstance("sp_user_info").getString("user_phone"));
         tvUserGrade.setText(SPUtils.getInstance("sp_user_info").getString("user_vip_name"));
         requestVipOptions();
     }

@@ -45,7 +45,7 @@ public class VipUpdateActivityNew_ViewBinding implements Unbinder {
     target.mTitleStatusBar = Utils.findRequiredViewAsType(source, R.id.tv_status_bar, "field 'mTitleStatusBar'", TextView.class);
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_layout_title, "field 'mTitle'", TextView.class);
     target.ivUserIcon = Utils.findRequiredViewAsType(source, R.id.iv_circle_user_icon, "field 'ivUserIcon'", ImageView.class);
-    target.tvIserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvIserName'", TextView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
     target.tvUserGrade = Utils.findRequiredViewAsType(source, R.id.tv_user_grade, "field 'tvUserGrade'", TextView.class);
     // A missing id throws, and the quoted description goes into that error. Clickable views are
     // also kept here so unbind can detach their listeners.
@@ -114,7 +114,7 @@ public class VipUpdateActivityNew_ViewBinding implements Unbinder {
     target.mTitleStatusBar = null;
     target.mTitle = null;
     target.ivUserIcon = null;
-    target.tvIserName = null;
+    target.tvUserName = null;
     target.tvUserGrade = null;
     target.ivJian = null;
     target.ivAdd = null;

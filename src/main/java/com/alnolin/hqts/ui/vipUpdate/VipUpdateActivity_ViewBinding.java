@@ -40,7 +40,7 @@ public class VipUpdateActivity_ViewBinding implements Unbinder {
     target.mTitleStatusBar = Utils.findRequiredViewAsType(source, R.id.tv_status_bar, "field 'mTitleStatusBar'", TextView.class);
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_layout_title, "field 'mTitle'", TextView.class);
     target.ivUserIcon = Utils.findRequiredViewAsType(source, R.id.iv_circle_user_icon, "field 'ivUserIcon'", ImageView.class);
-    target.tvIserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvIserName'", TextView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
     // The id is tv_pay, but the field is tvUpdateNow. onViewClick sees R.id.tv_pay for this view.
     view = Utils.findRequiredView(source, R.id.tv_pay, "field 'tvUpdateNow' and method 'onViewClick'");
     target.tvUpdateNow = Utils.castView(view, R.id.tv_pay, "field 'tvUpdateNow'", TextView.class);
@@ -85,7 +85,7 @@ public class VipUpdateActivity_ViewBinding implements Unbinder {
     target.mTitleStatusBar = null;
     target.mTitle = null;
     target.ivUserIcon = null;
-    target.tvIserName = null;
+    target.tvUserName = null;
     target.tvUpdateNow = null;
     target.tvUserGrade = null;
     target.ivChoiceIcon = null;

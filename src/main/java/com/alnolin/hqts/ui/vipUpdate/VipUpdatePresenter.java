@@ -24,8 +24,8 @@ public class VipUpdatePresenter extends BasePresenter<VipUpdateContract.View2> i
     ApiService api = EricApp.getApiService();
 
     @Override
-    public void loadVipInfo(Map<String, String> payMoney) {
-        api.vipInfo(payMoney)
+    public void loadVipInfo(Map<String, String> params) {
+        api.vipInfo(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
