@@ -87,7 +87,7 @@ public class VipUpdateActivity extends BaseActivity implements VipUpdateContract
                 if (options.isEmpty()) {
                     break;
                 }
-                // Grade 7 goes through queryPayResult, and every other grade goes through
+                // Grade 7 goes through createContinueOrder, and every other grade goes through
                 // createOrder. Both build the same signed map.
                 int grade = SPUtils.getInstance("sp_user_info").getInt("user_grade");
                 if (grade == 7) {
@@ -227,7 +227,7 @@ public class VipUpdateActivity extends BaseActivity implements VipUpdateContract
         map.put("payMethod", "1");
         String sign = SignUtils.sign(map);
         map.put("sign", sign);
-        ((VipUpdatePresenter) mPresenter).queryPayResult(map);
+        ((VipUpdatePresenter) mPresenter).createContinueOrder(map);
     }
 
     /*****************************************************************

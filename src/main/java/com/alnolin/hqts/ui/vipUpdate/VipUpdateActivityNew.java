@@ -93,7 +93,7 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
                 if (pointBeans.isEmpty()) {
                     break;
                 }
-                // Grade 7 goes through queryPayResult, and every other grade goes through
+                // Grade 7 goes through createContinueOrder, and every other grade goes through
                 // createOrder.
                 if (SPUtils.getInstance("sp_user_info").getInt("user_grade") == 7) {
                     createContinueOrder();
@@ -255,7 +255,7 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
         map.put("payMethod", "1");
         String sign = SignUtils.sign(map);
         map.put("sign", sign);
-        ((VipUpdatePresenter) mPresenter).queryPayResult(map);
+        ((VipUpdatePresenter) mPresenter).createContinueOrder(map);
     }
 
     /*****************************************************************

@@ -17,6 +17,6 @@ public interface VipUpdateContract {
   interface Presenter extends BaseContract.BasePresenter<View2> {
     void loadVipInfo(Map<String, String> params);
     void createOrder(Map<String, String> params);
-    void queryPayResult(Map<String, String> params);
+    void createContinueOrder(Map<String, String> params);
   }
 }

@@ -79,7 +79,7 @@ public class VipUpdatePresenter extends BasePresenter<VipUpdateContract.View2> i
     }
 
     @Override
-    public void queryPayResult(Map<String, String> params) {
+    public void createContinueOrder(Map<String, String> params) {
         api.vipPayResult(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -88,8 +88,8 @@ public class VipUpdatePresenter extends BasePresenter<VipUpdateContract.View2> i
                     protected void onSuccess(Object o) {
                         BaseModel bm = (BaseModel) o;
                         if (bm.isSuccess()) {
-                            // Uses type 2, the same as createOrder, so the view can only tell an
-                            // order from a pay result by its data.
+                            // Uses type 2, the same as createOrder, so the view cannot tell a
+                            // renewal order from a new one.
                             mView.onResult(2, bm.getData());
                         }
                         else if (bm.isNeedLogin()){
