@@ -46,7 +46,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
     @BindView(R.id.ll_bind_account)
     LinearLayout llBindAccount;
     @BindView(R.id.ll_bind_wechat)
-    LinearLayout llBIndWechat;
+    LinearLayout llBindWechat;
     @BindView(R.id.ll_register_layout)
     LinearLayout llRegisterLayout;
     @BindView(R.id.et_register_phone)
@@ -100,25 +100,25 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
         // llBindAccount and differ only in the button label.
         if (type == TYPE_REGISTER) {
             llRegisterLayout.setVisibility(View.VISIBLE);
-            llBIndWechat.setVisibility(View.GONE);
+            llBindWechat.setVisibility(View.GONE);
             llBindAccount.setVisibility(View.GONE);
         } else if (type == TYPE_BIND_ACCOUNT) {
             llRegisterLayout.setVisibility(View.GONE);
-            llBIndWechat.setVisibility(View.GONE);
+            llBindWechat.setVisibility(View.GONE);
             llBindAccount.setVisibility(View.VISIBLE);
             tvBindAccount.setText("绑定");
         } else if (type == TYPE_BIND_WECHAT) {
             llRegisterLayout.setVisibility(View.GONE);
-            llBIndWechat.setVisibility(View.VISIBLE);
+            llBindWechat.setVisibility(View.VISIBLE);
             llBindAccount.setVisibility(View.GONE);
         } else if (type == TYPE_LOGIN_ACCOUNT) {
             llRegisterLayout.setVisibility(View.GONE);
-            llBIndWechat.setVisibility(View.GONE);
+            llBindWechat.setVisibility(View.GONE);
             llBindAccount.setVisibility(View.VISIBLE);
             tvBindAccount.setText("立即登录");
         } else {
             llRegisterLayout.setVisibility(View.GONE);
-            llBIndWechat.setVisibility(View.GONE);
+            llBindWechat.setVisibility(View.GONE);
             llBindAccount.setVisibility(View.GONE);
         }
     }

@@ -46,7 +46,7 @@ public class LoginNewRegisterActivity_ViewBinding implements Unbinder {
         // findRequired* throws if the id is absent from the layout. The quoted description is used
         // only in that error message.
         target.llBindAccount = Utils.findRequiredViewAsType(source, R.id.ll_bind_account, "field 'llBindAccount'", LinearLayout.class);
-        target.llBIndWechat = Utils.findRequiredViewAsType(source, R.id.ll_bind_wechat, "field 'llBIndWechat'", LinearLayout.class);
+        target.llBindWechat = Utils.findRequiredViewAsType(source, R.id.ll_bind_wechat, "field 'llBindWechat'", LinearLayout.class);
         target.llRegisterLayout = Utils.findRequiredViewAsType(source, R.id.ll_register_layout, "field 'llRegisterLayout'", LinearLayout.class);
         target.etRegisterPhone = Utils.findRequiredViewAsType(source, R.id.et_register_phone, "field 'etRegisterPhone'", EditText.class);
         target.etRegisterCode = Utils.findRequiredViewAsType(source, R.id.et_register_code, "field 'etRegisterCode'", EditText.class);
@@ -137,7 +137,7 @@ public class LoginNewRegisterActivity_ViewBinding implements Unbinder {
         // Views are nulled on the target, which is why the timer callbacks in the activity check
         // tvGetPhoneCode for null.
         target.llBindAccount = null;
-        target.llBIndWechat = null;
+        target.llBindWechat = null;
         target.llRegisterLayout = null;
         target.etRegisterPhone = null;
         target.etRegisterCode = null;
