@@ -59,7 +59,7 @@ public class LoginOldActivity extends BaseActivity implements LoginContract.Logi
     @BindView(R.id.et_register_code)
     EditText etRegisterCode;
     @BindView(R.id.et_register_invite_code)
-    EditText etRegisterInvitCode;
+    EditText etRegisterInviteCode;
     @BindView(R.id.et_register_pwd)
     EditText etRegisterPwd;
     /**
@@ -110,7 +110,7 @@ public class LoginOldActivity extends BaseActivity implements LoginContract.Logi
                 String registerPhone = etRegisterPhone.getText().toString().trim();
                 String register_pwd = etRegisterPwd.getText().toString().trim();
                 String register_code = etRegisterCode.getText().toString().trim();
-                String register_invite_code = etRegisterInvitCode.getText().toString().trim();
+                String register_invite_code = etRegisterInviteCode.getText().toString().trim();
                 if (TextUtils.isEmpty(registerPhone) || registerPhone.length() != 11) {
                     showShort("请输入正确的手机号");
                     return;
@@ -183,14 +183,14 @@ public class LoginOldActivity extends BaseActivity implements LoginContract.Logi
      * @param phoneNumber  手机号
      * @param password     密码
      * @param verifyCode   验证码
-     * @param invitionCode 邀请码
+     * @param inviteCode 邀请码
      */
-    private void registerAccount(String phoneNumber, String password, String verifyCode, String invitionCode) {
+    private void registerAccount(String phoneNumber, String password, String verifyCode, String inviteCode) {
         // The map carries the invite code under the key "invitationCode", while the parameter is
-        // named invitionCode.
+        // named inviteCode.
         Map<String, String> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
-        params.put("invitationCode", invitionCode);
+        params.put("invitationCode", inviteCode);
         params.put("verifyCode", verifyCode);
         params.put("password", password);
         if (checkPermission(Manifest.permission.READ_PHONE_STATE, "获取您的手机唯一标识信息")) {
@@ -288,10 +288,10 @@ public class LoginOldActivity extends BaseActivity implements LoginContract.Logi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String register_phone = etRegisterPhone.getText().toString().trim();
                 String register_pwd = etRegisterPwd.getText().toString().trim();
-                String register_invit_code = etRegisterInvitCode.getText().toString().trim();
+                String register_invite_code = etRegisterInviteCode.getText().toString().trim();
                 String register_code = etRegisterCode.getText().toString().trim();
                 if (TextUtils.isEmpty(register_phone) || TextUtils.isEmpty(register_pwd)
-                        || TextUtils.isEmpty(register_invit_code)
+                        || TextUtils.isEmpty(register_invite_code)
                         || TextUtils.isEmpty(register_code)) {
                     tvFastRegister.setEnabled(false);
                 } else {
@@ -313,10 +313,10 @@ public class LoginOldActivity extends BaseActivity implements LoginContract.Logi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String register_phone = etRegisterPhone.getText().toString().trim();
                 String register_pwd = etRegisterPwd.getText().toString().trim();
-                String register_invit_code = etRegisterInvitCode.getText().toString().trim();
+                String register_invite_code = etRegisterInviteCode.getText().toString().trim();
                 String register_code = etRegisterCode.getText().toString().trim();
                 if (TextUtils.isEmpty(register_phone) || TextUtils.isEmpty(register_pwd)
-                        || TextUtils.isEmpty(register_invit_code)
+                        || TextUtils.isEmpty(register_invite_code)
                         || TextUtils.isEmpty(register_code)) {
                     tvFastRegister.setEnabled(false);
                 } else {
@@ -329,7 +329,7 @@ public class LoginOldActivity extends BaseActivity implements LoginContract.Logi
 
             }
         });
-        etRegisterInvitCode.addTextChangedListener(new TextWatcher() {
+        etRegisterInviteCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -339,10 +339,10 @@ public class LoginOldActivity extends BaseActivity implements LoginContract.Logi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String register_phone = etRegisterPhone.getText().toString().trim();
                 String register_pwd = etRegisterPwd.getText().toString().trim();
-                String register_invit_code = etRegisterInvitCode.getText().toString().trim();
+                String register_invite_code = etRegisterInviteCode.getText().toString().trim();
                 String register_code = etRegisterCode.getText().toString().trim();
                 if (TextUtils.isEmpty(register_phone) || TextUtils.isEmpty(register_pwd)
-                        || TextUtils.isEmpty(register_invit_code)
+                        || TextUtils.isEmpty(register_invite_code)
                         || TextUtils.isEmpty(register_code)) {
                     tvFastRegister.setEnabled(false);
                 } else {
@@ -365,10 +365,10 @@ public class LoginOldActivity extends BaseActivity implements LoginContract.Logi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String register_phone = etRegisterPhone.getText().toString().trim();
                 String register_pwd = etRegisterPwd.getText().toString().trim();
-                String register_invit_code = etRegisterInvitCode.getText().toString().trim();
+                String register_invite_code = etRegisterInviteCode.getText().toString().trim();
                 String register_code = etRegisterCode.getText().toString().trim();
                 if (TextUtils.isEmpty(register_phone) || TextUtils.isEmpty(register_pwd)
-                        || TextUtils.isEmpty(register_invit_code)
+                        || TextUtils.isEmpty(register_invite_code)
                         || TextUtils.isEmpty(register_code)) {
                     tvFastRegister.setEnabled(false);
                 } else {

@@ -108,7 +108,7 @@ public class LoginOldActivity_ViewBinding implements Unbinder {
     target.etLoginPwd = Utils.findRequiredViewAsType(source, R.id.et_login_pwd, "field 'etLoginPwd'", EditText.class);
     target.etRegisterPhone = Utils.findRequiredViewAsType(source, R.id.et_register_phone, "field 'etRegisterPhone'", EditText.class);
     target.etRegisterCode = Utils.findRequiredViewAsType(source, R.id.et_register_code, "field 'etRegisterCode'", EditText.class);
-    target.etRegisterInvitCode = Utils.findRequiredViewAsType(source, R.id.et_register_invite_code, "field 'etRegisterInvitCode'", EditText.class);
+    target.etRegisterInviteCode = Utils.findRequiredViewAsType(source, R.id.et_register_invite_code, "field 'etRegisterInviteCode'", EditText.class);
     target.etRegisterPwd = Utils.findRequiredViewAsType(source, R.id.et_register_pwd, "field 'etRegisterPwd'", EditText.class);
     // iv_close has no field on the activity; this saved reference is the only handle for unbinding
     // it.
@@ -144,7 +144,7 @@ public class LoginOldActivity_ViewBinding implements Unbinder {
     target.etLoginPwd = null;
     target.etRegisterPhone = null;
     target.etRegisterCode = null;
-    target.etRegisterInvitCode = null;
+    target.etRegisterInviteCode = null;
     target.etRegisterPwd = null;
 
     // Detaching listeners drops their references to the activity.
