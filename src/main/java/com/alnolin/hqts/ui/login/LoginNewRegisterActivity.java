@@ -46,7 +46,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
     @BindView(R.id.ll_bind_account)
     LinearLayout llBindAccount;
     @BindView(R.id.ll_bind_wechat)
-    LinearLayout llBIndWechat;
+    LinearLayout llBindWechat;
     @BindView(R.id.ll_register_layout)
     LinearLayout llRegisterLayout;
     @BindView(R.id.et_register_phone)
@@ -100,25 +100,25 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
         // llBindAccount and differ only in the button label.
         if (type == TYPE_REGISTER) {
             llRegisterLayout.setVisibility(View.VISIBLE);
-            llBIndWechat.setVisibility(View.GONE);
+            llBindWechat.setVisibility(View.GONE);
             llBindAccount.setVisibility(View.GONE);
         } else if (type == TYPE_BIND_ACCOUNT) {
             llRegisterLayout.setVisibility(View.GONE);
-            llBIndWechat.setVisibility(View.GONE);
+            llBindWechat.setVisibility(View.GONE);
             llBindAccount.setVisibility(View.VISIBLE);
             tvBindAccount.setText("绑定");
         } else if (type == TYPE_BIND_WECHAT) {
             llRegisterLayout.setVisibility(View.GONE);
-            llBIndWechat.setVisibility(View.VISIBLE);
+            llBindWechat.setVisibility(View.VISIBLE);
             llBindAccount.setVisibility(View.GONE);
         } else if (type == TYPE_LOGIN_ACCOUNT) {
             llRegisterLayout.setVisibility(View.GONE);
-            llBIndWechat.setVisibility(View.GONE);
+            llBindWechat.setVisibility(View.GONE);
             llBindAccount.setVisibility(View.VISIBLE);
             tvBindAccount.setText("立即登录");
         } else {
             llRegisterLayout.setVisibility(View.GONE);
-            llBIndWechat.setVisibility(View.GONE);
+            llBindWechat.setVisibility(View.GONE);
             llBindAccount.setVisibility(View.GONE);
         }
     }
@@ -256,7 +256,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
         // The sign is computed over every entry already in the map, so it must stay the last put.
         // A key added after it would be sent but not covered by the signature.
         params.put("sign", SignUtils.sign(params));
-        ((LoginPresenterImpl) mPresenter).changePassword(params);
+        ((LoginPresenterImpl) mPresenter).bindWeChat(params);
     }
 
 
@@ -301,7 +301,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
         params.put("headImgUrl", TextUtils.isEmpty(wechatInfo.get("iconurl")) ? "" : wechatInfo.get("iconurl"));
         // The signature must come after all other params so it covers them.
         params.put("sign", SignUtils.sign(params));
-        ((LoginPresenterImpl) mPresenter).resetPassword(params);
+        ((LoginPresenterImpl) mPresenter).bindAccount(params);
 
     }
 
@@ -405,7 +405,7 @@ public class LoginNewRegisterActivity extends BaseActivity implements LoginContr
     }
 
     @Override
-    public void onFailure(int errorCode, int type, String msg) {
+    public void onFailure(int type, int errorCode, String msg) {
 
     }
 

@@ -52,7 +52,7 @@ public class VipUpdateActivity extends BaseActivity implements VipUpdateContract
     @BindView(R.id.iv_circle_user_icon)
     ImageView ivUserIcon;
     @BindView(R.id.tv_user_name)
-    TextView tvIserName;
+    TextView tvUserName;
     @BindView(R.id.tv_user_grade)
     TextView tvUserGrade;
     @BindView(R.id.iv_choice_icon)
@@ -87,7 +87,7 @@ public class VipUpdateActivity extends BaseActivity implements VipUpdateContract
                 if (options.isEmpty()) {
                     break;
                 }
-                // Grade 7 goes through queryPayResult, and every other grade goes through
+                // Grade 7 goes through createContinueOrder, and every other grade goes through
                 // createOrder. Both build the same signed map.
                 int grade = SPUtils.getInstance("sp_user_info").getInt("user_grade");
                 if (grade == 7) {
@@ -158,7 +158,7 @@ public class VipUpdateActivity extends BaseActivity implements VipUpdateContract
         Glide.with(this).asBitmap().load(SPUtils.getInstance("sp_user_info").getString("user_wx_icon"))
                 .apply(new RequestOptions().placeholder(R.mipmap.vip_user_default_icon).error(R.mipmap.vip_user_default_icon))
                 .into(ivUserIcon);
-        tvIserName.setText(SPUtils.getInstance("sp_user_info").getString("user_phone"));
+        tvUserName.setText(SPUtils.getInstance("sp_user_info").getString("user_phone"));
         tvUserGrade.setText(SPUtils.getInstance("sp_user_info").getString("user_vip_name"));
         requestVipOptions();
     }
@@ -227,7 +227,7 @@ public class VipUpdateActivity extends BaseActivity implements VipUpdateContract
         map.put("payMethod", "1");
         String sign = SignUtils.sign(map);
         map.put("sign", sign);
-        ((VipUpdatePresenter) mPresenter).queryPayResult(map);
+        ((VipUpdatePresenter) mPresenter).createContinueOrder(map);
     }
 
     /*****************************************************************

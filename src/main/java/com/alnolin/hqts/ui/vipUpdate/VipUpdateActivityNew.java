@@ -50,7 +50,7 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
     @BindView(R.id.iv_circle_user_icon)
     ImageView ivUserIcon;
     @BindView(R.id.tv_user_name)
-    TextView tvIserName;
+    TextView tvUserName;
     @BindView(R.id.tv_user_grade)
     TextView tvUserGrade;
     @BindView(R.id.iv_choice_icon)
@@ -93,7 +93,7 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
                 if (pointBeans.isEmpty()) {
                     break;
                 }
-                // Grade 7 goes through queryPayResult, and every other grade goes through
+                // Grade 7 goes through createContinueOrder, and every other grade goes through
                 // createOrder.
                 if (SPUtils.getInstance("sp_user_info").getInt("user_grade") == 7) {
                     createContinueOrder();
@@ -180,7 +180,7 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
         Glide.with(this).asBitmap().load(SPUtils.getInstance("sp_user_info").getString("user_wx_icon"))
                 .apply(new RequestOptions().placeholder(R.mipmap.vip_user_default_icon).error(R.mipmap.vip_user_default_icon))
                 .into(ivUserIcon);
-        tvIserName.setText(SPUtils.getInstance("sp_user_info").getString("user_phone"));
+        tvUserName.setText(SPUtils.getInstance("sp_user_info").getString("user_phone"));
         tvUserGrade.setText(SPUtils.getInstance("sp_user_info").getString("user_vip_name"));
         requestVipOptions();
     }
@@ -255,7 +255,7 @@ public class VipUpdateActivityNew extends BaseActivity implements VipUpdateContr
         map.put("payMethod", "1");
         String sign = SignUtils.sign(map);
         map.put("sign", sign);
-        ((VipUpdatePresenter) mPresenter).queryPayResult(map);
+        ((VipUpdatePresenter) mPresenter).createContinueOrder(map);
     }
 
     /*****************************************************************
