@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J28-J30: my favourites against stubs/server, through MyCollectionActivity. */
+/** My favourites against stubs/server, through MyCollectionActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionTest {
 
@@ -102,7 +102,7 @@ public class MyCollectionTest {
     }
 
     @Test
-    public void j28_listsFavouritesAndTicksRowsFromTheSelectFlag() {
+    public void listsFavouritesAndTicksRowsFromTheSelectFlag() {
         favourites("600001", "700001");
         MyCollectionActivity activity = open(2);
         assertEquals("700001", adapter(activity).getData().get(0).getCommodityId());
@@ -119,14 +119,14 @@ public class MyCollectionTest {
     }
 
     @Test
-    public void j28_noFavouritesShowsTheEmptyState() {
+    public void noFavouritesShowsTheEmptyState() {
         favourites();
         MyCollectionActivity activity = open(0);
         assertTrue(TestSupport.texts(activity).contains("暂无收藏"));
     }
 
     @Test
-    public void j29_removesTheSelectedFavourites() {
+    public void removesTheSelectedFavourites() {
         favourites("600001", "600002", "700001");
         MyCollectionActivity activity = open(3);
         click(activity, R.id.tv_collect_delete);
@@ -143,7 +143,7 @@ public class MyCollectionTest {
     }
 
     @Test
-    public void j30_sharesSelectedFavouritesAsPosters() {
+    public void sharesSelectedFavouritesAsPosters() {
         favourites("600001", "700001");
         final MyCollectionActivity activity = open(2);
         row(activity, 0).performClick();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J31-J35: the 好货 tab (GoodCouponsFragment with its two GoodCouponsDetailFragment pages) against stubs/server. */
+/** The 好货 tab (GoodCouponsFragment with its two GoodCouponsDetailFragment pages) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodCouponsTest {
 
@@ -146,7 +146,7 @@ public class GoodCouponsTest {
     }
 
     @Test
-    public void j31_feedsShowImagesOrVideoCoverAndEarningsFromStoredRates() {
+    public void feedsShowImagesOrVideoCoverAndEarningsFromStoredRates() {
         userWithRates();
         GoodCouponsDetailFragment goods = open(1, 2);
         View images = row(goods, 0);
@@ -169,7 +169,7 @@ public class GoodCouponsTest {
     }
 
     @Test
-    public void j31_noNetworkShowsItsStateAndReloadLoadsTheFeed() throws Exception {
+    public void noNetworkShowsItsStateAndReloadLoadsTheFeed() throws Exception {
         int port = TestSupport.closedPort();
         String base = System.getProperty("hqts.base.url");
         System.setProperty("hqts.base.url", "http://127.0.0.1:" + port + "/");
@@ -199,7 +199,7 @@ public class GoodCouponsTest {
     }
 
     @Test
-    public void j32_savesTickedImagesWithThePosterOrTheVideoAndCopiesTheText() {
+    public void savesTickedImagesWithThePosterOrTheVideoAndCopiesTheText() {
         userWithRates();
         final GoodCouponsDetailFragment goods = open(1, 2);
         tick(row(goods, 0), 0, 1); // the goods image (saved as a poster) and the first post image
@@ -222,7 +222,7 @@ public class GoodCouponsTest {
     }
 
     @Test
-    public void j33_sharesAPostThroughTheShareDialog() {
+    public void sharesAPostThroughTheShareDialog() {
         userWithRates();
         int reported = TestSupport.server().shareCount("10001");
         final GoodCouponsDetailFragment goods = open(1, 2);
@@ -253,7 +253,7 @@ public class GoodCouponsTest {
     }
 
     @Test
-    public void j34_copiesTheTaobaoCommandWithItsPlaceholderFilled() {
+    public void copiesTheTaobaoCommandWithItsPlaceholderFilled() {
         userWithRates();
         final GoodCouponsDetailFragment goods = open(1, 2);
         assertEquals("复制这条信息 ******** 打开手机淘宝", text(row(goods, 0), R.id.tv_goods_des));
@@ -266,7 +266,7 @@ public class GoodCouponsTest {
     }
 
     @Test
-    public void j35_videoCoverOpensThePlayerWithTheCoverFirst() {
+    public void videoCoverOpensThePlayerWithTheCoverFirst() {
         GoodCouponsDetailFragment goods = open(1, 2);
         row(goods, 1).findViewById(R.id.rl_video_view).performClick();
         Intent intent = nextStarted();

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J20-J27 through the goods detail screen, its shop list and the goods rows' earnings label. */
+/** The goods detail screen, its shop list and the goods rows' earnings label. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -108,7 +108,7 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void j20_detailShowsSectionsFromBackendWithEarnings() {
+    public void detailShowsSectionsFromBackendWithEarnings() {
         TestSupport.login();
         GoodsDetailActivity a = open(GoodsDetailActivity.class, "700001", 1, 0);
         // review (from the review host setting), shop, description and earnings from grade 1 + rates
@@ -125,7 +125,7 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void j20_failedReviewRemovesSectionAndTaobaoHasNone() {
+    public void failedReviewRemovesSectionAndTaobaoHasNone() {
         String host = System.getProperty("hqts.review.host");
         System.setProperty("hqts.review.host", "http://127.0.0.1:1");
         try {
@@ -144,7 +144,7 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void j21_buyRoutesByPlatform() {
+    public void buyRoutesByPlatform() {
         TestSupport.login();
         // Taobao: the Baichuan stand-in opens the long link
         GoodsDetailActivity tb = open(GoodsDetailActivity.class, "600001", 2, 1);
@@ -180,7 +180,7 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void j21_gradeTwoSeesTipOnceThenBuys() {
+    public void gradeTwoSeesTipOnceThenBuys() {
         TestSupport.login();
         SPUtils.getInstance("sp_user_info").put("user_grade", 2);
         GoodsDetailActivity a = open(GoodsDetailActivity.class, "600002", 2, 0);
@@ -196,7 +196,7 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void j22_sharePosterThroughEachChannel() throws Exception {
+    public void sharePosterThroughEachChannel() throws Exception {
         GoodsDetailActivity a = open(GoodsDetailActivity.class, "700001", 1, 0);
         await(() -> shows(a, "阿克苏苹果"));
         // login first
@@ -255,7 +255,7 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void j23_favouriteToggleReturnsResultAndReachesServer() {
+    public void favouriteToggleReturnsResultAndReachesServer() {
         TestSupport.login();
         GoodsDetailActivity a = open(GoodsDetailActivity.class, "600003", 2, 1);
         // the status on open comes back as the screen's result
@@ -287,7 +287,7 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void j24_longPressCopiesTitle() {
+    public void longPressCopiesTitle() {
         GoodsDetailActivity a = open(GoodsDetailActivity.class, "600004", 2, 0);
         await(() -> shows(a, "手工牛轧糖"));
         String title = "淘宝 手工牛轧糖 500g";
@@ -299,7 +299,7 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void j25_j26_shopListPagesAndReviewsOpenInWebScreen() {
+    public void shopListPagesAndReviewsOpenInWebScreen() {
         GoodsDetailActivity a = open(GoodsDetailActivity.class, "700001", 1, 0);
         await(() -> shows(a, "买家小王") && shows(a, "优选拼多多旗舰店"));
         a.findViewById(R.id.rl_evaluate_title).performClick();
@@ -334,7 +334,7 @@ public class GoodsDetailTest {
     }
 
     @Test
-    public void j27_earningsLabelOnGoodsRows() {
+    public void earningsLabelOnGoodsRows() {
         Intent shop = new Intent(RuntimeEnvironment.getApplication(), MallGoodListActivity.class).putExtra("mallId", 9001);
         MallGoodListActivity list = Robolectric.buildActivity(MallGoodListActivity.class, shop).setup().get();
         await(() -> list.findViewById(R.id.tv_eran_money_right) != null);
