@@ -25,17 +25,17 @@ public interface GoodListContract {
 
     interface GoodListPresenter extends BaseContract.BasePresenter<GoodListView> {
 
-        void loadShopMall(Map<String, String> params);
+        void loadGoodsDetail(Map<String, String> params);
 
-        void loadFavorites(Map<String, String> params);
+        void addCollect(Map<String, String> params);
 
-        void loadComments(Map<String, String> params);
+        void cancelCollect(Map<String, String> params);
 
-        void loadCoupons(Map<String, String> params);
+        void loadCollectionStatus(Map<String, String> params);
 
-        void loadGoodsRating(Map<String, String> params);
+        void loadShareInfo(Map<String, String> params);
 
-        void loadRecommendations(Map<String, String> params);
+        void loadGoodsImages(Map<String, String> params);
 
         void loadMallInfo(Map<String, String> params);
 

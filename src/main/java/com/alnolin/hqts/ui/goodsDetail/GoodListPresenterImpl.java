@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Every load subscribes through RxSchedulers and the view's bindToLife(). Results go back under a
- * fixed type: 1 shop mall, 2 favorites, 3 comments, 4 coupons, 5 rating, 6 recommendations, 7 mall
- * info, 8 goods list, 20 evaluate.
+ * fixed type: 1 goods detail, 2 add collect, 3 cancel collect, 4 collection status, 5 share info,
+ * 6 goods images, 7 mall info, 8 goods list, 20 evaluate.
  */
 public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodListView> implements GoodListContract.GoodListPresenter {
 
@@ -24,7 +24,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
     ApiService apiService = EricApp.getApiService();
 
     @Override
-    public void loadShopMall(Map<String, String> params) {
+    public void loadGoodsDetail(Map<String, String> params) {
         apiService.getShopMall(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -33,7 +33,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
                     protected void onSuccess(Object result) {
                         BaseModel baseModel = (BaseModel) result;
 
-                        // Only loadShopMall checks the data before the success flag. Null data
+                        // Only loadGoodsDetail checks the data before the success flag. Null data
                         // gives a fixed message even when the response reports success.
                         if (baseModel.getData() != null) {
                             if (baseModel.isSuccess()) {
@@ -58,7 +58,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
 
 
     @Override
-    public void loadFavorites(Map<String, String> params) {
+    public void addCollect(Map<String, String> params) {
         apiService.getFavorites(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -68,7 +68,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
                         BaseModel baseModel = (BaseModel) result;
 
                         // A need-login response never reaches the view; a LoginRequiredEvent is
-                        // handed off instead. The same holds for comments, coupons and rating.
+                        // handed off instead. The same holds for cancel, status and share info.
                         if (baseModel.isSuccess()) {
                             mView.onDataResult(2, baseModel.getData());
                         }else if(baseModel.isNeedLogin()){
@@ -88,7 +88,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
     }
 
     @Override
-    public void loadComments(Map<String, String> params) {
+    public void cancelCollect(Map<String, String> params) {
         apiService.getComments(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -116,7 +116,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
 
 
     @Override
-    public void loadCoupons(Map<String, String> params) {
+    public void loadCollectionStatus(Map<String, String> params) {
         apiService.getCoupons(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -142,7 +142,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
     }
 
     @Override
-    public void loadGoodsRating(Map<String, String> params) {
+    public void loadShareInfo(Map<String, String> params) {
         apiService.getGoodsRating(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
@@ -155,7 +155,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
                         }else if(baseModel.isNeedLogin()){
                             org.greenrobot.eventbus.EventBus.getDefault().post(new LoginRequiredEvent());
                         } else {
-                            // Rating failures alone pass the server code along with the message.
+                            // Share info failures alone pass the server code along with the message.
                             mView.onCodeMessageResult(5,baseModel.getCode(),baseModel.getMessage());
                         }
                     }
@@ -170,7 +170,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
     }
 
     @Override
-    public void loadRecommendations(Map<String, String> params) {
+    public void loadGoodsImages(Map<String, String> params) {
         apiService.getRecommendations(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())

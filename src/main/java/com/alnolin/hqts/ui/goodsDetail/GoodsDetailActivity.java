@@ -1347,7 +1347,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         // The sign has to be put last, because it is computed over the map as it stands. Any
         // parameter added after this line is not covered by it.
         params.put("sign", SignUtils.sign(params));
-        mPresenter.loadGoodsRating(params);
+        mPresenter.loadShareInfo(params);
     }
 
     /**
@@ -1407,14 +1407,14 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         params.put("platform", String.valueOf(platform));
         params.put("isMerchants", String.valueOf(merchantFlag));
         params.put("sign", SignUtils.sign(params));
-        mPresenter.loadShopMall(params);
+        mPresenter.loadGoodsDetail(params);
     }
 
     public void requestGoodsImages() {
         Map<String, String> params = new HashMap<>();
         params.put("goodsId", goodsId);
         params.put("sign", SignUtils.sign(params));
-        mPresenter.loadRecommendations(params);
+        mPresenter.loadGoodsImages(params);
     }
 
     public void addCollection(String id, int platform, int merchant) {
@@ -1425,7 +1425,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         params.put("goodsId", id);
         params.put("source", String.valueOf(platform));
         params.put("isMerchants", String.valueOf(merchant));
-        mPresenter.loadFavorites(params);
+        mPresenter.addCollect(params);
     }
 
     private void removeCollection(String id, int platform) {
@@ -1435,7 +1435,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         params.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
         params.put("goodsIds", id);
         params.put("platforms", String.valueOf(platform));
-        mPresenter.loadComments(params);
+        mPresenter.cancelCollect(params);
     }
 
     private void requestCollectionStatus(String id, int platform) {
@@ -1448,7 +1448,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         params.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
         params.put("goodsId", id);
         params.put("platforms", String.valueOf(platform));
-        mPresenter.loadCoupons(params);
+        mPresenter.loadCollectionStatus(params);
     }
 
     @Override

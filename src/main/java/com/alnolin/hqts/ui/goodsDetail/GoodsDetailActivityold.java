@@ -1115,7 +1115,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         // part of what is signed.
         String sign = SignUtils.sign(params);
         params.put("sign", sign);
-        ((GoodListPresenterImpl) mPresenter).loadGoodsRating(params);
+        ((GoodListPresenterImpl) mPresenter).loadShareInfo(params);
     }
 
     @Override
@@ -1152,7 +1152,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             params.put("isMerchants", String.valueOf(isMerchants));
             String sign = SignUtils.sign(params);
             params.put("sign", sign);
-            ((GoodListPresenterImpl) mPresenter).loadShopMall(params);
+            ((GoodListPresenterImpl) mPresenter).loadGoodsDetail(params);
         } else {
             showShort("请退出重试");
         }
@@ -1166,7 +1166,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         params.put("goodsId", goodsId);
         String sign = SignUtils.sign(params);
         params.put("sign", sign);
-        ((GoodListPresenterImpl) mPresenter).loadRecommendations(params);
+        ((GoodListPresenterImpl) mPresenter).loadGoodsImages(params);
     }
 
     /**
@@ -1181,7 +1181,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         params.put("goodsId", goodsId);
         params.put("source", String.valueOf(source));
         params.put("isMerchants", String.valueOf(isMerchants));
-        ((GoodListPresenterImpl) mPresenter).loadFavorites(params);
+        ((GoodListPresenterImpl) mPresenter).addCollect(params);
     }
 
     /**
@@ -1195,7 +1195,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         params.put("t", userId);
         params.put("goodsIds", goodsId);
         params.put("platforms", String.valueOf(platform));
-        ((GoodListPresenterImpl) mPresenter).loadComments(params);
+        ((GoodListPresenterImpl) mPresenter).cancelCollect(params);
     }
 
     /**
@@ -1212,7 +1212,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         params.put("t", userId);
         params.put("goodsId", goodsId);
         params.put("platforms", String.valueOf(platform));
-        ((GoodListPresenterImpl) mPresenter).loadCoupons(params);
+        ((GoodListPresenterImpl) mPresenter).loadCollectionStatus(params);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class MallGoodListActivity extends BaseActivity
                 if (params == null) return;
                 params.put("goodsIds", commodityId);
                 params.put("platforms", String.valueOf(platform));
-                ((GoodListPresenterImpl) mPresenter).loadComments(params);
+                ((GoodListPresenterImpl) mPresenter).cancelCollect(params);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class MallGoodListActivity extends BaseActivity
                 params.put("goodsId", commodityId);
                 params.put("source", String.valueOf(platform));
                 params.put("isMerchants", String.valueOf(isMerchants));
-                ((GoodListPresenterImpl) mPresenter).loadFavorites(params);
+                ((GoodListPresenterImpl) mPresenter).addCollect(params);
             }
         });
 
