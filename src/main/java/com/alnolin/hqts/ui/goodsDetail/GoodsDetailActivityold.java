@@ -487,8 +487,8 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                     @Override
                     public void onClick(View v) {
                         if (goods != null) {
-                            String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
-                            if (TextUtils.isEmpty(userToken)) {
+                            String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+                            if (TextUtils.isEmpty(userId)) {
                                 startActivity(new Intent(GoodsDetailActivityold.this, LoginActivity.class));
                             } else {
                                 // The icon and the flag change before the request is sent, and the
@@ -651,8 +651,8 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                 finish();
                 break;
             case R.id.iv_my_collect:
-                String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
-                if (TextUtils.isEmpty(userToken)) {
+                String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+                if (TextUtils.isEmpty(userId)) {
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
@@ -711,8 +711,8 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                 descAdapter.notifyDataSetChanged();
                 infoAdapter.notifyDataSetChanged();
                 picAdapter.notifyDataSetChanged();
-                String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
-                if (TextUtils.isEmpty(userToken)) {
+                String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+                if (TextUtils.isEmpty(userId)) {
                     //未登录
                 } else {
                     //已登录
@@ -1173,11 +1173,11 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
      * 收藏商品
      */
     public void collectGoods(String goodsId, int source, int isMerchants) {
-        String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
+        String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
         Map<String, String> params = new HashMap<>();
-        params.put("a", userToken);
-        String userId = SPUtils.getInstance("sp_user_info").getString("user_token");
-        params.put("t", userId);
+        params.put("a", userId);
+        String userToken = SPUtils.getInstance("sp_user_info").getString("user_token");
+        params.put("t", userToken);
         params.put("goodsId", goodsId);
         params.put("source", String.valueOf(source));
         params.put("isMerchants", String.valueOf(isMerchants));
@@ -1188,11 +1188,11 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
      * 取消收藏
      */
     private void cancelCollectGoods(String goodsId, int platform) {
-        String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
+        String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
         Map<String, String> params = new HashMap<>();
-        params.put("a", userToken);
-        String userId = SPUtils.getInstance("sp_user_info").getString("user_token");
-        params.put("t", userId);
+        params.put("a", userId);
+        String userToken = SPUtils.getInstance("sp_user_info").getString("user_token");
+        params.put("t", userToken);
         params.put("goodsIds", goodsId);
         params.put("platforms", String.valueOf(platform));
         ((GoodListPresenterImpl) mPresenter).cancelCollect(params);
@@ -1202,14 +1202,14 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
      * 用户登录后获取相关优惠券
      */
     private void loadGoodsWithUser(String goodsId, int platform) {
-        String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
-        if (TextUtils.isEmpty(userToken)) {
+        String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+        if (TextUtils.isEmpty(userId)) {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("a", userToken);
-        String userId = SPUtils.getInstance("sp_user_info").getString("user_token");
-        params.put("t", userId);
+        params.put("a", userId);
+        String userToken = SPUtils.getInstance("sp_user_info").getString("user_token");
+        params.put("t", userToken);
         params.put("goodsId", goodsId);
         params.put("platforms", String.valueOf(platform));
         ((GoodListPresenterImpl) mPresenter).loadCollectionStatus(params);
