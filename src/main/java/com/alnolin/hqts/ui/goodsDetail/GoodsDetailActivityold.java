@@ -1038,7 +1038,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
      * downloadedPaths. The share message goes out when the count reaches images.size(). A load
      * that never reaches onResourceReady adds nothing, so in that case no message is sent.
      */
-    private void downloadShareImages(ArrayList<String> images, int i) {
+    private void downloadShareImages(ArrayList<String> images, int channel) {
         for (String image : images) {
             String name = new File(image).getName();
             String cacheFolder = StorageUtils.getCacheDirectory(this);
@@ -1047,7 +1047,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                 // The check runs after every add, because downloads can finish before or after the
                 // cached hits. Whichever add completes the set sends the message.
                 if (downloadedPaths.size() >= images.size()) {
-                    shareHandler.sendEmptyMessage(i);
+                    shareHandler.sendEmptyMessage(channel);
                 }
                 continue;
             }
@@ -1060,7 +1060,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                             copyFile(resource.getAbsolutePath(), cacheFolder + name);
                             downloadedPaths.add(cacheFolder + name);
                             if (downloadedPaths.size() >= images.size()) {
-                                shareHandler.sendEmptyMessage(i);
+                                shareHandler.sendEmptyMessage(channel);
                             }
                         }
                     });
