@@ -198,16 +198,13 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
      * The failure is logged and reported instead of thrown.
      */
     private void loadRates() {
-        String name = "user_normal_rate";
-        String name2 = "user_vip_rate";
-        String name3 = "user_vip_super_rate";
-        String s1 = SPUtils.getInstance("sp_user_info").getString(name);
-        String s2 = SPUtils.getInstance("sp_user_info").getString(name2);
-        String s3 = SPUtils.getInstance("sp_user_info").getString(name3);
+        String normalRateText = SPUtils.getInstance("sp_user_info").getString("user_normal_rate");
+        String vipRateText = SPUtils.getInstance("sp_user_info").getString("user_vip_rate");
+        String superVipRateText = SPUtils.getInstance("sp_user_info").getString("user_vip_super_rate");
         try {
-            normalRate = Double.valueOf(s1);
-            vipRate = Double.valueOf(s2);
-            superVipRate = Double.valueOf(s3);
+            normalRate = Double.valueOf(normalRateText);
+            vipRate = Double.valueOf(vipRateText);
+            superVipRate = Double.valueOf(superVipRateText);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("倍率转换出现异常" + e.getMessage());
@@ -334,10 +331,10 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                     spannableString.setSpan(new IconSpan(GoodsDetailActivity.this, R.mipmap.tm_icon), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.setText(R.id.tv_good_title, spannableString);
-                TextView mTbPrice = holder.getView(R.id.tv_tao_bao_price);
-                mTbPrice.setText("原价：¥" + MoneyUtils.formatPrice(goods.getOriginalPrice()));
-                mTbPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                mTbPrice.getPaint().setAntiAlias(true);
+                TextView tvOriginalPrice = holder.getView(R.id.tv_tao_bao_price);
+                tvOriginalPrice.setText("原价：¥" + MoneyUtils.formatPrice(goods.getOriginalPrice()));
+                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOriginalPrice.getPaint().setAntiAlias(true);
                 holder.setText(R.id.tv_seal_num, "销量" + goods.getSalesVolume() + "件");
                 holder.setText(R.id.eric_goods_price, "¥" + MoneyUtils.formatPrice(goods.getDiscountPrice()));
                 int grade = SPUtils.getInstance("sp_user_info").getInt("user_grade");
@@ -491,9 +488,9 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                 Glide.with(GoodsDetailActivity.this).load(shopMall.getImg_url()).into((ImageView) holder.getView(R.id.eric_iv_mall_icon));
                 holder.setText(R.id.tv_mall_name, shopMall.getMall_name());
                 int goodsNum = shopMall.getGoods_num() == null ? 0 : shopMall.getGoods_num();
-                String sold_num = shopMall.getSold_quantity() == null ? "0" : shopMall.getSold_quantity();
+                String soldNum = shopMall.getSold_quantity() == null ? "0" : shopMall.getSold_quantity();
                 holder.setText(R.id.tv_mall_goods_count, "商品数量：" + goodsNum);
-                holder.setText(R.id.tv_mall_sold_num, "已拼 " + sold_num + " 件");
+                holder.setText(R.id.tv_mall_sold_num, "已拼 " + soldNum + " 件");
                 holder.setText(R.id.tv_score_1, String.valueOf(shopMall.getDesc_txt()));
                 holder.setText(R.id.tv_score_2, String.valueOf(shopMall.getLgst_txt()));
                 holder.setText(R.id.tv_score_3, String.valueOf(shopMall.getServ_txt()));
@@ -876,8 +873,8 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                 break;
             case 3:
                 if (isDestroyed) return;
-                NormalTipDialog tipDialog2 = NormalTipDialog.newInstance("取消收藏", R.mipmap.dialog_success_green);
-                tipDialog2.show(getSupportFragmentManager(), "NormalTipDialog");
+                NormalTipDialog cancelTipDialog = NormalTipDialog.newInstance("取消收藏", R.mipmap.dialog_success_green);
+                cancelTipDialog.show(getSupportFragmentManager(), "NormalTipDialog");
                 break;
             case 4:
                 isCollected = ((GoodsCollectionModel) data).isIsCollection();
@@ -1018,14 +1015,14 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
 
                                     @Override
                                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                        Bitmap bitmap2 = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
-                                        ivGoodsCode.setImageBitmap(bitmap2);
+                                        Bitmap qrCode = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
+                                        ivGoodsCode.setImageBitmap(qrCode);
                                         generateSharePic(shareRoot, imgName, directory);
                                     }
                                 });
                 } else {
-                    Bitmap bitmap2 = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
-                    ivGoodsCode.setImageBitmap(bitmap2);
+                    Bitmap qrCode = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
+                    ivGoodsCode.setImageBitmap(qrCode);
                     generateSharePic(shareRoot, imgName, directory);
                 }
 
