@@ -372,9 +372,9 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
                     selectedList.clear();
                     updateSelectState();
                     if (goodsModels.size() == 0) {
-                        loadingLayout.setStatus(1);
+                        loadingLayout.setStatus(LoadingLayout.Empty);
                     } else {
-                        loadingLayout.setStatus(0);
+                        loadingLayout.setStatus(LoadingLayout.Success);
                     }
                     // A first page of 0 to 4 items ends paging and removes the footer.
                     if (goodsModels.size() < 5) {

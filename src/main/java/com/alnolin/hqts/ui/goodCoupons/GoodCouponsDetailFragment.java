@@ -197,7 +197,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
 
     @Override
     protected void initView(View view) {
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.Success);
         loadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
             public void onReload(View v) {
@@ -235,8 +235,8 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         recyclerViewCouponsChild.setLayoutManager(layoutManager);
         recyclerViewCouponsChild.setAdapter(couponsAdapter);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_list_bottom_end, null);
-        // -1 is MATCH_PARENT, with a 40dp-high end-of-list footer.
-        footerView.setLayoutParams(new RecyclerView.LayoutParams(-1, SizeUtils.dp2px(40)));
+        // A full-width, 40dp-high end-of-list footer.
+        footerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40)));
         couponsAdapter.setFooterView(footerView);
         couponsAdapter.notifyDataSetChanged();
         couponsAdapter.setCallback(new CouponActionListener() {
@@ -593,13 +593,13 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
         super.showNoNet();
         showShort("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
         if (loadingLayout != null) {
-            loadingLayout.setStatus(3);
+            loadingLayout.setStatus(LoadingLayout.No_Network);
         }
     }
 
     @Override
     public void onRequestSuccess(int action, Object data) {
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.Success);
         // Action 2 is the coupon list response. Other actions only reset the loading layout
         // status.
         if (action == 2) {

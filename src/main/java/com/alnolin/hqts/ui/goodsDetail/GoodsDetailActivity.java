@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -268,7 +269,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         recyclerViewGoodsDetail.setRecycledViewPool(viewPool);
         // View type 5 is VIEW_TYPE_PIC, so up to five picture holders are kept for reuse while the
         // long image list scrolls.
-        viewPool.setMaxRecycledViews(5, 5);
+        viewPool.setMaxRecycledViews(VIEW_TYPE_PIC, 5);
 
         // Passing true makes the sub-adapters' own view types be used as they are. So the
         // VIEW_TYPE constants must stay distinct across sections, and each section keeps its own
@@ -389,7 +390,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                         holder.setText(R.id.tv_quan_time, "使用期限：" + goods.getStartTime() + "-" + goods.getEndTime());
                 } else {
                     holder.setText(R.id.tv_coupons, "券已领完");
-                    ((TextView) holder.getView(R.id.tv_coupons)).setTextSize(2, 14.0f);
+                    ((TextView) holder.getView(R.id.tv_coupons)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                     holder.setText(R.id.tv_coupons,"券已领完");
                     holder.setGone(R.id.tv_quan_time,false);
                     holder.setGone(R.id.tv_quan_des,false);
