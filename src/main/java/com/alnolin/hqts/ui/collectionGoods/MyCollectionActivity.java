@@ -485,7 +485,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
                         tvTitle.setText(MoneyUtils.buildPlatformTitle(MyCollectionActivity.this, goodsModel.getSonPlatform(), goodsModel.getCommodityTitle()));
                         // A coupon amount of 0 shows the sale label instead of a coupon value.
                         if (goodsModel.getCouponAmount() == 0) {
-                            tvQuanPrice.setText(String.valueOf("特价"));
+                            tvQuanPrice.setText("特价");
                         } else {
                             tvQuanPrice.setText(MoneyUtils.formatCoupon(goodsModel.getCouponAmount()) + "元券");
                         }

@@ -708,7 +708,7 @@ public class GoodCouponsDetailFragment extends BaseFragment implements GoodCoupo
                         tvTitle.setText(MoneyUtils.buildPlatformTitle(getActivity(), goodsModel.getSonPlatform(), goodsModel.getCommodityTitle()));
                         // A coupon amount of 0 shows the special-price label instead of an amount.
                         if (goodsModel.getCouponAmount() == 0) {
-                            tvQuan.setText(String.valueOf("\u7279\u4ef7"));
+                            tvQuan.setText("\u7279\u4ef7");
                         } else {
                             tvQuan.setText(MoneyUtils.formatCoupon(goodsModel.getCouponAmount()) + "\u5143\u5238");
                         }

@@ -948,7 +948,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         // a/b/c.jpg is cached as c.jpg. The path is joined by plain concatenation, so the
         // directory string must end with a separator for the file to land inside it.
         File file = new File(goods.getMasterGraph());
-        String masterImgName = String.valueOf(file.getName());
+        String masterImgName = file.getName();
         boolean picExist = FileUtils.isFileExists(userDirectory + masterImgName);
         // A picture already generated for this image is reused, and no new composition is made.
         if (picExist) {
@@ -987,7 +987,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                 TextView tvActivityPrice = shareRoot.findViewById(R.id.tv_juanhou_price);
                 ImageView ivGoodsCode = shareRoot.findViewById(R.id.iv_goods_code);
                 tvTitle.setText(MoneyUtils.buildPlatformTitle(GoodsDetailActivity.this, goods.getSonPlatform(), goods.getCommodityTitle()));
-                if (goods.getCouponAmount() == 0) tvCoupon.setText(String.valueOf("特价"));
+                if (goods.getCouponAmount() == 0) tvCoupon.setText("特价");
                 else
                     tvCoupon.setText(MoneyUtils.formatCoupon(goods.getCouponAmount()) + "元券");
                 tvOriginPrice.setText("原价：" + MoneyUtils.formatPrice(goods.getOriginalPrice()) + "元");

@@ -793,7 +793,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         // The poster is keyed only by the main image's file name inside the user's cache folder.
         // If a file with that name exists it is reused as is and not regenerated with the current
         // short link.
-        String fileName = String.valueOf(new File(goods.getMasterGraph()).getName());
+        String fileName = new File(goods.getMasterGraph()).getName();
         // Plain string concatenation, so the folder from StorageUtils must already end with a
         // separator.
         if (FileUtils.isFileExists(folder + fileName)) {
@@ -830,7 +830,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                         ImageView ivGoodsCode = shareView.findViewById(R.id.iv_goods_code);
                         tvTitle.setText(MoneyUtils.buildPlatformTitle(GoodsDetailActivityold.this, goods.getSonPlatform(), goods.getCommodityTitle()));
                         if (goods.getCouponAmount() == 0) {
-                            tvQuanPrice.setText(String.valueOf("特价"));
+                            tvQuanPrice.setText("特价");
                         } else {
                             tvQuanPrice.setText(MoneyUtils.formatCoupon(goods.getCouponAmount()) + "元券");
                         }
