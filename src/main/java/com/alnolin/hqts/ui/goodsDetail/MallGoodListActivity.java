@@ -244,7 +244,7 @@ public class MallGoodListActivity extends BaseActivity
     }
 
     @OnClick(R.id.iv_layout_left)
-    public void onCliclkView(View view) {
+    public void onViewClick(View view) {
         finish();
     }
 

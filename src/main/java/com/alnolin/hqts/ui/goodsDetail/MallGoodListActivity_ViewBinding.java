@@ -39,13 +39,13 @@ public class MallGoodListActivity_ViewBinding implements Unbinder {
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_layout_title, "field 'mTitle'", TextView.class);
     target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_layout_right, "field 'tvRight'", TextView.class);
     target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smart_refresh, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
-    view = Utils.findRequiredView(source, R.id.iv_layout_left, "method 'onCliclkView'");
+    view = Utils.findRequiredView(source, R.id.iv_layout_left, "method 'onViewClick'");
     layoutLeftView = view;
     // ButterKnife's debouncing listener drops repeated clicks that come within a short interval.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCliclkView(v);
+        target.onViewClick(v);
       }
     });
   }
