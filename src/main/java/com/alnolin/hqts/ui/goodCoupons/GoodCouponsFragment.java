@@ -159,10 +159,10 @@ public class GoodCouponsFragment extends BaseFragment implements ViewPager.OnPag
     }
 
     @Override
-    public void onShareInfoLoaded(int operation, int result, Object data) {
+    public void onShareInfoLoaded(int action, int position, Object data) {
     }
 
     @Override
-    public void onDownloadSuccess(int dataType, Object data, String uid) {
+    public void onDownloadSuccess(int action, Object data, String url) {
     }
 }

@@ -14,7 +14,7 @@ public interface GoodsShopContract {
     }
 
     interface View2 extends BaseContract.BaseView {
-        void showStatus(int action, int state, String mMsg);
+        void showStatus(int action, int state, String message);
 
         void showData(int action, Object data);
 
