@@ -35,7 +35,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,7 +169,7 @@ public class MallGoodListActivity extends BaseActivity
                 intent.putExtra("goods_id", goodsAdapter.getItem(id).getCommodityId());
                 intent.putExtra("goods_platform", goodsAdapter.getItem(id).getPlatform());
                 intent.putExtra("goods_ismerchants",goodsAdapter.getItem(id).getIsMerchants());
-                intent.putExtra("goods_detail_info", (Serializable) goodsAdapter.getItem(id));
+                intent.putExtra("goods_detail_info", goodsAdapter.getItem(id));
                 startActivityForResult(intent, 1212);
             }
 
