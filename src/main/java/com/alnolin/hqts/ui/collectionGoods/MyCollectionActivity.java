@@ -372,9 +372,9 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
                     selectedList.clear();
                     updateSelectState();
                     if (goodsModels.size() == 0) {
-                        loadingLayout.setStatus(1);
+                        loadingLayout.setStatus(LoadingLayout.Empty);
                     } else {
-                        loadingLayout.setStatus(0);
+                        loadingLayout.setStatus(LoadingLayout.Success);
                     }
                     // A first page of 0 to 4 items ends paging and removes the footer.
                     if (goodsModels.size() < 5) {
@@ -485,7 +485,7 @@ public class MyCollectionActivity extends BaseActivity implements MyCollectionCo
                         tvTitle.setText(MoneyUtils.buildPlatformTitle(MyCollectionActivity.this, goodsModel.getSonPlatform(), goodsModel.getCommodityTitle()));
                         // A coupon amount of 0 shows the sale label instead of a coupon value.
                         if (goodsModel.getCouponAmount() == 0) {
-                            tvQuanPrice.setText(String.valueOf("特价"));
+                            tvQuanPrice.setText("特价");
                         } else {
                             tvQuanPrice.setText(MoneyUtils.formatCoupon(goodsModel.getCouponAmount()) + "元券");
                         }

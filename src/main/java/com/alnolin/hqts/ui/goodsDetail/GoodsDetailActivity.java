@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -198,16 +199,13 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
      * The failure is logged and reported instead of thrown.
      */
     private void loadRates() {
-        String name = "user_normal_rate";
-        String name2 = "user_vip_rate";
-        String name3 = "user_vip_super_rate";
-        String s1 = SPUtils.getInstance("sp_user_info").getString(name);
-        String s2 = SPUtils.getInstance("sp_user_info").getString(name2);
-        String s3 = SPUtils.getInstance("sp_user_info").getString(name3);
+        String normalRateText = SPUtils.getInstance("sp_user_info").getString("user_normal_rate");
+        String vipRateText = SPUtils.getInstance("sp_user_info").getString("user_vip_rate");
+        String superVipRateText = SPUtils.getInstance("sp_user_info").getString("user_vip_super_rate");
         try {
-            normalRate = Double.valueOf(s1);
-            vipRate = Double.valueOf(s2);
-            superVipRate = Double.valueOf(s3);
+            normalRate = Double.valueOf(normalRateText);
+            vipRate = Double.valueOf(vipRateText);
+            superVipRate = Double.valueOf(superVipRateText);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("倍率转换出现异常" + e.getMessage());
@@ -271,7 +269,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         recyclerViewGoodsDetail.setRecycledViewPool(viewPool);
         // View type 5 is VIEW_TYPE_PIC, so up to five picture holders are kept for reuse while the
         // long image list scrolls.
-        viewPool.setMaxRecycledViews(5, 5);
+        viewPool.setMaxRecycledViews(VIEW_TYPE_PIC, 5);
 
         // Passing true makes the sub-adapters' own view types be used as they are. So the
         // VIEW_TYPE constants must stay distinct across sections, and each section keeps its own
@@ -334,10 +332,10 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                     spannableString.setSpan(new IconSpan(GoodsDetailActivity.this, R.mipmap.tm_icon), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.setText(R.id.tv_good_title, spannableString);
-                TextView mTbPrice = holder.getView(R.id.tv_tao_bao_price);
-                mTbPrice.setText("原价：¥" + MoneyUtils.formatPrice(goods.getOriginalPrice()));
-                mTbPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                mTbPrice.getPaint().setAntiAlias(true);
+                TextView tvOriginalPrice = holder.getView(R.id.tv_tao_bao_price);
+                tvOriginalPrice.setText("原价：¥" + MoneyUtils.formatPrice(goods.getOriginalPrice()));
+                tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOriginalPrice.getPaint().setAntiAlias(true);
                 holder.setText(R.id.tv_seal_num, "销量" + goods.getSalesVolume() + "件");
                 holder.setText(R.id.eric_goods_price, "¥" + MoneyUtils.formatPrice(goods.getDiscountPrice()));
                 int grade = SPUtils.getInstance("sp_user_info").getInt("user_grade");
@@ -392,7 +390,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                         holder.setText(R.id.tv_quan_time, "使用期限：" + goods.getStartTime() + "-" + goods.getEndTime());
                 } else {
                     holder.setText(R.id.tv_coupons, "券已领完");
-                    ((TextView) holder.getView(R.id.tv_coupons)).setTextSize(2, 14.0f);
+                    ((TextView) holder.getView(R.id.tv_coupons)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                     holder.setText(R.id.tv_coupons,"券已领完");
                     holder.setGone(R.id.tv_quan_time,false);
                     holder.setGone(R.id.tv_quan_des,false);
@@ -491,9 +489,9 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                 Glide.with(GoodsDetailActivity.this).load(shopMall.getImg_url()).into((ImageView) holder.getView(R.id.eric_iv_mall_icon));
                 holder.setText(R.id.tv_mall_name, shopMall.getMall_name());
                 int goodsNum = shopMall.getGoods_num() == null ? 0 : shopMall.getGoods_num();
-                String sold_num = shopMall.getSold_quantity() == null ? "0" : shopMall.getSold_quantity();
+                String soldNum = shopMall.getSold_quantity() == null ? "0" : shopMall.getSold_quantity();
                 holder.setText(R.id.tv_mall_goods_count, "商品数量：" + goodsNum);
-                holder.setText(R.id.tv_mall_sold_num, "已拼 " + sold_num + " 件");
+                holder.setText(R.id.tv_mall_sold_num, "已拼 " + soldNum + " 件");
                 holder.setText(R.id.tv_score_1, String.valueOf(shopMall.getDesc_txt()));
                 holder.setText(R.id.tv_score_2, String.valueOf(shopMall.getLgst_txt()));
                 holder.setText(R.id.tv_score_3, String.valueOf(shopMall.getServ_txt()));
@@ -876,8 +874,8 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                 break;
             case 3:
                 if (isDestroyed) return;
-                NormalTipDialog tipDialog2 = NormalTipDialog.newInstance("取消收藏", R.mipmap.dialog_success_green);
-                tipDialog2.show(getSupportFragmentManager(), "NormalTipDialog");
+                NormalTipDialog cancelTipDialog = NormalTipDialog.newInstance("取消收藏", R.mipmap.dialog_success_green);
+                cancelTipDialog.show(getSupportFragmentManager(), "NormalTipDialog");
                 break;
             case 4:
                 isCollected = ((GoodsCollectionModel) data).isIsCollection();
@@ -950,7 +948,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         // a/b/c.jpg is cached as c.jpg. The path is joined by plain concatenation, so the
         // directory string must end with a separator for the file to land inside it.
         File file = new File(goods.getMasterGraph());
-        String masterImgName = String.valueOf(file.getName());
+        String masterImgName = file.getName();
         boolean picExist = FileUtils.isFileExists(userDirectory + masterImgName);
         // A picture already generated for this image is reused, and no new composition is made.
         if (picExist) {
@@ -989,7 +987,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
                 TextView tvActivityPrice = shareRoot.findViewById(R.id.tv_juanhou_price);
                 ImageView ivGoodsCode = shareRoot.findViewById(R.id.iv_goods_code);
                 tvTitle.setText(MoneyUtils.buildPlatformTitle(GoodsDetailActivity.this, goods.getSonPlatform(), goods.getCommodityTitle()));
-                if (goods.getCouponAmount() == 0) tvCoupon.setText(String.valueOf("特价"));
+                if (goods.getCouponAmount() == 0) tvCoupon.setText("特价");
                 else
                     tvCoupon.setText(MoneyUtils.formatCoupon(goods.getCouponAmount()) + "元券");
                 tvOriginPrice.setText("原价：" + MoneyUtils.formatPrice(goods.getOriginalPrice()) + "元");
@@ -1018,14 +1016,14 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
 
                                     @Override
                                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                        Bitmap bitmap2 = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
-                                        ivGoodsCode.setImageBitmap(bitmap2);
+                                        Bitmap qrCode = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
+                                        ivGoodsCode.setImageBitmap(qrCode);
                                         generateSharePic(shareRoot, imgName, directory);
                                     }
                                 });
                 } else {
-                    Bitmap bitmap2 = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
-                    ivGoodsCode.setImageBitmap(bitmap2);
+                    Bitmap qrCode = QrCodeUtils.createQrCode(goodsUrl, 210, 210);
+                    ivGoodsCode.setImageBitmap(qrCode);
                     generateSharePic(shareRoot, imgName, directory);
                 }
 
@@ -1347,7 +1345,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         // The sign has to be put last, because it is computed over the map as it stands. Any
         // parameter added after this line is not covered by it.
         params.put("sign", SignUtils.sign(params));
-        mPresenter.loadGoodsRating(params);
+        mPresenter.loadShareInfo(params);
     }
 
     /**
@@ -1407,14 +1405,14 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         params.put("platform", String.valueOf(platform));
         params.put("isMerchants", String.valueOf(merchantFlag));
         params.put("sign", SignUtils.sign(params));
-        mPresenter.loadShopMall(params);
+        mPresenter.loadGoodsDetail(params);
     }
 
     public void requestGoodsImages() {
         Map<String, String> params = new HashMap<>();
         params.put("goodsId", goodsId);
         params.put("sign", SignUtils.sign(params));
-        mPresenter.loadRecommendations(params);
+        mPresenter.loadGoodsImages(params);
     }
 
     public void addCollection(String id, int platform, int merchant) {
@@ -1425,7 +1423,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         params.put("goodsId", id);
         params.put("source", String.valueOf(platform));
         params.put("isMerchants", String.valueOf(merchant));
-        mPresenter.loadFavorites(params);
+        mPresenter.addCollect(params);
     }
 
     private void removeCollection(String id, int platform) {
@@ -1435,7 +1433,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         params.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
         params.put("goodsIds", id);
         params.put("platforms", String.valueOf(platform));
-        mPresenter.loadComments(params);
+        mPresenter.cancelCollect(params);
     }
 
     private void requestCollectionStatus(String id, int platform) {
@@ -1448,7 +1446,7 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
         params.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
         params.put("goodsId", id);
         params.put("platforms", String.valueOf(platform));
-        mPresenter.loadCoupons(params);
+        mPresenter.loadCollectionStatus(params);
     }
 
     @Override

@@ -487,8 +487,8 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                     @Override
                     public void onClick(View v) {
                         if (goods != null) {
-                            String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
-                            if (TextUtils.isEmpty(userToken)) {
+                            String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+                            if (TextUtils.isEmpty(userId)) {
                                 startActivity(new Intent(GoodsDetailActivityold.this, LoginActivity.class));
                             } else {
                                 // The icon and the flag change before the request is sent, and the
@@ -651,8 +651,8 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                 finish();
                 break;
             case R.id.iv_my_collect:
-                String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
-                if (TextUtils.isEmpty(userToken)) {
+                String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+                if (TextUtils.isEmpty(userId)) {
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
@@ -711,8 +711,8 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                 descAdapter.notifyDataSetChanged();
                 infoAdapter.notifyDataSetChanged();
                 picAdapter.notifyDataSetChanged();
-                String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
-                if (TextUtils.isEmpty(userToken)) {
+                String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+                if (TextUtils.isEmpty(userId)) {
                     //未登录
                 } else {
                     //已登录
@@ -793,7 +793,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         // The poster is keyed only by the main image's file name inside the user's cache folder.
         // If a file with that name exists it is reused as is and not regenerated with the current
         // short link.
-        String fileName = String.valueOf(new File(goods.getMasterGraph()).getName());
+        String fileName = new File(goods.getMasterGraph()).getName();
         // Plain string concatenation, so the folder from StorageUtils must already end with a
         // separator.
         if (FileUtils.isFileExists(folder + fileName)) {
@@ -830,7 +830,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                         ImageView ivGoodsCode = shareView.findViewById(R.id.iv_goods_code);
                         tvTitle.setText(MoneyUtils.buildPlatformTitle(GoodsDetailActivityold.this, goods.getSonPlatform(), goods.getCommodityTitle()));
                         if (goods.getCouponAmount() == 0) {
-                            tvQuanPrice.setText(String.valueOf("特价"));
+                            tvQuanPrice.setText("特价");
                         } else {
                             tvQuanPrice.setText(MoneyUtils.formatCoupon(goods.getCouponAmount()) + "元券");
                         }
@@ -1038,7 +1038,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
      * downloadedPaths. The share message goes out when the count reaches images.size(). A load
      * that never reaches onResourceReady adds nothing, so in that case no message is sent.
      */
-    private void downloadShareImages(ArrayList<String> images, int i) {
+    private void downloadShareImages(ArrayList<String> images, int channel) {
         for (String image : images) {
             String name = new File(image).getName();
             String cacheFolder = StorageUtils.getCacheDirectory(this);
@@ -1047,7 +1047,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                 // The check runs after every add, because downloads can finish before or after the
                 // cached hits. Whichever add completes the set sends the message.
                 if (downloadedPaths.size() >= images.size()) {
-                    shareHandler.sendEmptyMessage(i);
+                    shareHandler.sendEmptyMessage(channel);
                 }
                 continue;
             }
@@ -1060,7 +1060,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                             copyFile(resource.getAbsolutePath(), cacheFolder + name);
                             downloadedPaths.add(cacheFolder + name);
                             if (downloadedPaths.size() >= images.size()) {
-                                shareHandler.sendEmptyMessage(i);
+                                shareHandler.sendEmptyMessage(channel);
                             }
                         }
                     });
@@ -1115,7 +1115,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         // part of what is signed.
         String sign = SignUtils.sign(params);
         params.put("sign", sign);
-        ((GoodListPresenterImpl) mPresenter).loadGoodsRating(params);
+        ((GoodListPresenterImpl) mPresenter).loadShareInfo(params);
     }
 
     @Override
@@ -1152,7 +1152,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             params.put("isMerchants", String.valueOf(isMerchants));
             String sign = SignUtils.sign(params);
             params.put("sign", sign);
-            ((GoodListPresenterImpl) mPresenter).loadShopMall(params);
+            ((GoodListPresenterImpl) mPresenter).loadGoodsDetail(params);
         } else {
             showShort("请退出重试");
         }
@@ -1166,53 +1166,53 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
         params.put("goodsId", goodsId);
         String sign = SignUtils.sign(params);
         params.put("sign", sign);
-        ((GoodListPresenterImpl) mPresenter).loadRecommendations(params);
+        ((GoodListPresenterImpl) mPresenter).loadGoodsImages(params);
     }
 
     /**
      * 收藏商品
      */
     public void collectGoods(String goodsId, int source, int isMerchants) {
-        String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
+        String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
         Map<String, String> params = new HashMap<>();
-        params.put("a", userToken);
-        String userId = SPUtils.getInstance("sp_user_info").getString("user_token");
-        params.put("t", userId);
+        params.put("a", userId);
+        String userToken = SPUtils.getInstance("sp_user_info").getString("user_token");
+        params.put("t", userToken);
         params.put("goodsId", goodsId);
         params.put("source", String.valueOf(source));
         params.put("isMerchants", String.valueOf(isMerchants));
-        ((GoodListPresenterImpl) mPresenter).loadFavorites(params);
+        ((GoodListPresenterImpl) mPresenter).addCollect(params);
     }
 
     /**
      * 取消收藏
      */
     private void cancelCollectGoods(String goodsId, int platform) {
-        String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
+        String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
         Map<String, String> params = new HashMap<>();
-        params.put("a", userToken);
-        String userId = SPUtils.getInstance("sp_user_info").getString("user_token");
-        params.put("t", userId);
+        params.put("a", userId);
+        String userToken = SPUtils.getInstance("sp_user_info").getString("user_token");
+        params.put("t", userToken);
         params.put("goodsIds", goodsId);
         params.put("platforms", String.valueOf(platform));
-        ((GoodListPresenterImpl) mPresenter).loadComments(params);
+        ((GoodListPresenterImpl) mPresenter).cancelCollect(params);
     }
 
     /**
      * 用户登录后获取相关优惠券
      */
     private void loadGoodsWithUser(String goodsId, int platform) {
-        String userToken = SPUtils.getInstance("sp_user_info").getString("user_id");
-        if (TextUtils.isEmpty(userToken)) {
+        String userId = SPUtils.getInstance("sp_user_info").getString("user_id");
+        if (TextUtils.isEmpty(userId)) {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("a", userToken);
-        String userId = SPUtils.getInstance("sp_user_info").getString("user_token");
-        params.put("t", userId);
+        params.put("a", userId);
+        String userToken = SPUtils.getInstance("sp_user_info").getString("user_token");
+        params.put("t", userToken);
         params.put("goodsId", goodsId);
         params.put("platforms", String.valueOf(platform));
-        ((GoodListPresenterImpl) mPresenter).loadCoupons(params);
+        ((GoodListPresenterImpl) mPresenter).loadCollectionStatus(params);
     }
 
     @Override

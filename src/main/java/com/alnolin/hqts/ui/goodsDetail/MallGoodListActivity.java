@@ -35,7 +35,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,7 +169,7 @@ public class MallGoodListActivity extends BaseActivity
                 intent.putExtra("goods_id", goodsAdapter.getItem(id).getCommodityId());
                 intent.putExtra("goods_platform", goodsAdapter.getItem(id).getPlatform());
                 intent.putExtra("goods_ismerchants",goodsAdapter.getItem(id).getIsMerchants());
-                intent.putExtra("goods_detail_info", (Serializable) goodsAdapter.getItem(id));
+                intent.putExtra("goods_detail_info", goodsAdapter.getItem(id));
                 startActivityForResult(intent, 1212);
             }
 
@@ -180,7 +179,7 @@ public class MallGoodListActivity extends BaseActivity
                 if (params == null) return;
                 params.put("goodsIds", commodityId);
                 params.put("platforms", String.valueOf(platform));
-                ((GoodListPresenterImpl) mPresenter).loadComments(params);
+                ((GoodListPresenterImpl) mPresenter).cancelCollect(params);
             }
 
             @Override
@@ -190,7 +189,7 @@ public class MallGoodListActivity extends BaseActivity
                 params.put("goodsId", commodityId);
                 params.put("source", String.valueOf(platform));
                 params.put("isMerchants", String.valueOf(isMerchants));
-                ((GoodListPresenterImpl) mPresenter).loadFavorites(params);
+                ((GoodListPresenterImpl) mPresenter).addCollect(params);
             }
         });
 
@@ -244,7 +243,7 @@ public class MallGoodListActivity extends BaseActivity
     }
 
     @OnClick(R.id.iv_layout_left)
-    public void onCliclkView(View view) {
+    public void onViewClick(View view) {
         finish();
     }
 
