@@ -42,8 +42,8 @@ public interface ApiService {
     /**
      * 微信登录
      */
-    @GET("api/loginByCode")
-    Observable<BaseModel<LoginModel>> loginByCode(@QueryMap Map<String, String> map);
+    @GET("api/loginByWeChat")
+    Observable<BaseModel<LoginModel>> loginByWeChat(@QueryMap Map<String, String> map);
 
     @GET("api/checkInviteCode")
     Observable<BaseModel<LoginModel>> checkInviteCode(@QueryMap Map<String, String> map);
@@ -51,8 +51,8 @@ public interface ApiService {
     /**
      * 绑定账号到微信
      */
-    @GET("api/resetPassword")
-    Observable<BaseModel<LoginModel>> resetPassword(@QueryMap Map<String, String> map);
+    @GET("api/bindAccount")
+    Observable<BaseModel<LoginModel>> bindAccount(@QueryMap Map<String, String> map);
 
     @GET("api/registerAccount")
     Observable<BaseModel<LoginModel>> registerAccount(@QueryMap Map<String, String> map);
@@ -63,26 +63,26 @@ public interface ApiService {
     /**
      * 用短信验证码重设密码
      */
-    @GET("api/verifyPhoneCode")
-    Observable<BaseModel<String>> verifyPhoneCode(@QueryMap Map<String, String> map);
+    @GET("api/resetPasswordByCode")
+    Observable<BaseModel<String>> resetPasswordByCode(@QueryMap Map<String, String> map);
 
     /**
      * 绑定微信
      */
-    @GET("api/changePassword")
-    Observable<BaseModel<String>> changePassword(@QueryMap Map<String, String> map);
+    @GET("api/bindWeChatToAccount")
+    Observable<BaseModel<String>> bindWeChatToAccount(@QueryMap Map<String, String> map);
 
     /**
      * 未读消息数
      */
-    @GET("api/getUserInfo")
-    Observable<BaseModel<Integer>> getUserInfo(@QueryMap Map<String, String> map);
+    @GET("api/getMessageCount")
+    Observable<BaseModel<Integer>> getMessageCount(@QueryMap Map<String, String> map);
 
     /**
      * 刷新用户资料
      */
-    @GET("api/login")
-    Observable<BaseModel<LoginModel>> login(@QueryMap Map<String, String> map);
+    @GET("api/getUserInfo")
+    Observable<BaseModel<LoginModel>> getUserInfo(@QueryMap Map<String, String> map);
 
     @GET("api/bindWeChat")
     Observable<BaseModel<Object>> bindWeChat(@QueryMap Map<String, String> map);
@@ -104,8 +104,8 @@ public interface ApiService {
     /**
      * 限时抢购商品
      */
-    @GET("api/getRecords")
-    Observable<BaseModel<List<GoodsModel>>> getRecords(@QueryMap Map<String, String> map);
+    @GET("api/getLimitGoods")
+    Observable<BaseModel<List<GoodsModel>>> getLimitGoods(@QueryMap Map<String, String> map);
 
     @GET("api/getRanking")
     Observable<BaseModel<PageModel>> getRanking(@QueryMap Map<String, String> map);
@@ -116,14 +116,14 @@ public interface ApiService {
     /**
      * 添加收藏
      */
-    @GET("api/follow")
-    Observable<BaseModel<Object>> follow(@QueryMap Map<String, String> map);
+    @GET("api/addFavorite")
+    Observable<BaseModel<Object>> addFavorite(@QueryMap Map<String, String> map);
 
     /**
      * 取消收藏
      */
-    @GET("api/like")
-    Observable<BaseModel<Object>> like(@QueryMap Map<String, String> map);
+    @GET("api/removeFavorites")
+    Observable<BaseModel<Object>> removeFavorites(@QueryMap Map<String, String> map);
 
     @GET("api/getDetail")
     Observable<BaseModel<Object>> getDetail(@QueryMap Map<String, String> map);
@@ -131,8 +131,8 @@ public interface ApiService {
     /**
      * 活动商品
      */
-    @GET("api/getBanner")
-    Observable<BaseModel<ActivityModel>> getBanner(@QueryMap Map<String, String> map);
+    @GET("api/getActivityGoods")
+    Observable<BaseModel<ActivityModel>> getActivityGoods(@QueryMap Map<String, String> map);
 
     /**
      * 版本更新信息
@@ -155,8 +155,8 @@ public interface ApiService {
     /**
      * 商品图片和推荐语
      */
-    @GET("api/getRecommendations")
-    Observable<BaseModel<GoodsImagesModel>> getRecommendations(@QueryMap Map<String, String> map);
+    @GET("api/getGoodsImages")
+    Observable<BaseModel<GoodsImagesModel>> getGoodsImages(@QueryMap Map<String, String> map);
 
     /**
      * 活动分享海报地址
@@ -169,32 +169,32 @@ public interface ApiService {
     /**
      * 商品详情
      */
-    @GET("api/getShopMall")
-    Observable<BaseModel<GoodsModel>> getShopMall(@QueryMap Map<String, String> map);
+    @GET("api/getGoodsDetail")
+    Observable<BaseModel<GoodsModel>> getGoodsDetail(@QueryMap Map<String, String> map);
 
     /**
      * 添加收藏
      */
-    @GET("api/getFavorites")
-    Observable<BaseModel<Object>> getFavorites(@QueryMap Map<String, String> map);
+    @GET("api/addCollect")
+    Observable<BaseModel<Object>> addCollect(@QueryMap Map<String, String> map);
 
     /**
      * 取消收藏
      */
-    @GET("api/getComments")
-    Observable<BaseModel<Object>> getComments(@QueryMap Map<String, String> map);
+    @GET("api/removeCollect")
+    Observable<BaseModel<Object>> removeCollect(@QueryMap Map<String, String> map);
 
     /**
      * 是否已收藏
      */
-    @GET("api/getCoupons")
-    Observable<BaseModel<GoodsCollectionModel>> getCoupons(@QueryMap Map<String, String> map);
+    @GET("api/getCollectionStatus")
+    Observable<BaseModel<GoodsCollectionModel>> getCollectionStatus(@QueryMap Map<String, String> map);
 
     /**
      * 商品推广链接
      */
-    @GET("api/getGoodsRating")
-    Observable<BaseModel<List<GoodsShareInfoModel>>> getGoodsRating(@QueryMap Map<String, String> map);
+    @GET("api/getGoodsShareInfo")
+    Observable<BaseModel<List<GoodsShareInfoModel>>> getGoodsShareInfo(@QueryMap Map<String, String> map);
 
     @GET("api/getMallInfo")
     Observable<BaseModel<List<ShopMallModel>>> getMallInfo(@QueryMap Map<String, String> map);

@@ -64,7 +64,7 @@ public class MyCollectionTest {
         map.remove("platforms");
         for (String id : ids) {
             map.put("goodsId", id);
-            EricApp.getApiService().follow(map).blockingFirst();
+            EricApp.getApiService().addFavorite(map).blockingFirst();
         }
     }
 

@@ -89,7 +89,7 @@ public class CoreTest {
         assertFalse(noLogin.isSuccess());
 
         map.put("actId", "no-such-activity");
-        BaseModel<?> failed = EricApp.getApiService().getBanner(map).blockingFirst();
+        BaseModel<?> failed = EricApp.getApiService().getActivityGoods(map).blockingFirst();
         assertFalse(failed.isSuccess());
         assertFalse(failed.isNeedLogin());
         assertEquals("活动不存在", failed.getMessage());

@@ -282,7 +282,7 @@ public class GoodsDetailTest {
         map.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
         map.put("goodsId", id);
         map.put("platforms", "2");
-        GoodsCollectionModel status = EricApp.getApiService().getCoupons(map).blockingFirst().getData();
+        GoodsCollectionModel status = EricApp.getApiService().getCollectionStatus(map).blockingFirst().getData();
         return status.isIsCollection();
     }
 

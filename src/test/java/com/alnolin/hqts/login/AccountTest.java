@@ -189,7 +189,7 @@ public class AccountTest {
         assertEquals(user.getId(), sp.getString("user_id"));
         Map<String, String> byWechat = new HashMap<>();
         byWechat.put("unionId", wechatProfile().get("unionid"));
-        assertEquals(user.getId(), EricApp.getApiService().loginByCode(byWechat).blockingFirst().getData().getId());
+        assertEquals(user.getId(), EricApp.getApiService().loginByWeChat(byWechat).blockingFirst().getData().getId());
     }
 
     /** Reset a forgotten password with an SMS code; the new password then logs in. */

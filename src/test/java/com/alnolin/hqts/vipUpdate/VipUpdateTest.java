@@ -97,7 +97,7 @@ public class VipUpdateTest {
         Map<String, String> map = new HashMap<>();
         map.put("a", SPUtils.getInstance("sp_user_info").getString("user_id"));
         map.put("t", SPUtils.getInstance("sp_user_info").getString("user_token"));
-        BaseModel<LoginModel> me = EricApp.getApiService().login(map).blockingFirst();
+        BaseModel<LoginModel> me = EricApp.getApiService().getUserInfo(map).blockingFirst();
         assertNotEquals(7, me.getData().getVipId());
     }
 

@@ -25,7 +25,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
 
     @Override
     public void loadGoodsDetail(Map<String, String> params) {
-        apiService.getShopMall(params)
+        apiService.getGoodsDetail(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
@@ -59,7 +59,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
 
     @Override
     public void addCollect(Map<String, String> params) {
-        apiService.getFavorites(params)
+        apiService.addCollect(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
@@ -89,7 +89,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
 
     @Override
     public void cancelCollect(Map<String, String> params) {
-        apiService.getComments(params)
+        apiService.removeCollect(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
@@ -117,7 +117,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
 
     @Override
     public void loadCollectionStatus(Map<String, String> params) {
-        apiService.getCoupons(params)
+        apiService.getCollectionStatus(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
@@ -143,7 +143,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
 
     @Override
     public void loadShareInfo(Map<String, String> params) {
-        apiService.getGoodsRating(params)
+        apiService.getGoodsShareInfo(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
@@ -171,7 +171,7 @@ public class GoodListPresenterImpl extends BasePresenter<GoodListContract.GoodLi
 
     @Override
     public void loadGoodsImages(Map<String, String> params) {
-        apiService.getRecommendations(params)
+        apiService.getGoodsImages(params)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {

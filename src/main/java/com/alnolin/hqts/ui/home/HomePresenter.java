@@ -65,7 +65,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
 
     @Override
     public void loadLimitGoods(Map<String, String> map) {
-        apiService.getRecords(map)
+        apiService.getLimitGoods(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
@@ -142,7 +142,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
     public void addFavorite(final Map<String, String> map) {
         // The map is sent to the server as is and must also hold "clickPosition". The
         // three-argument showResult passes that position so the view can update the tapped item.
-        apiService.follow(map)
+        apiService.addFavorite(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
@@ -173,7 +173,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
 
     @Override
     public void removeFavorites(final Map<String, String> map) {
-        apiService.like(map)
+        apiService.removeFavorites(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
@@ -259,7 +259,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> implemen
 
     @Override
     public void loadActivityGoods(Map<String, String> map) {
-        apiService.getBanner(map)
+        apiService.getActivityGoods(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {

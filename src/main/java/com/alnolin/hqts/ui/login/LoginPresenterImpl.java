@@ -66,7 +66,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
 
     @Override
     public void loginByWeChat(Map<String, String> map) {
-        apiService.loginByCode(map)
+        apiService.loginByWeChat(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<BaseModel<LoginModel>>() {
@@ -121,7 +121,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
 
     @Override
     public void bindAccount(Map<String, String> map) {
-        apiService.resetPassword(map)
+        apiService.bindAccount(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<BaseModel<LoginModel>>() {
@@ -189,7 +189,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
 
     @Override
     public void resetPasswordByCode(Map<String, String> map) {
-        apiService.verifyPhoneCode(map)
+        apiService.resetPasswordByCode(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<BaseModel<String>>() {
@@ -212,7 +212,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
 
     @Override
     public void bindWeChat(final Map<String, String> map) {
-        apiService.changePassword(map)
+        apiService.bindWeChatToAccount(map)
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindToLife())
                 .subscribe(new BaseObserver<BaseModel<String>>() {

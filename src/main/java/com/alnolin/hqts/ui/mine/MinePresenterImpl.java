@@ -24,7 +24,7 @@ public class MinePresenterImpl extends BasePresenter<MineContract.MineView> impl
         // Every request handles its result the same way. A success goes to onDataResult. A reply
         // that needs login posts a global LoginRequiredEvent and shows no message. Any other
         // failure shows the server message. All three paths use this method's flag, 1.
-        userService.getUserInfo(map).compose(RxSchedulers.applySchedulers()).compose(mView.bindToLife())
+        userService.getMessageCount(map).compose(RxSchedulers.applySchedulers()).compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     protected void onSuccess(Object o) {
@@ -53,7 +53,7 @@ public class MinePresenterImpl extends BasePresenter<MineContract.MineView> impl
 
     @Override
     public void requestUserInfo(Map<String, String> map) {
-        userService.login(map).compose(RxSchedulers.applySchedulers()).compose(mView.bindToLife())
+        userService.getUserInfo(map).compose(RxSchedulers.applySchedulers()).compose(mView.bindToLife())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     protected void onSuccess(Object o) {

@@ -43,12 +43,12 @@ public class SearchPresenter extends BasePresenter<SearchContract.DataCallback> 
 
     @Override
     public void addFavorite(Map<String, String> map) {
-        changeFavorite(5, map, apiService.follow(map));
+        changeFavorite(5, map, apiService.addFavorite(map));
     }
 
     @Override
     public void removeFavorites(Map<String, String> map) {
-        changeFavorite(6, map, apiService.like(map));
+        changeFavorite(6, map, apiService.removeFavorites(map));
     }
 
     private void load(final int type, Observable<? extends BaseModel> request) {
