@@ -30,20 +30,14 @@ import java.util.List;
  */
 public class Banner extends FrameLayout implements ViewPager.OnPageChangeListener {
 
-    public static final int NOT_INDICATOR = 0;
-    public static final int CIRCLE_INDICATOR = 1;
-    public static final int LEFT = 5;
-    public static final int CENTER = 6;
-    public static final int RIGHT = 7;
-
     private final ViewPager viewPager;
     private final LinearLayout indicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private int bannerStyle = CIRCLE_INDICATOR;
+    private int bannerStyle = BannerConfig.CIRCLE_INDICATOR;
     private int delayTime = 2000;
     private boolean isAutoPlay = true;
-    private int indicatorGravity = CENTER;
+    private int indicatorGravity = BannerConfig.CENTER;
     private List<?> imageUrls = new ArrayList<>();
     private int count;
     private int currentItem;
@@ -206,10 +200,10 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     private void buildIndicator() {
         indicator.removeAllViews();
         indicatorViews.clear();
-        int gravity = indicatorGravity == LEFT ? Gravity.LEFT : indicatorGravity == RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
+        int gravity = indicatorGravity == BannerConfig.LEFT ? Gravity.LEFT : indicatorGravity == BannerConfig.RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         indicator.setGravity(gravity | Gravity.CENTER_VERTICAL);
         indicator.setPadding(dp(10), 0, dp(10), 0);
-        if (bannerStyle != CIRCLE_INDICATOR || count <= 1) {
+        if (bannerStyle != BannerConfig.CIRCLE_INDICATOR || count <= 1) {
             indicator.setVisibility(GONE);
             return;
         }

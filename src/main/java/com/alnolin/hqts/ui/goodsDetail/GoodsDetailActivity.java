@@ -85,6 +85,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.io.File;
@@ -287,13 +288,13 @@ public class GoodsDetailActivity extends BaseActivity<GoodListPresenterImpl> imp
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 Banner banner = holder.getView(R.id.goods_detail_banner);
                 banner
-                        .setBannerStyle(1)                           //设置Banner样式
+                        .setBannerStyle(BannerConfig.CIRCLE_INDICATOR)                           //设置Banner样式
                         .setImageLoader(new BannerImageLoader())         //设置ImageLoader
                         .setImages(bannerImages)                         //设置Banner集合数据
                         .setBannerAnimation(Transformer.DepthPage)       //设置Banner动画类型
                         .isAutoPlay(true)                            //设置是否自动轮播
                         .setDelayTime(5000)                      //设置轮播时间间隔
-                        .setIndicatorGravity(6)                      //设置指示器位置
+                        .setIndicatorGravity(BannerConfig.CENTER)                      //设置指示器位置
                         .start();                                    //启动Banner
             }
 

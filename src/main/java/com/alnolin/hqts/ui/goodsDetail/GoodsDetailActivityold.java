@@ -82,6 +82,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.io.File;
@@ -277,7 +278,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
             @Override
             public void onBindViewHolder(BaseViewHolder holder, int position) {
                 Banner goodsDetailBanner = holder.getView(R.id.goods_detail_banner);
-                goodsDetailBanner.setBannerStyle(1);
+                goodsDetailBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                 //设置图片加载器
                 goodsDetailBanner.setImageLoader(new BannerImageLoader());
                 //设置图片集合
@@ -289,7 +290,7 @@ public class GoodsDetailActivityold extends BaseActivity implements GoodListCont
                 //设置轮播时间
                 goodsDetailBanner.setDelayTime(5000);
                 //设置指示器位置（当banner模式中有指示器时）
-                goodsDetailBanner.setIndicatorGravity(6);
+                goodsDetailBanner.setIndicatorGravity(BannerConfig.CENTER);
                 //banner设置方法全部调用完毕时最后调用
                 goodsDetailBanner.start();
             }

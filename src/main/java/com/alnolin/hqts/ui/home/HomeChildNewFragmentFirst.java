@@ -50,6 +50,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -418,7 +419,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
     public void showBanner(ArrayList<HomeBannerModel> list) {
         // Reset so the first page change has no previous dot to clear.
         bannerIndex = 0;
-        mHomeBanner.setBannerStyle(0);
+        mHomeBanner.setBannerStyle(BannerConfig.NOT_INDICATOR);
         mHomeBanner.setImageLoader(new BannerImageLoader());
         //设置图片集合
         mHomeBanner.setImages(list);
@@ -428,7 +429,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         //设置轮播时间
         mHomeBanner.setDelayTime(2000);
         //设置指示器位置（当banner模式中有指示器时）
-        mHomeBanner.setIndicatorGravity(6);
+        mHomeBanner.setIndicatorGravity(BannerConfig.CENTER);
         mHomeBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -747,7 +748,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         }
         mHomeBannerImageCenter.setVisibility(View.VISIBLE);
         //设置banner样式
-        mHomeBannerImageCenter.setBannerStyle(0);
+        mHomeBannerImageCenter.setBannerStyle(BannerConfig.NOT_INDICATOR);
         //设置图片加载器
         mHomeBannerImageCenter.setImageLoader(new BannerImageLoader());
         // A one-item list becomes two copies of the same entry. This also adds to the caller's
@@ -762,7 +763,7 @@ public class HomeChildNewFragmentFirst extends BaseFragment implements View.OnCl
         //设置轮播时间
         mHomeBannerImageCenter.setDelayTime(2000);
         //设置指示器位置（当banner模式中有指示器时）
-        mHomeBannerImageCenter.setIndicatorGravity(6);
+        mHomeBannerImageCenter.setIndicatorGravity(BannerConfig.CENTER);
         //banner设置方法全部调用完毕时最后调用
         mHomeBannerImageCenter.start();
 

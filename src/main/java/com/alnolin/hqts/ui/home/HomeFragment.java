@@ -48,6 +48,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
 import com.weavey.loading.lib.LoadingLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -192,14 +193,14 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
         // The dots are rebuilt just below with the first one already selected, so the last
         // selected banner position is reset to 0 to match.
         bannerPosition = 0;
-        mBanner.setBannerStyle(0);
+        mBanner.setBannerStyle(BannerConfig.NOT_INDICATOR);
         mBanner.setImageLoader(new BannerImageLoader());
         mBanner.setImages(banners);
         buildIndicatorDots(mDotBottomRoot, banners.size());
         //设置轮播时间
         mBanner.isAutoPlay(true);
         mBanner.setDelayTime(2 * 1000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -252,7 +253,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
         } else {
             mHomeBannerImageCenter.setVisibility(View.VISIBLE);
         }
-        mHomeBannerImageCenter.setBannerStyle(0);
+        mHomeBannerImageCenter.setBannerStyle(BannerConfig.NOT_INDICATOR);
         mHomeBannerImageCenter.setImageLoader(new BannerImageLoader());
         // A single entry is doubled so the banner always gets at least two pages. This changes the
         // caller's list in place, and the click handler below indexes into that same enlarged
@@ -264,7 +265,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomeView 
         //设置轮播时间
         mHomeBannerImageCenter.isAutoPlay(true);
         mHomeBannerImageCenter.setDelayTime(2 * 1000);
-        mHomeBannerImageCenter.setIndicatorGravity(6);
+        mHomeBannerImageCenter.setIndicatorGravity(BannerConfig.CENTER);
 
         //开始轮播
         mHomeBannerImageCenter.start();
